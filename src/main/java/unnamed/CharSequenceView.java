@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Covers the whole source from index 0 to its length at construction.
+ */
+public final class CharSequenceView extends CheckedCharSequence {
+    public final ActionVisitor source;
+
+    public CharSequenceView(ActionVisitor actionVisitor) {
+        super(0, actionVisitor.length(), actionVisitor);
+        this.source = actionVisitor;
+    }
+
+    @Override // unnamed.CheckedCharSequence, java.lang.CharSequence
+    public final char charAt(int index) {
+        // The validity check runs before every character read.
+        ensureValid();
+        return this.source.charAt(index);
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+import com.syneria.autospark.features.autospark.ui.ConversationEditActivity;
+import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
+
+import java.util.List;
+
+/**
+ * One listener class serves two switches. kind picks the target and decides how target is cast.
+ */
+public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    public final int kind;
+    public final Object target;
+
+    public CheckedChangeListener(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        int i = this.kind;
+        Object obj = this.target;
+        // Kind 0 stores the state on a ConversationEditActivity. Any other kind passes the boxed
+        // boolean to TaskFilter.updateItems. getClass() throws on a null button.
+        switch (i) {
+            case 0:
+                int i2 = ConversationEditActivity.NONE;
+                compoundButton.getClass();
+                ((ConversationEditActivity) obj).autoSync = z;
+                return;
+            default:
+                List list = SparkSettingsActivity.ITEMS;
+                compoundButton.getClass();
+                ((TaskFilter) obj).updateItems(z);
+                return;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.syneria.autospark.features.autospark.ui.TemplateEditActivity;
+
+/**
+ * Mode 0 syncs the template everywhere and closes. Any other mode treats the tapped position as a
+ * choice of which variables to sync.
+ */
+public final class ConfirmClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final TemplateEditActivity activity;
+    public final TemplateRef template;
+
+    public ConfirmClickListener(TemplateEditActivity templateEditActivity, TemplateRef templateRef, int i) {
+        this.mode = i;
+        this.activity = templateEditActivity;
+        this.template = templateRef;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        TemplateEditActivity templateEditActivity = this.activity;
+        TemplateRef template = this.template;
+        switch (this.mode) {
+            case 0: {
+                int stateCode = TemplateEditActivity.stateCode;
+                SparkConfigStore.INSTANCE.updateConfig(templateEditActivity, new ConfigAction(18, template));
+                Toast.makeText(templateEditActivity, "已全部同步", 0).show();
+                templateEditActivity.finish();
+                break;
+            }
+
+            default: {
+                int stateCode = TemplateEditActivity.stateCode;
+                // Positions 0, 1 and 2 map to UNMODIFIED, MODIFIED and ALL. A higher position
+                // skips the sync.
+                if (i < 3) {
+                    VariableSource variableSource2 = i != 0 ? i != 1 ? VariableSource.ALL : VariableSource.MODIFIED : VariableSource.UNMODIFIED;
+                    SparkConfigStore.INSTANCE.updateConfig(templateEditActivity, new SessionActionListener(template, variableSource2, 11));
+                    Toast.makeText(templateEditActivity, "已同步", 0).show();
+                }
+
+                // The activity closes whatever was picked.
+                templateEditActivity.finish();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Passes the context straight to NodeBase and adds nothing else.
+ */
+public final class ContextActionWrapper extends NodeBase {
+    public ContextActionWrapper(NodeContext nodeContext) {
+        super(nodeContext);
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+public final class EditorBinding {
+    public final EditText input;
+    public final EditorView2 binding;
+
+    /**
+     * The root layout is accepted but not kept.
+     */
+    public EditorBinding(EditText input, EditorView2 binding, LinearLayout root) {
+        this.input = input;
+        this.binding = binding;
+    }
+}

@@ -1,0 +1,148 @@
+package unnamed;
+
+public final class EventDispatcher implements Callback {
+    public final int kind;
+    public final TextActionPopup owner;
+
+    public EventDispatcher(TextActionPopup owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void handle(BaseSession c) {
+        // kind decides which event type c is cast to. A mismatched event throws
+        // ClassCastException.
+        int eventType = kind;
+        final TextActionPopup popup = owner;
+
+        switch (eventType) {
+            case 0: {
+                SegmentChange segment = (SegmentChange) c;
+                EditorView editor = popup.editor;
+                EditorManager manager = popup.editorManager;
+                if (manager.isBusy()) {
+                    return;
+                }
+
+                int position = segment.position;
+                CursorPosition cursor = segment.startValue;
+                // Position 9 is ignored, and so is any event while the manager is busy.
+                if (position == 9) {
+                    return;
+                }
+
+                if (manager.locked) {
+                    popup.hide();
+                    return;
+                }
+
+                popup.offsetY2 = position;
+                if (!segment.hasChanged() && (position != 5 || editor.selection.length != 0)) {
+                    boolean scheduled = false;
+                    // A second position-3 event at the remembered offset schedules the popup.
+                    // Otherwise the popup hides.
+                    if (position == 3 && cursor.offset == popup.offsetX2 && !popup.popup.isShowing()
+                            && editor.selection.count <= 0 && editor.hasContent()) {
+                        editor.postTask(new DelayedAction(5, popup));
+                        scheduled = true;
+                    } else {
+                        popup.hide();
+                    }
+
+                    if (position == 3 && !scheduled) {
+                        popup.offsetX2 = cursor.offset;
+                    } else {
+                        // -1 clears the remembered offset, so the next position-3 event cannot
+                        // match it.
+                        popup.offsetX2 = -1;
+                    }
+                } else {
+                    if (position != 6) {
+                        editor.postTask(new DelayedAction(5, popup));
+                    } else {
+                        popup.hide();
+                    }
+                    popup.offsetX2 = -1;
+                }
+                break;
+            }
+            case 1: {
+                TouchEvent touch = (TouchEvent) c;
+                long now = System.currentTimeMillis();
+                long lastTs = popup.lastTimestamp;
+                popup.lastTimestamp = now;
+                // Two touches less than 200 ms apart hide the popup unless offsetY2 is 6.
+                if (now - lastTs < 200L && popup.offsetY2 != 6) {
+                    popup.hideAfterDelay();
+                }
+                break;
+            }
+            case 2: {
+                ConfigEntry entry = (ConfigEntry) c;
+                if (entry.pressed) {
+                    popup.hideAfterDelay();
+                }
+                EditorView editor = entry.editor;
+                // Repositions after a 100 ms delay only for non-empty content, zero count and no
+                // press.
+                if (!editor.model.isEmpty() && entry.count == 0 && !entry.pressed) {
+                    popup.updatePosition();
+                    popup.editor.postDelayedTask(new PopupTask(popup, 0), 100L);
+                }
+                break;
+            }
+            case 3: {
+                CursorEvent event = (CursorEvent) c;
+                EditorView editor = popup.editor;
+                // Acts only on empty content while offsetY2 is 6.
+                if (!editor.model.isEmpty() || popup.offsetY2 != 6) {
+                    return;
+                }
+
+                int offset = event.location.offset;
+                TextModel model = editor.model;
+                if (offset >= model.start.offset && offset <= model.end.offset) {
+                    popup.offsetY2 = 0;
+                    popup.updatePosition();
+                }
+                event.handled = 2;
+                break;
+            }
+            case 4: {
+                FlaggedRun run = (FlaggedRun)c;
+                if (!run.enabled) {
+                    popup.hide();
+                }
+                break;
+            }
+            case 5: {
+                // This kind expects a null event.
+                if (c != null) {
+                    throw new ClassCastException();
+                }
+                popup.autoShow = false;
+                EventBus bus = popup.eventBus;
+                // A root event bus cannot be disabled, so that case fails instead.
+                if (bus.parent != null) {
+                    bus.active = false;
+                    popup.hide();
+                } else {
+                    ScriptOps.fail("The event manager is set to be root, and can not be disabled");
+                }
+                break;
+            }
+            case 6: {
+                ContextActionWrapper wrapper = (ContextActionWrapper)c;
+                popup.applyBackground();
+                break;
+            }
+            default: {
+                // Every other kind just repositions the popup.
+                ActionImpl action = (ActionImpl)c;
+                popup.updatePosition();
+                break;
+            }
+        }
+    }
+}

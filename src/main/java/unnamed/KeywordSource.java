@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface KeywordSource {
+    /**
+     * Supplies keyword strings as an array.
+     */
+    String[] getItems();
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.function.Function;
+
+public final class MapperFunction implements Function {
+   public final int mode;
+   public final Callback2 source;
+
+    public MapperFunction( Callback2 source, int mode) {
+        super();
+        this.mode = mode;
+        this.source = source;
+    }
+
+   @Override
+   public final Object apply(Object p0) {
+      // source must be a CallbackBase, or the cast throws.
+      CallbackBase callback = (CallbackBase) this.source;
+      // Mode 0 casts the result to Method; mode 1 and every other mode cast to Map. A result of
+      // another type throws ClassCastException.
+      switch (this.mode) {
+         case 0:
+            return (Method) callback.invoke(p0);
+         case 1:
+            return (Map) callback.invoke(p0);
+         default:
+            return (Map) callback.invoke(p0);
+      }
+   }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Matches items whose index lies in min..max inclusive; when min is greater than max, nothing
+ * matches.
+ */
+public final class RangeFilter implements Callback2 {
+
+   public final int min;
+   public final int max;
+
+   public RangeFilter(int min, int max) {
+      this.min = min;
+      this.max = max;
+   }
+
+   @Override
+   public final Object call(Object value) {
+      NumberedItem item = (NumberedItem) value;
+      item.getClass();
+      int index = item.index;
+      return this.min <= index && index <= this.max;
+   }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.Iterator;
+
+public final class SourceIterable implements Iterable, Range {
+    public final int kind;
+    public final Object source;
+
+    public SourceIterable(int i, Object obj) {
+        this.kind = i;
+        this.source = obj;
+    }
+
+    /**
+     * Kind 0 iterates the Iterable held in a ClickAction3's value. Any other kind iterates a
+     * RecentItemList. A source of the wrong type throws ClassCastException here.
+     */
+    @Override // java.lang.Iterable
+    public final Iterator iterator() {
+        int i = this.kind;
+        Object obj = this.source;
+        switch (i) {
+            case 0:
+                return new ListIterator(((Iterable) ((ClickAction3) obj).value).iterator());
+            default:
+                return new MatchIterator((RecentItemList) obj);
+        }
+    }
+}
