@@ -14,6 +14,10 @@ public final class SandboxVariable {
         this.value = value;
     }
 
+    public final String getName() { return key; }
+
+    public final String getOwnerKey() { return owner; }
+
     @Override
     public final boolean equals(Object obj) {
         if (this != obj) {

@@ -15,15 +15,15 @@ import java.util.Set;
 public final class SparkConfig {
     public final boolean enabled;        // 总开关
     public final String defaultGroupId;
-    public final List groups;    // 组模板
-    public final List conversations;    // 对话模板
+    public final List<Template> groups;    // 组模板
+    public final List<ConversationTemplate> conversations;    // 对话模板
     public final Map sentDays;              // 以对话 id 为键
-    public final List snapshots;     // 对话环境快照
+    public final List<ConversationEntry> snapshots;     // 对话环境快照
     public final Set forcedRenew; // 强制续写的对话 id
     public final Set forcedSkip; // 强制跳过的对话 id
-    public final List macros; // 宏脚本
-    public final List functions;     // 自定义函数
-    public final List sandbox;
+    public final List<MacroScript> macros; // 宏脚本
+    public final List<UserFunction> functions;     // 自定义函数
+    public final List<SandboxVariable> sandbox;
     public final String hostNote;
     public final long hostNoteAt;
     public final long hostAliveAt;

@@ -518,9 +518,9 @@ object SparkScriptEngine {
             for (index in 0 until orEmptyLength(list)) {
                 val entry = list?.optJSONArray(index)
                 SandboxVariable(
-                    ownerKey = entry?.optString(0).orEmpty(),
-                    name = entry?.optString(1).orEmpty(),
-                    value = entry?.optString(2).orEmpty(),
+                    entry?.optString(0).orEmpty(),
+                    entry?.optString(1).orEmpty(),
+                    entry?.optString(2).orEmpty(),
                 ).takeIf { it.ownerKey.isNotBlank() && it.name.isNotBlank() }?.let(::add)
             }
         }
@@ -530,9 +530,9 @@ object SparkScriptEngine {
             for (index in 0 until orEmptyLength(list)) {
                 val entry = list?.optJSONArray(index)
                 SandboxVariable(
-                    ownerKey = entry?.optString(0).orEmpty(),
-                    name = entry?.optString(1).orEmpty(),
-                    value = "",
+                    entry?.optString(0).orEmpty(),
+                    entry?.optString(1).orEmpty(),
+                    "",
                 ).takeIf { it.ownerKey.isNotBlank() && it.name.isNotBlank() }?.let(::add)
             }
         }
@@ -544,7 +544,7 @@ object SparkScriptEngine {
                 val entry = list?.optJSONArray(index)
                 MacroOp(
                     kind = entry?.optString(0).orEmpty(),
-                    name = entry?.optString(1).orEmpty(),
+                    entry?.optString(1).orEmpty(),
                     targetId = entry?.optString(2).orEmpty(),
                     inherit = entry?.optBoolean(3, true) ?: true,
                 ).takeIf { it.kind.isNotBlank() && it.name.isNotBlank() }?.let(::add)
