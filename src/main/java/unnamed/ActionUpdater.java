@@ -5,9 +5,11 @@ import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
 import com.syneria.autospark.features.autospark.ui.TemplateEditActivity;
 
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -57,7 +59,7 @@ public final class ActionUpdater implements TaskFilter {
                     MacroEditActivity macroActivity = (MacroEditActivity) subject;
                     String name = (String) argument;
                     String body = (String) extra;
-                    ConfigState cur = (ConfigState) config;
+                    SparkConfig cur = (SparkConfig) config;
                     int defaultMode = MacroEditActivity.defaultFlag;
                     List macros = cur.macros;
                     String macroId = macroActivity.macroId;
@@ -69,15 +71,15 @@ public final class ActionUpdater implements TaskFilter {
                     // A blank name is replaced by a placeholder title.
                     String title = StringUtils.isBlank(name) ? "(未命名宏)" : name;
                     Set targetGroups = macroActivity.targets;
-                    EmptySet noBranches = EmptySet.INSTANCE;
+                    Set noBranches = Collections.emptySet();
                     long timestamp = this.timestamp;
-                    ScriptItem entry = new ScriptItem(macroId, title, body, targetGroups, noBranches, timestamp);
+                    MacroScript entry = new MacroScript(macroId, title, body, targetGroups, noBranches, timestamp);
                     ArrayList newMacros;
                     // For an existing macro, the entry with the matching id is replaced in place
                     // and list order is kept. If no id matches, the list stays as it was.
                     if (macroActivity.exists) {
                         newMacros = new ArrayList<>(CollectionUtils.capacityOf(macros));
-                        for (ScriptItem se : (List<ScriptItem>) macros) {
+                        for (MacroScript se : (List<MacroScript>) macros) {
                             if (se.id.equals(macroActivity.macroId)) {
                                 se = entry;
                             }
@@ -91,7 +93,7 @@ public final class ActionUpdater implements TaskFilter {
                         newMacros = ListUtils.plus(macros, entry);
                     }
 
-                    return ConfigState.copy$default(
+                    return SparkConfig.copy$default(
                             cur, false, null, null, null, null, null, null,
                             null, newMacros, null, null, null, 0L, 0L,
                             false, 32511);
@@ -101,7 +103,7 @@ public final class ActionUpdater implements TaskFilter {
                     ArrayList selected = (ArrayList) subject;
                     boolean[] checkedArr = (boolean[]) argument;
                     TemplateSource templateSource = (TemplateSource) extra;
-                    ConfigState state = (ConfigState) config;
+                    SparkConfig state = (SparkConfig) config;
                     List tmp = SparkSettingsActivity.tabTitles;
 
                     List conversations = state.conversations;
@@ -133,9 +135,9 @@ public final class ActionUpdater implements TaskFilter {
                                     break;
                                 }
                                 found = iterator.next();
-                            } while (!ObjectUtils.areEqual(((ConversationRef) found).conversationId, e.id));
+                            } while (!ObjectUtils.areEqual(((ConversationTemplate) found).conversationId, e.id));
 
-                            ConversationRef x = (ConversationRef) found;
+                            ConversationTemplate x = (ConversationTemplate) found;
                             String conversationId = e.id;
                             // An existing ref keeps its selectedAt and variables. A new one starts
                             // at 0 with the empty list.
@@ -147,7 +149,7 @@ public final class ActionUpdater implements TaskFilter {
                                 variables = null;
                             }
                             List vars = variables == null ? coinrating : variables;
-                            ConversationRef created = ConversationFactory.createEntry(conversationId, templateSource, false,
+                            ConversationTemplate created = ConversationFactory.createEntry(conversationId, templateSource, false,
                                     this.timestamp, selectedAt, vars);
                             // A new ref is appended. Otherwise it replaces the old ref by id,
                             // keeping order. Unchecked entries are not touched in this branch.
@@ -155,7 +157,7 @@ public final class ActionUpdater implements TaskFilter {
                                 conversations = ListUtils.plus(conversations, created);
                             } else {
                                 ArrayList replaced = new ArrayList<>(CollectionUtils.capacityOf(conversations));
-                                for (ConversationRef ref : (List<ConversationRef>) conversations) {
+                                for (ConversationTemplate ref : (List<ConversationTemplate>) conversations) {
                                     if (ObjectUtils.areEqual(ref.conversationId, e.id)) {
                                         ref = created;
                                     }
@@ -168,7 +170,7 @@ public final class ActionUpdater implements TaskFilter {
                         i = next;
                     }
 
-                    return ConfigState.copy$default(
+                    return SparkConfig.copy$default(
                             state, false, null, null, conversations, null,
                             null, null, null, null, null,
                             null, null, 0L, 0L, false,
@@ -179,10 +181,10 @@ public final class ActionUpdater implements TaskFilter {
                     String templateId = (String) argument;
                     ArrayList newEntries = (ArrayList) subject;
                     boolean[] checkedArr = (boolean[]) extra;
-                    ConfigState cur = (ConfigState) config;
+                    SparkConfig cur = (SparkConfig) config;
                     int defaultFlag = TemplateEditActivity.defaultFlag;
                     // An unknown template id leaves the config unchanged; see the final return.
-                    TemplateRef group = cur.findGroup(templateId);
+                    Template group = cur.findGroup(templateId);
                     if (group != null) {
                         List conversations = cur.conversations;
                         int size = newEntries.size();
@@ -206,9 +208,9 @@ public final class ActionUpdater implements TaskFilter {
                                     break;
                                 }
                                 found = iterator.next();
-                            } while (!ObjectUtils.areEqual(((ConversationRef) found).conversationId, e.id));
+                            } while (!ObjectUtils.areEqual(((ConversationTemplate) found).conversationId, e.id));
 
-                            ConversationRef existing = (ConversationRef) found;
+                            ConversationTemplate existing = (ConversationTemplate) found;
                             boolean checked = checkedArr[i];
                             long ts = this.timestamp;
                             if (checked) {
@@ -229,7 +231,7 @@ public final class ActionUpdater implements TaskFilter {
                                     String groupId = group.id;
                                     String groupBody = group.body;
                                     MessageDigest md = MessageDigest.getInstance("SHA-256");
-                                    byte[] bytes = groupBody.getBytes(Charsets.DEFAULT);
+                                    byte[] bytes = groupBody.getBytes(StandardCharsets.UTF_8);
                                     byte[] digest = md.digest(bytes);
 
                                     // Hex-encode the SHA-256 digest of the template body
@@ -252,13 +254,13 @@ public final class ActionUpdater implements TaskFilter {
                                     String bodyHash = builder.toString();
                                     // The new ref copies the group's id and body along with the
                                     // body hash.
-                                    ConversationRef renewItem = new ConversationRef(conversationId, groupId, groupBody,
+                                    ConversationTemplate renewItem = new ConversationTemplate(conversationId, groupId, groupBody,
                                             bodyHash, autoSync, ts, 0L, vars);
                                     if (existing == null) {
                                         conversations = ListUtils.plus(conversations, renewItem);
                                     } else {
                                         ArrayList replaced = new ArrayList<>(CollectionUtils.capacityOf(conversations));
-                                        for (ConversationRef ref : (List<ConversationRef>) conversations) {
+                                        for (ConversationTemplate ref : (List<ConversationTemplate>) conversations) {
                                             if (ObjectUtils.areEqual(ref.conversationId, e.id)) {
                                                 ref = renewItem;
                                             }
@@ -271,10 +273,10 @@ public final class ActionUpdater implements TaskFilter {
                                 // An unchecked entry is detached only while it inherits from this
                                 // template. Refs bound to other templates are left alone. The
                                 // detached ref keeps id, body and variables.
-                                ConversationRef detached = ConversationFactory.createEntryWithDefaults(
+                                ConversationTemplate detached = ConversationFactory.createEntryWithDefaults(
                                         existing.conversationId, existing.body, ts, 0L, existing.variables, 8);
                                 ArrayList replaced = new ArrayList<>(CollectionUtils.capacityOf(conversations));
-                                for (ConversationRef ref : (List<ConversationRef>) conversations) {
+                                for (ConversationTemplate ref : (List<ConversationTemplate>) conversations) {
                                     if (ObjectUtils.areEqual(ref.conversationId, e.id)) {
                                         ref = detached;
                                     }
@@ -285,7 +287,7 @@ public final class ActionUpdater implements TaskFilter {
                             i = next;
                         }
 
-                        cur = ConfigState.copy$default(
+                        cur = SparkConfig.copy$default(
                                 cur, false, null, null, conversations, null, null, null, null, null, null, null, null,
                                 0L, 0L, false, 32759);
                     }

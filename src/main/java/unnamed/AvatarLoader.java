@@ -13,8 +13,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Iterator;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.SequencesKt;
 
 /**
  * The ImageView is only updated through a ResultApplier posted to ThumbnailCache.HANDLER.
@@ -43,7 +48,7 @@ public final class AvatarLoader implements Runnable
             final File cacheDir = new File(this.activity.getCacheDir(), "avatars");
             final MessageDigest digest = MessageDigest.getInstance("MD5");
             final String url = this.url;
-            final byte[] hash = digest.digest(url.getBytes(TextEncoding.DEFAULT));
+            final byte[] hash = digest.digest(url.getBytes(StandardCharsets.UTF_8));
             // the cache file is named after the hex digest of the URL
             final StringBuilder builder = new StringBuilder();
             for (final byte value : hash) {
@@ -62,9 +67,9 @@ public final class AvatarLoader implements Runnable
                     bounds.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
                     final BitmapFactory.Options options = new BitmapFactory.Options();
-                    final SequenceIterator iterator = new SequenceIterator(new TransformingSequence(
-                            new TransformingSequence(new IndexedFunction(0), new StepFunction(0), 2),
-                            new CapturingFunction(1, bounds), 8));
+                    final Iterator iterator = SequencesKt.takeWhile(
+                            SequencesKt.generateSequence((Object) 1, (Function1) it -> ((Integer) it) * 2),
+                            new Dispatcher(1, bounds)).iterator();
                     // the sample size is the last element of the sequence, or 1 if it is empty
                     Object last;
                     if (!iterator.hasNext()) {

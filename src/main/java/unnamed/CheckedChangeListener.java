@@ -24,7 +24,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         int i = this.kind;
         Object obj = this.target;
         // Kind 0 stores the state on a ConversationEditActivity. Any other kind passes the boxed
-        // boolean to TaskFilter.updateItems. getClass() throws on a null button.
+        // boolean to TaskFilter.invoke. getClass() throws on a null button.
         switch (i) {
             case 0:
                 int i2 = ConversationEditActivity.NONE;
@@ -34,7 +34,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             default:
                 List list = SparkSettingsActivity.ITEMS;
                 compoundButton.getClass();
-                ((TaskFilter) obj).updateItems(z);
+                ((TaskFilter) obj).invoke(z);
                 return;
         }
     }

@@ -60,7 +60,7 @@ public final class ClickAction2 implements View.OnClickListener {
             ViewUtils.animateVisibility(activity, panel, expand, label);
             if (callback != null) {
                // The callback receives true when the panel is collapsing.
-               callback.call(!expand);
+               callback.invoke(!expand);
             }
          }
       }

@@ -3,8 +3,11 @@ package unnamed;
 import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
-public abstract class CollectionUtils extends CollectionBase {
+import kotlin.collections.CollectionsKt;
+
+public abstract class CollectionUtils {
 
    /**
     * A null iterable throws NullPointerException. A Collection is added in a single addAll call.
@@ -34,7 +37,7 @@ public abstract class CollectionUtils extends CollectionBase {
 
          while (true) {
             Object item = list.get(index);
-            if (!((Boolean) predicate.call(item)).booleanValue()) {
+            if (!((Boolean) predicate.invoke(item)).booleanValue()) {
                if (writeIndex != index) {
                   list.set(writeIndex, item);
                }
@@ -65,5 +68,24 @@ public abstract class CollectionUtils extends CollectionBase {
             }
          }
       }
+   }
+
+   public static List toList(Collection collection) {
+      return ListUtils.toList((Iterable) collection);
+   }
+
+   public static String joinToString(Iterable iterable, String separator, TaskFilter transform, int mask) {
+      return ListUtils.joinToString(iterable, separator, transform, mask);
+   }
+
+   /**
+    * The size of a collection, or 10 for any other iterable.
+    */
+   public static int collectionSizeOrDefault(Iterable iterable) {
+      return CollectionsKt.collectionSizeOrDefault(iterable, 10);
+   }
+
+   public static int capacityOf(Iterable iterable) {
+      return CollectionsKt.collectionSizeOrDefault(iterable, 10);
    }
 }

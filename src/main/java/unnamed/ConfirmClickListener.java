@@ -12,9 +12,9 @@ import com.syneria.autospark.features.autospark.ui.TemplateEditActivity;
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
     public final int mode;
     public final TemplateEditActivity activity;
-    public final TemplateRef template;
+    public final Template template;
 
-    public ConfirmClickListener(TemplateEditActivity templateEditActivity, TemplateRef templateRef, int i) {
+    public ConfirmClickListener(TemplateEditActivity templateEditActivity, Template templateRef, int i) {
         this.mode = i;
         this.activity = templateEditActivity;
         this.template = templateRef;
@@ -23,7 +23,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         TemplateEditActivity templateEditActivity = this.activity;
-        TemplateRef template = this.template;
+        Template template = this.template;
         switch (this.mode) {
             case 0: {
                 int stateCode = TemplateEditActivity.stateCode;
@@ -38,7 +38,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 // Positions 0, 1 and 2 map to UNMODIFIED, MODIFIED and ALL. A higher position
                 // skips the sync.
                 if (i < 3) {
-                    VariableSource variableSource2 = i != 0 ? i != 1 ? VariableSource.ALL : VariableSource.MODIFIED : VariableSource.UNMODIFIED;
+                    SearchMode variableSource2 = i != 0 ? i != 1 ? SearchMode.ALL : SearchMode.MODIFIED : SearchMode.UNMODIFIED;
                     SparkConfigStore.INSTANCE.updateConfig(templateEditActivity, new SessionActionListener(template, variableSource2, 11));
                     Toast.makeText(templateEditActivity, "已同步", 0).show();
                 }

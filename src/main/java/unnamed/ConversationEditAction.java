@@ -11,8 +11,11 @@ import com.syneria.autospark.features.autospark.ui.ConversationEditActivity;
 import com.syneria.autospark.features.autospark.ui.VariableListActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.text.StringsKt;
 
 /**
  * Actions of {@code ConversationEditActivity}; {@code this.mode} selects which one runs.
@@ -56,7 +59,7 @@ public final class ConversationEditAction implements ActionTask {
                 String parentId = conversation != null ? conversation.parentId : null;
                 // With no conversation or no parent, the inherited vars are looked up for the
                 // empty id.
-                List inherited = cfg.inheritedVars(parentId != null ? parentId : "");
+                List inherited = cfg.collectInheritedFunctions(parentId != null ? parentId : "");
                 ConversationEntry entry = null;
                 for (Object item : cfg.snapshots)
                 {
@@ -71,20 +74,20 @@ public final class ConversationEditAction implements ActionTask {
                 if (entry != null)
                 {
                     owner = entry.title();
-                    if (StringChecks.isBlank(owner))
+                    if (StringsKt.isBlank(owner))
                     {
                         owner = null;
                     }
                 }
                 if (owner == null)
                 {
-                    owner = cfg.conversationName(activity.conversationId);
+                    owner = cfg.resolveSnapshotName(activity.conversationId);
                 }
                 Object result;
                 try
                 {
                     Intent intent = new Intent(activity, VariableListActivity.class);
-                    List vars = conversation != null ? conversation.vars : null;
+                    List vars = conversation != null ? conversation.variables : null;
                     // 116 is this request's result code. A missing vars list is sent as an empty
                     // JSON list, so the extra is always valid JSON.
                     activity.startActivityForResult(intent
@@ -158,16 +161,16 @@ public final class ConversationEditAction implements ActionTask {
                         break;
                     }
                 }
-                List ownIds = ConfigIo.scopeIds(activity.conversationId);
+                List ownIds = Collections.singletonList(activity.conversationId);
                 ConversationTemplate conversation = cfg.findConversation(activity.conversationId);
                 String parentId = conversation != null ? conversation.parentId : null;
                 /* 本会话的链在前,父模板的链在后 */
-                ArrayList chain = ListOps.plus(ownIds, parentId != null ? ConfigIo.scopeIds(parentId) : EmptyCollections.LIST);
+                ArrayList chain = ListOps.plus(ownIds, parentId != null ? Collections.singletonList(parentId) : EmptyCollections.LIST);
                 CodeEditor editor = activity.editor;
                 // Macros are applied to the editor's current text, so the preview shows unsaved
                 // edits.
-                String source = cfg.withMacros(editor.getText(), cfg.macrosFor(chain));
-                List vars = cfg.varsFor(activity.conversationId);
+                String source = cfg.buildScriptSource(editor.getText(), cfg.macrosApplyingTo(chain));
+                List vars = cfg.functionsFor(activity.conversationId);
                 Object rendered;
                 try
                 {
@@ -189,7 +192,7 @@ public final class ConversationEditAction implements ActionTask {
                     String message = error.getMessage();
                     // A failure becomes preview text. If the exception has no message, its
                     // toString is used.
-                    rendered = Texts.concat("【预览失败】", message == null ? error.toString() : message);
+                    rendered = TextUtils2.concat("【预览失败】", message == null ? error.toString() : message);
                 }
                 String preview = (String) rendered;
                 new AlertDialog.Builder(activity)

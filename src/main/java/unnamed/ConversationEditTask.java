@@ -23,7 +23,7 @@ public final class ConversationEditTask implements Callback2 {
     }
 
     @Override
-    public final Object transform(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.kind;
         ConversationEditActivity conversationEditActivity = this.activity;
         switch (i) {
@@ -51,7 +51,7 @@ public final class ConversationEditTask implements Callback2 {
                             updated = SparkUiFactory.createEntryWithSha256(str3, "", currentTimeMillis, findConversation.selectedAt, findConversation.variables);
                         } else {
                             // reset to the parent template content and store its SHA-256 hex
-                            String content = findGroup.content;
+                            String content = findGroup.body;
                             MessageDigest digest;
                             try {
                                 // Every Java platform must provide SHA-256, so this catch is not

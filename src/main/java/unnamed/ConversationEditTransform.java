@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import kotlin.text.StringsKt;
+
 /**
  * Derives a new ConfigState from the one given to apply. The mode picks the edit: 0 sets
  * conversation text, 1 applies a template, 2 sets variables, and any other value saves a function.
@@ -52,13 +54,13 @@ public final class ConversationEditTransform implements TaskFilter {
      * including the checked one from MessageDigest, escapes unwrapped.
      */
     @Override
-    public final Object apply(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             switch (this.mode) {
                 case 0: {
                     ConversationEditActivity activity = (ConversationEditActivity) this.activity;
                     String text = (String) this.payload;
-                    ConfigState source = (ConfigState) obj;
+                    SparkConfig source = (SparkConfig) obj;
                     int none = ConversationEditActivity.NONE;
                     String conversationId = activity.conversationId;
                     // An unset id aborts the edit; throw null raises NullPointerException if
@@ -68,10 +70,10 @@ public final class ConversationEditTransform implements TaskFilter {
                         Checks.uninitialized("conversationId");
                         throw null;
                     }
-                    ConversationRef current = source.findConversation(conversationId);
+                    ConversationTemplate current = source.findConversation(conversationId);
                     List oldList = source.conversations;
                     long now = this.timestamp;
-                    ConfigState result;
+                    SparkConfig result;
                     // No entry for this id yet, so a new text entry is appended. Its selected time
                     // is now only when the id is among the kept snapshot ids, otherwise 0.
                     if (current == null) {
@@ -86,7 +88,7 @@ public final class ConversationEditTransform implements TaskFilter {
                             Checks.uninitialized("conversationId");
                             throw null;
                         }
-                        result = ConfigState.copy$default(source, false, null, null,
+                        result = SparkConfig.copy$default(source, false, null, null,
                                 ListUtils.plus(oldList,
                                         ViewUtils.newTextEntry(newId, text, now, keptIds.contains(keptId) ? now : 0L, null, 16)),
                                 null, null, null, null, null, null, null, null, 0L, 0L, false, 32759);
@@ -94,7 +96,7 @@ public final class ConversationEditTransform implements TaskFilter {
                         // Rebuilds the list in the same order and size. Every entry with a
                         // matching id is replaced, not only the first.
                         ArrayList newList = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(oldList));
-                        for (ConversationRef ref : (List<ConversationRef>) oldList) {
+                        for (ConversationTemplate ref : (List<ConversationTemplate>) oldList) {
                             String refId = ref.conversationId;
                             String currentId = activity.conversationId;
                             if (currentId == null) {
@@ -104,11 +106,11 @@ public final class ConversationEditTransform implements TaskFilter {
                             if (Checks.areEqual(refId, currentId)) {
                                 // The matching entry becomes a copy built from the new text, the
                                 // activity's autoSync flag and the timestamp.
-                                ref = ConversationRef.copy$default(ref, null, text, null, activity.autoSync, now, 0L, null, 203);
+                                ref = ConversationTemplate.copy(ref, null, text, null, activity.autoSync, now, 0L, null, 203);
                             }
                             newList.add(ref);
                         }
-                        result = ConfigState.copy$default(source, false, null, null, newList, null, null, null, null,
+                        result = SparkConfig.copy$default(source, false, null, null, newList, null, null, null, null,
                                 null, null, null, null, 0L, 0L, false, 32759);
                     }
                     return result;
@@ -117,14 +119,14 @@ public final class ConversationEditTransform implements TaskFilter {
                     int count = 0;
                     ConversationEditActivity activity = (ConversationEditActivity) this.activity;
                     TemplateSource template = (TemplateSource) this.payload;
-                    ConfigState source = (ConfigState) obj;
+                    SparkConfig source = (SparkConfig) obj;
                     int none = ConversationEditActivity.NONE;
                     String conversationId = activity.conversationId;
                     if (conversationId == null) {
                         Checks.uninitialized("conversationId");
                         throw null;
                     }
-                    ConversationRef current = source.findConversation(conversationId);
+                    ConversationTemplate current = source.findConversation(conversationId);
                     long now = this.timestamp;
                     // An existing entry keeps its selected time; a new one gets now if its id is
                     // kept, else 0.
@@ -147,7 +149,7 @@ public final class ConversationEditTransform implements TaskFilter {
                     boolean isBlank = Checks.areEqual(template.parentId, "builtin:blank");
                     String entryId = activity.conversationId;
                     EmptyItemList emptyList = EmptyItemList.INSTANCE;
-                    ConversationRef entry;
+                    ConversationTemplate entry;
                     if (isBlank) {
                         if (entryId == null) {
                             Checks.uninitialized("conversationId");
@@ -189,7 +191,7 @@ public final class ConversationEditTransform implements TaskFilter {
                         }
                         sb.append("");
                         String hash = sb.toString();
-                        entry = new ConversationRef(entryId, "builtin:blank", body, hash, false, now, selectedAt, list);
+                        entry = new ConversationTemplate(entryId, "builtin:blank", body, hash, false, now, selectedAt, list);
                     } else {
                         if (entryId == null) {
                             Checks.uninitialized("conversationId");
@@ -206,16 +208,16 @@ public final class ConversationEditTransform implements TaskFilter {
                                 variables == null ? emptyList : variables);
                     }
                     List oldList = source.conversations;
-                    ConfigState result;
+                    SparkConfig result;
                     if (current == null) {
-                        result = ConfigState.copy$default(source, false, null, null, ListUtils.plus(oldList, entry), null,
+                        result = SparkConfig.copy$default(source, false, null, null, ListUtils.plus(oldList, entry), null,
                                 null, null, null, null, null, null, null, 0L, 0L, false, 32759);
                     } else {
                         // The stored entry is replaced wholesale. Only fields passed into the new
                         // entry (selected time, variables and, for blank, the body) survive from
                         // it.
                         ArrayList newList = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(oldList));
-                        for (ConversationRef ref : (List<ConversationRef>) oldList) {
+                        for (ConversationTemplate ref : (List<ConversationTemplate>) oldList) {
                             String refId = ref.conversationId;
                             String currentId = activity.conversationId;
                             if (currentId == null) {
@@ -227,7 +229,7 @@ public final class ConversationEditTransform implements TaskFilter {
                             }
                             newList.add(ref);
                         }
-                        result = ConfigState.copy$default(source, false, null, null, newList, null, null, null, null,
+                        result = SparkConfig.copy$default(source, false, null, null, newList, null, null, null, null,
                                 null, null, null, null, 0L, 0L, false, 32759);
                     }
                     return result;
@@ -235,17 +237,17 @@ public final class ConversationEditTransform implements TaskFilter {
                 case 2: {
                     ConversationEditActivity activity = (ConversationEditActivity) this.activity;
                     List variables = (List) this.payload;
-                    ConfigState source = (ConfigState) obj;
+                    SparkConfig source = (SparkConfig) obj;
                     int none = ConversationEditActivity.NONE;
                     String conversationId = activity.conversationId;
                     if (conversationId == null) {
                         Checks.uninitialized("conversationId");
                         throw null;
                     }
-                    ConversationRef current = source.findConversation(conversationId);
+                    ConversationTemplate current = source.findConversation(conversationId);
                     List oldList = source.conversations;
                     long now = this.timestamp;
-                    ConfigState result;
+                    SparkConfig result;
                     // Mode 2 on an unknown id creates a blank-template entry from the editor text
                     // that carries the given variables.
                     if (current == null) {
@@ -286,13 +288,13 @@ public final class ConversationEditTransform implements TaskFilter {
                         }
                         sb.append("");
                         String hash = sb.toString();
-                        result = ConfigState.copy$default(source, false, null, null,
+                        result = SparkConfig.copy$default(source, false, null, null,
                                 ListUtils.plus(oldList,
-                                        new ConversationRef(entryId, "builtin:blank", text, hash, false, now, selectedAt, variables)),
+                                        new ConversationTemplate(entryId, "builtin:blank", text, hash, false, now, selectedAt, variables)),
                                 null, null, null, null, null, null, null, null, 0L, 0L, false, 32759);
                     } else {
                         ArrayList newList = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(oldList));
-                        for (ConversationRef ref : (List<ConversationRef>) oldList) {
+                        for (ConversationTemplate ref : (List<ConversationTemplate>) oldList) {
                             String refId = ref.conversationId;
                             String currentId = activity.conversationId;
                             if (currentId == null) {
@@ -302,11 +304,11 @@ public final class ConversationEditTransform implements TaskFilter {
                             if (Checks.areEqual(refId, currentId)) {
                                 // The existing entry becomes a copy carrying the new variables and
                                 // the timestamp.
-                                ref = ConversationRef.copy$default(ref, null, null, null, false, now, 0L, variables, 95);
+                                ref = ConversationTemplate.copy(ref, null, null, null, false, now, 0L, variables, 95);
                             }
                             newList.add(ref);
                         }
-                        result = ConfigState.copy$default(source, false, null, null, newList, null, null, null, null,
+                        result = SparkConfig.copy$default(source, false, null, null, newList, null, null, null, null,
                                 null, null, null, null, 0L, 0L, false, 32759);
                     }
                     return result;
@@ -314,7 +316,7 @@ public final class ConversationEditTransform implements TaskFilter {
                 default: {
                     FunctionEditActivity activity = (FunctionEditActivity) this.activity;
                     SparkFunctionSource.Parsed parsed = (SparkFunctionSource.Parsed) this.payload;
-                    ConfigState source = (ConfigState) obj;
+                    SparkConfig source = (SparkConfig) obj;
                     int defaultMode = FunctionEditActivity.defaultMode;
                     List functions = source.functions;
                     String functionId = activity.functionId;
@@ -331,15 +333,15 @@ public final class ConversationEditTransform implements TaskFilter {
                         throw null;
                     }
                     // The description is stored trimmed.
-                    String description = StringHelper.trim(editText.getText().toString()).toString();
+                    String description = StringsKt.trim(editText.getText().toString()).toString();
                     long now = this.timestamp;
-                    FunctionRef item = new FunctionRef(functionId, name, params, body, description, now);
+                    UserFunction item = new UserFunction(functionId, name, params, body, description, now);
                     ArrayList list;
                     // Replaces entries whose id equals activity.functionId. If no entry matches,
                     // the list is unchanged and the new item is not added.
                     if (activity.editing) {
                         list = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(functions));
-                        for (FunctionRef ref : (List<FunctionRef>) functions) {
+                        for (UserFunction ref : (List<UserFunction>) functions) {
                             if (ref.id.equals(activity.functionId)) {
                                 ref = item;
                             }
@@ -352,7 +354,7 @@ public final class ConversationEditTransform implements TaskFilter {
                         activity.editing = true;
                         list = ListUtils.plus(functions, item);
                     }
-                    return ConfigState.copy$default(source, false, null, null, null, null, null, null, null, null, list,
+                    return SparkConfig.copy$default(source, false, null, null, null, null, null, null, null, null, list,
                             null, null, 0L, 0L, false, 32255);
                 }
             }

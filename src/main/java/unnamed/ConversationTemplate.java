@@ -3,6 +3,7 @@ package unnamed;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 public final class ConversationTemplate {
     public final boolean autoSync;
@@ -13,6 +14,8 @@ public final class ConversationTemplate {
     public final long selectedAt;
     public final long updatedAt;
     public final List variables;
+    /** inheritFrom under the name ConversationEditAction reads. */
+    public final String parentId;
 
     /**
      * conversationId, body and variables must be non-null, since getClass() throws on null.
@@ -24,6 +27,7 @@ public final class ConversationTemplate {
         variables.getClass();
         this.conversationId = conversationId;
         this.inheritFrom = inheritFrom;
+        this.parentId = inheritFrom;
         this.body = body;
         this.parentHashAtSync = parentHashAtSync;
         this.autoSync = autoSync;
@@ -52,8 +56,8 @@ public final class ConversationTemplate {
         // alike.
         int result = this.conversationId.hashCode() * 31;
         int result2 = (result + (this.inheritFrom == null ? 0 : this.inheritFrom.hashCode())) * 31;
-        result2 = TextUtils2.mixHash(this.body, result2, 31);
-        result2 = TextUtils2.mixHash(this.parentHashAtSync, result2, 31);
+        result2 = (Objects.hashCode(this.body) + result2) * 31;
+        result2 = (Objects.hashCode(this.parentHashAtSync) + result2) * 31;
         int result3 = (Boolean.hashCode(this.autoSync) + result2) * 31;
         int result4 = (Long.hashCode(this.updatedAt) + result3) * 31;
         int result5 = (Long.hashCode(this.selectedAt) + result4) * 31;

@@ -56,7 +56,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
 
             // The checked names replace the activity's targets.
-            activity.targets = CollectionHelpers.toSet(selected);
+            activity.targets = ListUtils.toSet(selected);
             activity.refreshTargets();
          }
          default -> {

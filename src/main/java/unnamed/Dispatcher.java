@@ -27,13 +27,12 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
-import org.mozilla.javascript.ContextAction;
-import org.mozilla.javascript.JavaAdapter;
-import org.mozilla.javascript.Script;
 import org.mozilla.javascript.Scriptable;
-import org.mozilla.javascript.tools.shell.Global;
 
-public final class Dispatcher implements Callback2, Callback, CommandListener, ContextAction, PairFunction, IndexedArrayConsumer {
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.text.StringsKt;
+
+public final class Dispatcher implements Callback2, Callback, CommandListener, PairFunction, IndexedArrayConsumer {
     public final int kind;
     public final Object target;
 
@@ -55,7 +54,7 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, C
                 CharSequence charSequence = (CharSequence) obj;
                 int intValue2 = ((Integer) obj2).intValue();
                 charSequence.getClass();
-                int found = TextUtils2.indexOfAny(charSequence, (char[]) obj4, intValue2);
+                int found = StringsKt.indexOfAny(charSequence, (char[]) obj4, intValue2, false);
                 if (found >= 0) {
                     obj3 = new ValuePair(Integer.valueOf(found), 1);
                 }
@@ -76,7 +75,7 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, C
                     }
                     collection = list2.get(0);
                     String str = (String) collection;
-                    int foundAt = TextUtils2.indexOf(charSequence2, str, intValue3, false, 4);
+                    int foundAt = StringsKt.indexOf(charSequence2, str, intValue3, false);
                     if (foundAt >= 0) {
                         w1 = new ValuePair(Integer.valueOf(foundAt), str);
                     } else {
@@ -123,7 +122,7 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, C
                                     if (it2.hasNext()) {
                                         collection = it2.next();
                                         String str4 = (String) collection;
-                                        if (TextUtils2.regionMatches(str4, charSequence2, intValue3, str4.length(), false)) {
+                                        if (StringsKt.regionMatches(str4, 0, charSequence2, intValue3, str4.length(), false)) {
                                             break;
                                         }
                                     } else {
@@ -162,7 +161,7 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, C
                     z = conversationTemplate.hasStaleParent();
                 } else {
                     if (ordinal != 2) {
-                        throw new HookException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     z = true;
                 }
@@ -268,7 +267,7 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, C
     }
 
     @Override
-    public final Object createView(Object obj) {
+    public final Object invoke(Object obj) {
         Object obj2;
         int i = this.kind;
         boolean z = true;
@@ -331,7 +330,7 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, C
                 RegexMatchCursor regexMatchCursor = (RegexMatchCursor) obj;
                 regexMatchCursor.getClass();
                 arrayList.add(((Tuple) regexMatchCursor.getGroups()).get(1));
-                obj2 = ConcatUtils.concatWithInt("\u0000", "\u0000", arrayList.size() - 1);
+                obj2 = TextUtils2.concatWithInt("\u0000", "\u0000", arrayList.size() - 1);
                 return obj2;
             case 13:
                 Scriptable scriptable = (Scriptable) obj3;
@@ -344,7 +343,7 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, C
                 config.getClass();
                 String uuid = Objects.requireNonNull(UUID.randomUUID().toString());
                 String str = builtinTemplate.name;
-                obj2 = SparkConfig.copy$default(config, false, null, CollectionUtils.plus(config.groups, new Template(uuid, str, builtinTemplate.body, System.currentTimeMillis(), EmptyItemList.INSTANCE)), null, null, null, null, null, null, null, null, null, 0L, 0L, false, 32763);
+                obj2 = SparkConfig.copy$default(config, false, null, ListUtils.plus(config.groups, new Template(uuid, str, builtinTemplate.body, System.currentTimeMillis(), EmptyItemList.INSTANCE)), null, null, null, null, null, null, null, null, null, 0L, 0L, false, 32763);
                 return obj2;
             case 17:
                 SparkConfig config2 = (SparkConfig) obj3;
@@ -456,18 +455,6 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, C
                     break;
                 }
                 break;
-        }
-    }
-
-    @Override // org.mozilla.javascript.ContextAction
-    public final Object run(org.mozilla.javascript.Context context) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
-            case 8:
-                return Global.a((Global) obj, context);
-            default:
-                return JavaAdapter.a((Script) obj, context);
         }
     }
 }

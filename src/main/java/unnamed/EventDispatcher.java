@@ -10,7 +10,7 @@ public final class EventDispatcher implements Callback {
     }
 
     @Override
-    public final void handle(BaseSession c) {
+    public final void onPrepareMenu(BaseSession c) {
         // kind decides which event type c is cast to. A mismatched event throws
         // ClassCastException.
         int eventType = kind;

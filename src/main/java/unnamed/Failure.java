@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Wraps a Throwable. Equality and hash follow the cause, which must not be null or both throw.
  */
-public final class Failure implements Serializable {
+public class Failure implements Serializable {
     public final Throwable cause;
 
     public Failure(Throwable th) {

@@ -3,11 +3,14 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.sequences.Sequence;
+
 /**
  * Lazy view over the inner sequence, tested with the sequence's predicate. state -1 means no
  * lookahead yet, 1 means nextItem holds the item to return, and 0 means iteration has ended.
  */
-public final class FilteringIterator implements Iterator, IgnoreJRE {
+public final class FilteringIterator implements Iterator, KMappedMarker {
   public final FilterSequence sequence;
   public final Iterator sourceIterator;
   public int state = -1;
@@ -15,7 +18,7 @@ public final class FilteringIterator implements Iterator, IgnoreJRE {
 
   public FilteringIterator(FilterSequence sequence) {
     this.sequence = sequence;
-    this.sourceIterator = new SequenceIterator((FilterSequence) sequence.inner);
+    this.sourceIterator = ((Sequence) sequence.inner).iterator();
   }
 
   @Override // java.util.Iterator
@@ -30,7 +33,7 @@ public final class FilteringIterator implements Iterator, IgnoreJRE {
   public final void computeNext() {
     if (this.sourceIterator.hasNext()) {
       Object next = this.sourceIterator.next();
-      if ((Boolean) ((Function11) this.sequence.predicate).createView(next)) {
+      if ((Boolean) ((Callback2) this.sequence.predicate).invoke(next)) {
         this.nextItem = next;
         this.state = 1;
         return;

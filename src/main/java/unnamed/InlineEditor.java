@@ -127,7 +127,7 @@ public final class InlineEditor implements ValueEditor {
     }
 
     @Override // unnamed.ValueEditor
-    public final void bindItems(ConfigState config, List items) {
+    public final void bindItems(SparkConfig config, List items) {
         config.getClass();
         // The definitions are rebuilt from the config on every call. Before the page is ready,
         // only the latest set is kept.

@@ -6,7 +6,7 @@ import java.util.Iterator;
  * Arithmetic progression from first toward last by step. The stored last is already moved onto the
  * final element reachable by whole steps.
  */
-public final class IntProgression implements Iterable, Range {
+public class IntProgression implements Iterable, Range {
     /**
      * first greater than last makes this empty.
      */

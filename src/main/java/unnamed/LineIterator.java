@@ -3,11 +3,13 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * Splits input on \n, \r or \r\n, without the separators. state 0 means not yet scanned, 1 means a
  * line is ready, and 2 means done.
  */
-public final class LineIterator implements Iterator, IgnoreJRE {
+public final class LineIterator implements Iterator, KMappedMarker {
   public int state = 0;
   public int lineEnd;
   public int newlineLen;

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.Iterator;
 
-public final class ListIterable implements ItemSequence {
+import kotlin.sequences.Sequence;
+
+public final class ListIterable implements Sequence {
     public final ArrayHolder source;
 
     public ListIterable(ArrayHolder arrayHolder) {
@@ -12,7 +14,7 @@ public final class ListIterable implements ItemSequence {
     /**
      * Each call returns a new iterator object over the same source.
      */
-    @Override // unnamed.ItemSequence
+    @Override // kotlin.sequences.Sequence
     public final Iterator iterator() {
         return new ListIterator(this);
     }

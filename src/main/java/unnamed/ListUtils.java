@@ -24,7 +24,15 @@ public abstract class ListUtils extends CollectionUtils {
             if (i > 1) {
                 builder.append(separator);
             }
-            ParamUtils.appendElement(builder, next, taskFilter);
+            if (taskFilter != null) {
+                builder.append((CharSequence) taskFilter.invoke(next));
+            } else if (next == null || (next instanceof CharSequence)) {
+                builder.append((CharSequence) next);
+            } else if (next instanceof Character) {
+                builder.append(((Character) next).charValue());
+            } else {
+                builder.append(String.valueOf(next));
+            }
         }
         builder.append(postfix);
     }
@@ -50,7 +58,7 @@ public abstract class ListUtils extends CollectionUtils {
     public static Set toSet(Collection collection) {
         int size = collection.size();
         if (size == 0) {
-            return EmptyElementSet.INSTANCE;
+            return Collections.emptySet();
         }
         if (size == 1) {
             Set setSingleton = Collections.singleton(collection instanceof List ? ((List) collection).get(0) : collection.iterator().next());
@@ -72,7 +80,7 @@ public abstract class ListUtils extends CollectionUtils {
         if (iterable instanceof Collection) {
             Collection collection = (Collection) iterable;
             int size = collection.size();
-            return size != 0 ? size != 1 ? new ArrayList(collection) : ParamUtils.singletonList(iterable instanceof List ? ((List) iterable).get(0) : collection.iterator().next()) : EmptyElementList.INSTANCE;
+            return size != 0 ? size != 1 ? new ArrayList(collection) : Collections.singletonList(iterable instanceof List ? ((List) iterable).get(0) : collection.iterator().next()) : EmptyElementList.INSTANCE;
         }
         if (iterable instanceof Collection) {
             arrayList = new ArrayList((Collection) iterable);
@@ -81,7 +89,7 @@ public abstract class ListUtils extends CollectionUtils {
             addAll(iterable, arrayList);
         }
         int size2 = arrayList.size();
-        return size2 != 0 ? size2 != 1 ? arrayList : ParamUtils.singletonList(arrayList.get(0)) : EmptyElementList.INSTANCE;
+        return size2 != 0 ? size2 != 1 ? arrayList : Collections.singletonList(arrayList.get(0)) : EmptyElementList.INSTANCE;
     }
 
     public static final void addAll(Iterable iterable, AbstractCollection abstractCollection) {

@@ -120,7 +120,7 @@ public final class MacroEditAction implements ActionTask {
                     // labels3 and keys3 are built in the same order, templates then visible
                     // conversations, so index i of the dialog items, of checked and of keys3 all
                     // refer to the same entry.
-                    ArrayList labels3 = CollectionHelper.plus(labels, labels2);
+                    ArrayList labels3 = ListUtils.plus(labels, labels2);
                     // With nothing to choose from, a hint is shown and no dialog opens.
                     if (labels3.isEmpty()) {
                         Toast.makeText(activity, "还没有模板或会话，先去模板页/刷新会话", 0).show();
@@ -136,7 +136,7 @@ public final class MacroEditAction implements ActionTask {
                         while (entryIdIterator.hasNext()) {
                             keys2.add(((ConversationEntry) entryIdIterator.next()).id);
                         }
-                        ArrayList keys3 = CollectionHelper.plus(keys, keys2);
+                        ArrayList keys3 = ListUtils.plus(keys, keys2);
                         // Ticks start from the macro's current targets. The same array is handed
                         // to both dialog listeners, so they work on one set of ticks.
                         boolean[] checked = new boolean[keys3.size()];

@@ -16,8 +16,8 @@ public final class MapperFunction implements Function {
 
    @Override
    public final Object apply(Object p0) {
-      // source must be a CallbackBase, or the cast throws.
-      CallbackBase callback = (CallbackBase) this.source;
+      // source is the function that builds the value for a key.
+      Callback2 callback = this.source;
       // Mode 0 casts the result to Method; mode 1 and every other mode cast to Map. A result of
       // another type throws ClassCastException.
       switch (this.mode) {

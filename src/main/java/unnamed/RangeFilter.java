@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.collections.IndexedValue;
+
 /**
  * Matches items whose index lies in min..max inclusive; when min is greater than max, nothing
  * matches.
@@ -15,10 +17,10 @@ public final class RangeFilter implements Callback2 {
    }
 
    @Override
-   public final Object call(Object value) {
-      NumberedItem item = (NumberedItem) value;
+   public final Object invoke(Object value) {
+      IndexedValue item = (IndexedValue) value;
       item.getClass();
-      int index = item.index;
+      int index = item.getIndex();
       return this.min <= index && index <= this.max;
    }
 }

@@ -8,7 +8,9 @@ import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
 import com.syneria.autospark.features.autospark.ui.TemplateEditActivity;
 import com.syneria.autospark.features.autospark.ui.VariableListActivity;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.mozilla.javascript.ClassShutter;
 
@@ -17,7 +19,7 @@ import org.mozilla.javascript.ClassShutter;
  * building; invoke handles 14, 16, 17 and a fallback. The same number means different things in
  * apply and invoke.
  */
-public final class ScriptOps implements Function2, SessionCommandHandler, Callback2, ClassShutter {
+public final class ScriptOps implements PairFunction, SessionCommandHandler, Callback2, ClassShutter {
     public final int kind;
 
     public ScriptOps(int i) {
@@ -38,7 +40,14 @@ public final class ScriptOps implements Function2, SessionCommandHandler, Callba
         throw new IllegalStateException(message);
     }
 
-    @Override // unnamed.Function2
+    /**
+     * Always throws IllegalStateException with the message.
+     */
+    public static void fail(String message) {
+        throw new IllegalStateException(message);
+    }
+
+    @Override // unnamed.PairFunction
     public final Object apply(Object obj, Object obj2) {
         switch (this.kind) {
             // Moves up one visual row, keeping the column offset within the row but clamped to the
@@ -53,7 +62,7 @@ public final class ScriptOps implements Function2, SessionCommandHandler, Callba
                 LineInfo rowInfo = layoutProvider.getRowInfo(editorView.rowAbove());
                 int targetLine = rowInfo.line;
                 int rowStart = rowInfo.start;
-                return editorView.document.positions().create(targetLine, ConfigIo.coerceAtMost(columnInRow, rowInfo.end - rowStart) + rowStart);
+                return editorView.document.positions().create(targetLine, Math.min(columnInRow, rowInfo.end - rowStart) + rowStart);
             }
             // Same as kind 0, but toward the row below.
             case 1: {
@@ -65,7 +74,7 @@ public final class ScriptOps implements Function2, SessionCommandHandler, Callba
                 LineInfo rowInfo = layoutProvider.getRowInfo(editorView.rowBelow());
                 int targetLine = rowInfo.line;
                 int rowStart = rowInfo.start;
-                return editorView.document.positions().create(targetLine, ConfigIo.coerceAtMost(columnInRow, rowInfo.end - rowStart) + rowStart);
+                return editorView.document.positions().create(targetLine, Math.min(columnInRow, rowInfo.end - rowStart) + rowStart);
             }
             // Smart home: the first press goes to the first content column and the next press goes
             // to column 0. contentRange packs the content start in the high 32 bits and the end in
@@ -237,12 +246,12 @@ public final class ScriptOps implements Function2, SessionCommandHandler, Callba
                 String str2 = userFunction.body;
                 return (sparkFunctionSource.looksLikeDeclaration(str2) ? StringUtils.trim(str2).toString() : sparkFunctionSource.wrapLegacy(str, userFunction.params, str2)) + "\nctx.functions." + str + " = " + str + ";";
             }
-            // Copies the config with the two list arguments set to the empty list, then drops
+            // Copies the config with the two set arguments set to the empty set, then drops
             // stale entries relative to the current time.
             case 16: {
                 SparkConfig sparkConfig = (SparkConfig) obj;
                 List list = SparkSettingsActivity.tabTitles;
-                EmptyItemList empty = EmptyItemList.INSTANCE;
+                Set empty = Collections.emptySet();
                 return SparkConfig.copy$default(sparkConfig, false, null, null, null, null, null, empty, empty, null, null, null, null, 0L, 0L, false, 32575).pruneStale(System.currentTimeMillis());
             }
             // Maps a template variable to its name.

@@ -40,7 +40,7 @@ public final class SelectionListener implements Callback2, PageListener {
     }
 
     @Override
-    public Object apply(Object enabled) {
+    public Object invoke(Object enabled) {
         // Cases 0 to 3 toggle one item's selection by its ID. There, template holds the
         // SparkConfig and the argument is a Boolean.
         switch (this.extra) {
@@ -54,7 +54,7 @@ public final class SelectionListener implements Callback2, PageListener {
                         activity,
                         config,
                         ItemType.TEMPLATE,
-                        item.groupId,
+                        item.id,
                         enabledFlag
                 );
                 return SparkUiFactory.UNIT;
@@ -132,7 +132,7 @@ public final class SelectionListener implements Callback2, PageListener {
                 List<Template> updatedList = new ArrayList<>(ArrayUtils.sizeHint(groups));
 
                 for (Template g : (Iterable<Template>) groups) {
-                    boolean match = g.groupId.equals(activity.groupId);
+                    boolean match = g.id.equals(activity.groupId);
                     if (match) {
                         // Throws if a group matches groupId while findGroup returned null.
                         Objects.requireNonNull(updatedTemplate);

@@ -3,11 +3,13 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * state -2 means nothing has been fetched, -1 means the next item must be computed, 0 means the
  * end, and 1 means an item is ready.
  */
-public final class SequenceIterator implements Iterator, VMClass {
+public final class SequenceIterator implements Iterator, KMappedMarker {
 
    public Object next;
    public final ViewExtras source;
@@ -25,12 +27,12 @@ public final class SequenceIterator implements Iterator, VMClass {
    public final void fetchNext() {
       Object item;
       if (this.state == -2) {
-         item = ((Provider) this.source.provider).get();
+         item = ((ActionTask) this.source.provider).execute();
       } else {
          Callback2 fn = (Callback2) this.source.extra;
          Object prev = this.next;
          prev.getClass();
-         item = fn.call(prev);
+         item = fn.invoke(prev);
       }
 
       this.next = item;

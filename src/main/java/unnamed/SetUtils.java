@@ -14,7 +14,7 @@ public abstract class SetUtils extends ParamUtils {
     public static Set setOf(Object... elements) {
         int size = elements.length;
         if (size == 0) {
-            return EmptyElementSet.INSTANCE;
+            return Collections.emptySet();
         }
         if (size == 1) {
             Set setSingleton = Collections.singleton(elements[0]);

@@ -9,6 +9,8 @@ import com.syneria.autospark.features.autospark.ui.MacroEditActivity;
 import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
 import com.syneria.autospark.features.autospark.ui.TemplateEditActivity;
 
+import java.util.Collections;
+
 /**
  * Runs one settings action picked by actionId. invoke always returns the shared UNIT value,
  * whichever branch ran.
@@ -23,7 +25,7 @@ public final class SettingsAction implements ActionTask {
   }
 
   @Override
-  public final Object invoke() {
+  public final Object execute() {
     SparkSettingsActivity activity = this.activity;
     SparkUiFactory unit = SparkUiFactory.UNIT;
 
@@ -80,7 +82,7 @@ public final class SettingsAction implements ActionTask {
         // importIncludeKeys, which the import page clears too, so each page opens without keys
         // picked earlier.
         activity.exportSelection = new TransferSelection();
-        activity.exportKeys = EmptySetHolder.INSTANCE;
+        activity.exportKeys = Collections.emptySet();
         activity.importIncludeKeys.clear();
         activity.setCurrentPage("export");
         break;

@@ -12,8 +12,8 @@ public final class SourceIterable implements Iterable, Range {
     }
 
     /**
-     * Kind 0 iterates the Iterable held in a ClickAction3's value. Any other kind iterates a
-     * RecentItemList. A source of the wrong type throws ClassCastException here.
+     * Kind 0 iterates the Iterable held in a ClickAction3's value. Any other kind iterates an
+     * EdgeFinder. A source of the wrong type throws ClassCastException here.
      */
     @Override // java.lang.Iterable
     public final Iterator iterator() {
@@ -23,7 +23,7 @@ public final class SourceIterable implements Iterable, Range {
             case 0:
                 return new ListIterator(((Iterable) ((ClickAction3) obj).value).iterator());
             default:
-                return new MatchIterator((RecentItemList) obj);
+                return new MatchIterator((EdgeFinder) obj);
         }
     }
 }

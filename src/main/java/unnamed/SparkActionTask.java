@@ -15,6 +15,7 @@ import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -122,7 +123,7 @@ public final class SparkActionTask implements ActionTask {
                             }
                         }
                         ConversationEntry conversationEntry2 = (ConversationEntry) obj;
-                        if (!(conversationEntry2 == null || StringUtils.isBlank(displayName = conversationEntry2.displayName()))) {
+                        if (!(conversationEntry2 == null || StringUtils.isBlank(displayName = conversationEntry2.title()))) {
                             arrayList2.add(displayName);
                         }
                     }
@@ -141,13 +142,13 @@ public final class SparkActionTask implements ActionTask {
                                 }
                             }
                             int takenSize = firstNames.size();
-                            shownNames = takenSize == 0 ? EmptyItemList.INSTANCE : takenSize == 1 ? ConfigIo.singletonList(firstNames.get(0)) : firstNames;
+                            shownNames = takenSize == 0 ? EmptyItemList.INSTANCE : takenSize == 1 ? Collections.singletonList(firstNames.get(0)) : firstNames;
                         } else {
                             shownNames = CollectionUtils.toList(arrayList2);
                         }
                         // str4 stays empty when no name was resolved, so the message then lists no
                         // names.
-                        str4 = "\n\n" + CollectionUtils.joinToString(shownNames, "、", null, 62) + (arrayList2.size() > 8 ? TextUtils2.surround(" 等 ", " 个", arrayList2.size()) : "");
+                        str4 = "\n\n" + CollectionUtils.joinToString(shownNames, "、", null, 62) + (arrayList2.size() > 8 ? TextUtils2.concatWithInt(" 等 ", " 个", arrayList2.size()) : "");
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(sparkSettingsActivity4);
                     builder.setTitle("立即发送给 " + targetIds.size() + " 个会话？");

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -62,7 +63,7 @@ public final class SparkConfig {
      * order: 1 is enabled, 2 defaultGroupId, and so on up to 16384 useMonacoEditor. defaultGroupId
      * may be null; every collection and hostNote must be non-null after masking.
      */
-    public static SparkConfig copy(SparkConfig source, boolean enabled, String defaultGroupId, ArrayList groups, List conversations, Map sentDays, List snapshots, Set forcedRenew, Set forcedSkip, List macros, ArrayList functions, ArrayList sandbox, String hostNote, long hostNoteAt, long hostAliveAt, boolean useMonacoEditor, int mask) {
+    public static SparkConfig copy(SparkConfig source, boolean enabled, String defaultGroupId, List groups, List conversations, Map sentDays, List snapshots, Set forcedRenew, Set forcedSkip, List macros, List functions, List sandbox, String hostNote, long hostNoteAt, long hostAliveAt, boolean useMonacoEditor, int mask) {
         if ((mask & 1) != 0) {
             enabled = source.enabled;
         }
@@ -127,13 +128,16 @@ public final class SparkConfig {
         return new SparkConfig(enabled, defaultGroupId, groupList, conversations, sentDays, snapshots, forcedRenew, forcedSkip, macros, functionList, sandboxList, hostNote, hostNoteAt, hostAliveAt, useMonacoEditor);
     }
 
+    /** The name callers use for copy; same parameters and mask. */
+    public static SparkConfig copy$default(SparkConfig source, boolean enabled, String defaultGroupId, List groups, List conversations, Map sentDays, List snapshots, Set forcedRenew, Set forcedSkip, List macros, List functions, List sandbox, String hostNote, long hostNoteAt, long hostAliveAt, boolean useMonacoEditor, int mask) { return copy(source, enabled, defaultGroupId, groups, conversations, sentDays, snapshots, forcedRenew, forcedSkip, macros, functions, sandbox, hostNote, hostNoteAt, hostAliveAt, useMonacoEditor, mask); }
+
     /**
      * Default config: disabled, no default group, every collection empty, an empty host note, zero
      * timestamps, and the Monaco editor on.
      */
     public SparkConfig() {
 
-        this(false, null, EmptyListValue.INSTANCE, EmptyListValue.INSTANCE, EmptyMapValue.INSTANCE, EmptyListValue.INSTANCE, EmptySetValue.INSTANCE, EmptySetValue.INSTANCE, EmptyListValue.INSTANCE, EmptyListValue.INSTANCE, EmptyListValue.INSTANCE, "", 0L, 0L, true);
+        this(false, null, Collections.emptyList(), Collections.emptyList(), Collections.emptyMap(), Collections.emptyList(), Collections.emptySet(), Collections.emptySet(), Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), "", 0L, 0L, true);
 
     }
 
@@ -216,7 +220,7 @@ public final class SparkConfig {
         }
 
         if (snapshot != null) {
-            String name = snapshot.getValue();
+            String name = snapshot.title();
             if (!StringUtils.isNullOrEmpty(name)) {
                 return name;
             }
@@ -433,7 +437,7 @@ public final class SparkConfig {
             ConversationTemplate t = (ConversationTemplate) it;
             validIds.add(t.conversationId);
         }
-        Set headerSet = CollectionUtils.toSet(validIds);
+        Set headerSet = ListUtils.toSet(validIds);
         Map newSentDays = new LinkedHashMap();
 
         for (Map.Entry entry : ((Map<?, ?>) this.sentDays).entrySet()) {
@@ -468,7 +472,7 @@ public final class SparkConfig {
             ConversationEntry conversationEntry = (ConversationEntry) it;
             acceptedIds.add(conversationEntry.id);
         }
-        return CollectionUtils.toSet(acceptedIds);
+        return ListUtils.toSet(acceptedIds);
     }
 
     /**
@@ -524,9 +528,9 @@ public final class SparkConfig {
         // merged.
         List inherited = collectInheritedFunctions(node != null ? node.inheritFrom : null);
         List local = node != null ? node.variables : null;
-        if (local == null) local = EmptyListValue.INSTANCE;
+        if (local == null) local = Collections.emptyList();
 
-        return ConfigIo.merge(inherited, local);
+        return ListUtils.plus(inherited, local);
     }
 
     /**

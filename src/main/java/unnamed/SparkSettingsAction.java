@@ -180,7 +180,7 @@ public final class SparkSettingsAction implements ActionTask {
                     ArrayList keptConversations = new ArrayList<>();
                     for (Object item : cur.conversations)
                     {
-                        if (!cIds.contains(((ConversationTemplate) item).id))
+                        if (!cIds.contains(((ConversationTemplate) item).conversationId))
                         {
                             keptConversations.add(item);
                         }
@@ -188,7 +188,7 @@ public final class SparkSettingsAction implements ActionTask {
                     ArrayList importedConversations = new ArrayList<>();
                     for (Object item : imp.conversations)
                     {
-                        if (cIds.contains(((ConversationTemplate) item).id))
+                        if (cIds.contains(((ConversationTemplate) item).conversationId))
                         {
                             importedConversations.add(item);
                         }

@@ -2,23 +2,18 @@ package unnamed;
 
 import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.mozilla.javascript.Context;
-import org.mozilla.javascript.ContextAction;
-import org.mozilla.javascript.Function;
-import org.mozilla.javascript.JavaAdapter;
-import org.mozilla.javascript.Scriptable;
+import kotlin.collections.CollectionsKt;
 
 /**
- * The same five fields serve two roles. As a TaskFilter they are the entry list, per-entry flags,
- * a template id and its source. As a ContextAction they are Rhino arguments. A cast fails if the
- * fields were built for the other role.
+ * The fields are the entry list, per-entry flags, a template id and its source.
  */
-public final class SparkUpdateAction implements ContextAction, TaskFilter {
+public final class SparkUpdateAction implements TaskFilter {
     public final Object items;
     public final Object flags;
     public final Object name;
@@ -34,17 +29,17 @@ public final class SparkUpdateAction implements ContextAction, TaskFilter {
     }
 
     @Override // unnamed.TaskFilter
-    public Object updateItems(Object obj) {
+    public Object invoke(Object obj) {
         try {
             ArrayList items = (ArrayList) this.items;
             // flags is read by position, so it needs at least as many elements as items.
             boolean[] flags = (boolean[]) this.flags;
             String name = (String) this.name;
             TemplateSource source = (TemplateSource) this.source;
-            ConfigState state = (ConfigState) obj;
+            SparkConfig state = (SparkConfig) obj;
             List list = SparkSettingsActivity.ITEMS;
             state.getClass();
-            List<ConversationRef> conversations = state.conversations;
+            List<ConversationTemplate> conversations = state.conversations;
             int size = items.size();
             int index = 0;
             int i = 0;
@@ -64,35 +59,35 @@ public final class SparkUpdateAction implements ContextAction, TaskFilter {
                         break;
                     }
                     Object next2 = it.next();
-                    if (StringUtils.areEqual(((ConversationRef) next2).conversationId, conversationEntry.id)) {
+                    if (StringUtils.areEqual(((ConversationTemplate) next2).conversationId, conversationEntry.id)) {
                         next = next2;
                         break;
                     }
                 }
-                ConversationRef conversationRef = (ConversationRef) next;
-                ConversationRef conversationRef2 = null;
+                ConversationTemplate conversationRef = (ConversationTemplate) next;
+                ConversationTemplate conversationRef2 = null;
                 // A switched-on entry not yet using this template gets the new source. It keeps
                 // enabled, createdAt and history, or false, 0 and an empty list when no ref
                 // exists.
-                if (flags[i] && !StringUtils.areEqual(conversationRef != null ? conversationRef.templateId : null, name)) {
+                if (flags[i] && !StringUtils.areEqual(conversationRef != null ? conversationRef.inheritFrom : null, name)) {
                     String id = conversationEntry.id;
-                    boolean z = conversationRef != null ? conversationRef.enabled : false;
-                    long j = conversationRef != null ? conversationRef.createdAt : 0L;
-                    List list2 = conversationRef != null ? conversationRef.history : null;
+                    boolean z = conversationRef != null ? conversationRef.autoSync : false;
+                    long j = conversationRef != null ? conversationRef.selectedAt : 0L;
+                    List list2 = conversationRef != null ? conversationRef.variables : null;
                     if (list2 == null) {
                         list2 = EmptyCollections.LIST;
                     }
                     conversationRef2 = ViewUtils.createEntry(id, source, z, this.now, j, list2);
-                } else if (!flags[i] && StringUtils.areEqual(conversationRef != null ? conversationRef.templateId : null, name)) {
+                } else if (!flags[i] && StringUtils.areEqual(conversationRef != null ? conversationRef.inheritFrom : null, name)) {
                     // Switching a conversation off resets it to the blank template
                     String id2 = conversationEntry.id;
-                    String shortSource = conversationRef.shortSource;
-                    long j2 = conversationRef.createdAt;
-                    List history = conversationRef.history;
+                    String shortSource = conversationRef.body;
+                    long j2 = conversationRef.selectedAt;
+                    List history = conversationRef.variables;
                     shortSource.getClass();
                     history.getClass();
                     MessageDigest instance = MessageDigest.getInstance("SHA-256");
-                    byte[] bytes = "".getBytes(CharsetConstants.DEFAULT);
+                    byte[] bytes = "".getBytes(StandardCharsets.UTF_8);
                     byte[] digest = instance.digest(bytes);
                     StringBuilder builder = new StringBuilder();
                     builder.append("");
@@ -108,9 +103,9 @@ public final class SparkUpdateAction implements ContextAction, TaskFilter {
                     // Lowercase hex of the digest, two digits per byte, so 64 characters for
                     // SHA-256.
                     String version = builder.toString();
-                    conversationRef2 = new ConversationRef(id2, "builtin:blank", shortSource, version, false, this.now, j2, history);
+                    conversationRef2 = new ConversationTemplate(id2, "builtin:blank", shortSource, version, false, this.now, j2, history);
                 }
-                ConversationRef conversationRef3 = conversationRef2;
+                ConversationTemplate conversationRef3 = conversationRef2;
                 if (conversationRef3 != null) {
                     ArrayList arrayList;
                     if (conversationRef == null) {
@@ -118,8 +113,8 @@ public final class SparkUpdateAction implements ContextAction, TaskFilter {
                         // that id is replaced by the new ref, in place.
                         arrayList = ListUtils.plus(conversations, conversationRef3);
                     } else {
-                        arrayList = new ArrayList(CollectionUtils.sizeOrDefault(conversations));
-                        for (ConversationRef conversationRef4 : conversations) {
+                        arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(conversations, 10));
+                        for (ConversationTemplate conversationRef4 : conversations) {
                             if (StringUtils.areEqual(conversationRef4.conversationId, conversationEntry.id)) {
                                 conversationRef4 = conversationRef3;
                             }
@@ -132,17 +127,12 @@ public final class SparkUpdateAction implements ContextAction, TaskFilter {
             }
             // 32759 is 0x7FF7: every default bit is set except bit 3, so only conversations is
             // replaced.
-            return ConfigState.copy$default(state, false, null, null, conversations, null, null, null, null, null, null, null, null, 0L, 0L, false, 32759);
+            return SparkConfig.copy$default(state, false, null, null, conversations, null, null, null, null, null, null, null, null, 0L, 0L, false, 32759);
         } catch (Throwable error) {
             // Rethrows checked exceptions, such as NoSuchAlgorithmException, unchanged and without
             // declaring them.
             throw sneakyThrow(error);
         }
-    }
-
-    @Override // org.mozilla.javascript.ContextAction
-    public Object run(Context context) {
-        return JavaAdapter.b((Scriptable) this.items, (Scriptable) this.flags, (Function) this.name, (Object[]) this.source, this.now, context);
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

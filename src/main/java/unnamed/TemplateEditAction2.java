@@ -12,11 +12,14 @@ import com.syneria.autospark.features.autospark.ui.TemplateEditActivity;
 import com.syneria.autospark.features.autospark.ui.VariableListActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * One instance per activity callback. actionId picks the branch in invoke, and every branch
@@ -32,7 +35,7 @@ public final class TemplateEditAction2 implements ActionTask {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object execute() {
         try {
             switch (this.actionId) {
                 case 0: {
@@ -54,7 +57,7 @@ public final class TemplateEditAction2 implements ActionTask {
                     // Variables travel as a JSON array of {name, expr} objects under "vars_json".
                     // An empty vars list sends "[]".
                     final JSONArray array = new JSONArray();
-                    for (final TemplateVariable variable : (Iterable<TemplateVariable>) vars) {
+                    for (final TemplateVar variable : (Iterable<TemplateVar>) vars) {
                         array.put(new JSONObject().put("name", variable.name).put("expr", variable.expr));
                     }
                     final Intent editorScopeIntent = intent.putExtra("vars_json", array.toString());
@@ -126,7 +129,7 @@ public final class TemplateEditAction2 implements ActionTask {
                                 // The at-risk conversations are listed one per line, with their
                                 // labels resolved through loadConfig2.
                                 final String names = CollectionUtils.joinToString(list4, "\n",
-                                        new CapturingFunction(17, loadConfig2), 30);
+                                        new Dispatcher(17, loadConfig2), 30);
                                 // This dialog has three exits: overwrite only the listed
                                 // conversations, sync all, or keep their edits. Cancelling is
                                 // disabled.
@@ -169,7 +172,7 @@ public final class TemplateEditAction2 implements ActionTask {
                         macrosFor = null;
                     }
                     final String buildScriptSource = loadConfig3.buildScriptSource(text2,
-                            macrosFor == null ? NoElementList.INSTANCE : macrosFor);
+                            macrosFor == null ? Collections.emptyList() : macrosFor);
                     // The entry from findEntry(…, 0) supplies the sample scope. When it is null,
                     // the title shows a placeholder note instead of an entry title.
                     final ConversationEntry entry = ConfigIo.findEntry(loadConfig3, 0);
@@ -180,7 +183,7 @@ public final class TemplateEditAction2 implements ActionTask {
                         // variables. Any throwable from rendering becomes a FailureResult instead
                         // of escaping.
                         success = SparkScriptEngine.INSTANCE.render(TemplateVarPrelude.INSTANCE.of(vars) + buildScriptSource,
-                                ConfigIo.toScope(entry), PreviewData.INSTANCE.env(loadConfig3, this.activity.groupId));
+                                ConfigIo.snapshotVars(entry), PreviewData.INSTANCE.env(loadConfig3, this.activity.groupId));
                     } catch (Throwable t) {
                         success = new FailureResult(t);
                     }
@@ -189,7 +192,7 @@ public final class TemplateEditAction2 implements ActionTask {
                     // then shows this prefixed error in place of the render output.
                     if (exceptionOrNull != null) {
                         final String message = exceptionOrNull.getMessage();
-                        success = ViewUtils2.concat("\u3010\u9884\u89c8\u5931\u8d25\u3011",
+                        success = TextUtils2.concat("\u3010\u9884\u89c8\u5931\u8d25\u3011",
                                 message == null ? exceptionOrNull.toString() : message);
                     }
                     // The cast holds because success is now either the render result or the error
@@ -197,7 +200,7 @@ public final class TemplateEditAction2 implements ActionTask {
                     final String s4 = (String) success;
                     new AlertDialog.Builder(this.activity)
                             .setTitle("\u9884\u89c8\uff08\u6837\u4f8b\uff1a"
-                                    + (entry != null ? entry.getTitle() : "\u65e0\u7f13\u5b58\uff0c\u7528\u5360\u4f4d\u503c") + "\uff09")
+                                    + (entry != null ? entry.title() : "\u65e0\u7f13\u5b58\uff0c\u7528\u5360\u4f4d\u503c") + "\uff09")
                             .setMessage(s4).setPositiveButton("\u597d", null).show();
                     return ViewUtils.UNIT;
                 }
@@ -230,7 +233,7 @@ public final class TemplateEditAction2 implements ActionTask {
                             throw null;
                         }
                         final String string3 = nameField2.getText().toString();
-                        ConfigIo.renameGroup(this.activity, groupId,
+                        ConfigIo.showConversationDialog(this.activity, groupId,
                                 StringUtils.isBlank(string3) ? "\u672c\u6a21\u677f" : string3, new IndexedFunction(2));
                     }
                     return ViewUtils.UNIT;
@@ -263,14 +266,14 @@ public final class TemplateEditAction2 implements ActionTask {
                             final boolean[] array = new boolean[size];
                             for (int i = 0; i < size; ++i) {
                                 final ConversationTemplate conversation =
-                                        loadConfig.findConversation(((ConversationEntry) list2.get(i)).conversationId);
+                                        loadConfig.findConversation(((ConversationEntry) list2.get(i)).id);
                                 array[i] = Objects2.areEqual(conversation != null ? conversation.inheritFrom : null, groupId);
                             }
                             final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity)
                                     .setTitle("\u9009\u62e9\u7ee7\u627f\u672c\u6a21\u677f\u7684\u4f1a\u8bdd");
-                            final ArrayList elements = new ArrayList<>(IterableUtils.collectionSizeOrDefault(list2));
+                            final ArrayList elements = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list2, 10));
                             for (int j = 0; j < list2.size(); ++j) {
-                                String s3 = ((ConversationEntry) list2.get(j)).getTitle();
+                                String s3 = ((ConversationEntry) list2.get(j)).title();
                                 // Blank titles get a placeholder, so every row still lines up with
                                 // its entry in array.
                                 if (StringUtils.isBlank(s3)) {

@@ -10,6 +10,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 /**
  * Long-press menu for a template row or a session row. sessionMode decides where the title and
  * variables are read from and whether extra entries are added.
@@ -17,10 +19,10 @@ import java.util.List;
 public final class TemplateLongClickListener implements View.OnLongClickListener {
     public final SparkSettingsActivity activity;
     public final boolean sessionMode;
-    public final ConversationRef model;
+    public final ConversationTemplate model;
     public final String templateId;
 
-    public TemplateLongClickListener(SparkSettingsActivity sparkSettingsActivity, String str, boolean z, ConversationRef conversationRef) {
+    public TemplateLongClickListener(SparkSettingsActivity sparkSettingsActivity, String str, boolean z, ConversationTemplate conversationRef) {
         this.activity = sparkSettingsActivity;
         this.templateId = str;
         this.sessionMode = z;
@@ -32,12 +34,12 @@ public final class TemplateLongClickListener implements View.OnLongClickListener
         List list = SparkSettingsActivity.tabTitles;
         final String conversationId = this.model.inheritFrom;
         SparkSettingsActivity sparkSettingsActivity = this.activity;
-        ConfigState configState = SparkConfigStore.INSTANCE.loadConfig(sparkSettingsActivity);
+        SparkConfig configState = SparkConfigStore.INSTANCE.loadConfig(sparkSettingsActivity);
         String title;
         if (this.sessionMode) {
             // In session mode the id names a template group. Otherwise it names a conversation
             // snapshot.
-            TemplateRef template = configState.findGroup(this.templateId);
+            Template template = configState.findGroup(this.templateId);
             String name = null;
             if (template != null) {
                 name = template.name;
@@ -47,7 +49,7 @@ public final class TemplateLongClickListener implements View.OnLongClickListener
                 name = "";
             }
             // A missing or blank name falls back to a placeholder title.
-            title = StringChecks.isBlank(name) ? "(未命名模板)" : name;
+            title = StringsKt.isBlank(name) ? "(未命名模板)" : name;
         } else {
             title = configState.resolveSnapshotName(this.templateId);
         }
@@ -64,12 +66,12 @@ public final class TemplateLongClickListener implements View.OnLongClickListener
 
         List variables = null;
         if (this.sessionMode) {
-            TemplateRef template2 = configState.findGroup(this.templateId);
+            Template template2 = configState.findGroup(this.templateId);
             if (template2 != null) {
                 variables = template2.variables;
             }
         } else {
-            ConversationRef conversation = configState.findConversation(this.templateId);
+            ConversationTemplate conversation = configState.findConversation(this.templateId);
             if (conversation != null) {
                 variables = conversation.variables;
             }

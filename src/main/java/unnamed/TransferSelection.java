@@ -1,7 +1,10 @@
 package unnamed;
 
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
+
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * An immutable selection of items to transfer. Empty sets with both flags false mean nothing is
@@ -20,7 +23,7 @@ public final class TransferSelection
      * The default selects nothing, so isEmpty returns true.
      */
     public TransferSelection() {
-        this(NoElementSet.INSTANCE, NoElementSet.INSTANCE, NoElementSet.INSTANCE, NoElementSet.INSTANCE, false, false);
+        this(Collections.emptySet(), Collections.emptySet(), Collections.emptySet(), Collections.emptySet(), false, false);
     }
     
     public TransferSelection(final Set templates, final Set conversations, final Set macros, final Set functions, final boolean snapshots, final boolean sentDays) {
@@ -68,7 +71,7 @@ public final class TransferSelection
      * field. Each mask is 63 minus the changed field's bit, e.g. 62 = 63 − 1 replaces only
      * templates.
      */
-    public final TransferSelection filterBy(final ScopeKind scopeKind, final String str, final boolean b) {
+    public final TransferSelection filterBy(final ItemType scopeKind, final String str, final boolean b) {
         final int n = scopeKind.ordinal();
         if (n == 0) {
             final Set templates = this.templates;
@@ -114,8 +117,8 @@ public final class TransferSelection
             }
             return copyWith(this, null, null, null, set4, false, false, 55);
         }
-        // Any ScopeKind ordinal other than 0–3 throws HookException.
-        throw new HookException();
+        // Any ScopeKind ordinal other than 0–3 throws NoWhenBranchMatchedException.
+        throw new NoWhenBranchMatchedException();
     }
     
     @Override

@@ -3,6 +3,9 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 public final class UserFunction {
     public final String body;
     public final String description;
@@ -35,11 +38,11 @@ public final class UserFunction {
     public final ArrayList parseParams() {
         String str = this.params;
         String[] strArr = {","};
-        Iterable parts = TextUtils2.split(str, strArr, 6);
-        ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(parts));
+        Iterable parts = StringsKt.split(str, strArr, false, 0);
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
         Iterator it = parts.iterator();
         while (it.hasNext()) {
-            arrayList.add(TextUtils2.trim((String) it.next()).toString());
+            arrayList.add(StringsKt.trim((String) it.next()).toString());
         }
         ArrayList arrayList2 = new ArrayList();
         for (Object obj : arrayList) {
@@ -64,7 +67,7 @@ public final class UserFunction {
     public final int hashCode() {
         // Standard 31-multiplier chain over id, name, params, body and description, with updatedAt
         // added last.
-        return Long.hashCode(this.updatedAt) + HashHelper.hashOf(this.description, HashHelper.hashOf(this.body, HashHelper.hashOf(this.params, HashHelper.hashOf(this.name, this.id.hashCode() * 31, 31), 31), 31), 31);
+        return Long.hashCode(this.updatedAt) + TextUtils2.hashOf(this.description, TextUtils2.hashOf(this.body, TextUtils2.hashOf(this.params, TextUtils2.hashOf(this.name, this.id.hashCode() * 31, 31), 31), 31), 31);
     }
 
     @Override

@@ -14,7 +14,7 @@ public interface ValueEditor {
 
     String getText();
 
-    void bindItems(ConfigState items, List flags);
+    void bindItems(SparkConfig items, List flags);
 
     void refresh();
 

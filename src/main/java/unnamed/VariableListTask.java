@@ -20,11 +20,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 /**
  * One action of the variable list screen, chosen by type. 0 closes, 1 previews the values, 2
  * returns the variables as the activity result, and any other value adds a row.
  */
-public final class VariableListTask implements Provider {
+public final class VariableListTask implements ActionTask {
     public final int type;
     public final VariableListActivity activity;
 
@@ -33,8 +36,8 @@ public final class VariableListTask implements Provider {
         this.activity = activity;
     }
 
-    @Override // unnamed.Provider
-    public final Object invoke() {
+    @Override // unnamed.ActionTask
+    public final Object execute() {
         try {
             switch (this.type) {
                 case 0:
@@ -43,23 +46,23 @@ public final class VariableListTask implements Provider {
                 case 1:
                     VariableListActivity activity = this.activity;
                     // The preview covers inherited variables as well as the rows on screen.
-                    List vars = ParamUtils.merge(activity.inheritedVars, this.activity.collectVariables());
+                    List vars = ListUtils.plus(activity.inheritedVars, this.activity.collectVariables());
                     if (vars.isEmpty()) {
                         Toast.makeText(this.activity, "还没有变量", 0).show();
                     } else {
-                        ConfigState cfg = this.activity.config;
+                        SparkConfig cfg = this.activity.config;
                         if (cfg == null) {
                             StringUtils.throwUninitialized("config");
                             throw null;
                         }
                         // sample may be null. The dialog title and the env id both handle that
                         // case.
-                        ConversationEntry sample = ParamUtils.sampleEntry(cfg, 0);
+                        ConversationEntry sample = ConfigIo.findEntry(cfg, 0);
                         StringBuilder script = new StringBuilder();
                         List vars2 = vars;
                         Iterator varIter = vars2.iterator();
                         while (varIter.hasNext()) {
-                            VariableItem v = (VariableItem) varIter.next();
+                            TemplateVar v = (TemplateVar) varIter.next();
                             // JSONObject.quote turns each name into an escaped string literal, so
                             // quotes or backslashes in a name cannot break the generated script.
                             // Each line pushes "name = value", with the value forced to a string.
@@ -69,8 +72,8 @@ public final class VariableListTask implements Provider {
                         Object resultOrError;
                         try {
                             String source = TemplateVarPrelude.INSTANCE.of(vars2) + scriptStr;
-                            Map context = ParamUtils.contextOf(sample);
-                            ConfigState previewConfig = this.activity.config;
+                            Map context = ConfigIo.snapshotVars(sample);
+                            SparkConfig previewConfig = this.activity.config;
                             if (previewConfig == null) {
                                 StringUtils.throwUninitialized("config");
                                 throw null;
@@ -81,11 +84,11 @@ public final class VariableListTask implements Provider {
                                     PreviewData.INSTANCE.env(previewConfig, sample != null ? sample.id : null)
                             );
                         } catch (Throwable e) {
-                            // Any render failure, errors included, becomes a ResultFailure, so the
+                            // Any render failure, errors included, becomes a Failure, so the
                             // dialog shows it instead of the action throwing.
-                            resultOrError = new ResultFailure(e);
+                            resultOrError = new Failure(e);
                         }
-                        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity).setTitle("试算（样例：" + (sample != null ? sample.label() : "无缓存，用占位值") + "）");
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity).setTitle("试算（样例：" + (sample != null ? sample.title() : "无缓存，用占位值") + "）");
                         Throwable error = Results.exceptionOrNull(resultOrError);
                         // A failure shows its message, or its toString when the message is null. A
                         // success shows the rendered result as is.
@@ -100,7 +103,7 @@ public final class VariableListTask implements Provider {
                     LinkedHashMap valid = new LinkedHashMap();
                     Iterator collected = this.activity.collectVariables().iterator();
                     while (collected.hasNext()) {
-                        VariableItem v = (VariableItem) collected.next();
+                        TemplateVar v = (TemplateVar) collected.next();
                         valid.put(v.name, v);
                     }
                     int droppedCount = 0;
@@ -113,8 +116,8 @@ public final class VariableListTask implements Provider {
                             // Blank-named rows are counted only for the toast; the saved list
                             // comes from collectVariables. The < 0 test catches int overflow of
                             // the count.
-                            if (TextChecks.isBlank(name) && ++droppedCount < 0) {
-                                CollectionErrors.throwCountOverflow();
+                            if (StringsKt.isBlank(name) && ++droppedCount < 0) {
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
@@ -124,7 +127,7 @@ public final class VariableListTask implements Provider {
                     Iterable vars3 = CollectionUtils.toList(valid.values());
                     Iterator kv = vars3.iterator();
                     while (kv.hasNext()) {
-                        VariableItem v = (VariableItem) kv.next();
+                        TemplateVar v = (TemplateVar) kv.next();
                         arr.put(new JSONObject().put("name", v.name).put("expr", v.expr));
                     }
                     // -1 is RESULT_OK. The extra holds a JSON array of {name, expr} objects.

@@ -19,7 +19,7 @@ public final class VariableUpdater implements Callback2 {
     }
 
     @Override
-    public final Object apply(Object receiver) {
+    public final Object invoke(Object receiver) {
         // Kind 0 updates a template. Any other kind updates a conversation.
         switch (kind) {
             case 0: {

@@ -72,7 +72,7 @@ public final class ConfigProvider extends ContentProvider {
                 SparkConfigStore store = SparkConfigStore.INSTANCE;
                 synchronized (store) {
                     SparkConfig cfg = store.loadConfig(context);
-                    store.saveConfig(context, cfg.pruned(pt));
+                    store.saveConfig(context, cfg.pruneStale(pt));
                 }
                 return ok(null);
             }

@@ -17,10 +17,10 @@ import unnamed.ConversationTemplate;
 import unnamed.MacroScript;
 import unnamed.Objects2;
 import unnamed.SandboxVariable;
+import unnamed.SetUtils;
 import unnamed.SparkConfig;
 import unnamed.StringUtils;
 import unnamed.Template;
-import unnamed.bb;
 
 /**
  * 从已加载的内存配置构建 {conversations, templates, macros} 三块 JSON，
@@ -91,11 +91,11 @@ public final class PreviewData {
 
             // 沙箱变量按分组归类（保持原顺序）
             LinkedHashMap<String, List<SandboxVariable>> groupedVars = new LinkedHashMap<>();
-            for (SandboxVariable v : cfg.sandboxVariables) {
-                List<SandboxVariable> list = groupedVars.get(v.group);
+            for (SandboxVariable v : cfg.sandbox) {
+                List<SandboxVariable> list = groupedVars.get(v.owner);
                 if (list == null) {
                     list = new ArrayList<>();
-                    groupedVars.put(v.group, list);
+                    groupedVars.put(v.owner, list);
                 }
                 list.add(v);
             }
@@ -135,7 +135,7 @@ public final class PreviewData {
         for (MacroScript s : cfg.macros) {
             JSONArray tpl = new JSONArray();
             JSONArray conv = new JSONArray();
-            for (String k : bb.G(s.appliesTo, s.templateOnly)) {
+            for (String k : (Set<String>) SetUtils.plus(s.appliesTo, s.templateOnly)) {
                 if (StringUtils.contains(k, ":", false)) conv.put(k); else tpl.put(k);
             }
             m.put(s.id, new JSONObject().put("id", s.id).put("name", s.name).put("body", s.body)

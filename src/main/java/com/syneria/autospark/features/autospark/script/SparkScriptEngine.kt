@@ -315,7 +315,10 @@ object SparkScriptEngine {
     /**
      * Returning false for every class name blocks scripts from reaching any Java class.
      */
-    private val denyJava = ClassShutter { false }
+    private val denyJava = ClassShutter { isClassVisible(it) }
+
+    @JvmStatic
+    fun isClassVisible(className: String): Boolean = false
 
     /** 宏操作请求（ctx.system.*，程序侧真正执行） */
     data class MacroOp(
@@ -476,13 +479,17 @@ object SparkScriptEngine {
             val length = ScriptableObject.getProperty(scriptable, "length")
             val count = if (length != null) Context.toNumber(length).toInt() else 0
             return (0 until count).joinToString("\n") {
-                Context.toString(ScriptableObject.getProperty(scriptable, it))
+                propertyText(scriptable, it)
             }
         }
         // Non-arrays use JS string conversion: the number 3 becomes "3" and a plain object becomes
         // "[object Object]".
         return Context.toString(result)
     }
+
+    @JvmStatic
+    fun propertyText(array: Scriptable, index: Int): String =
+        Context.toString(ScriptableObject.getProperty(array, index))
 
     /** 预览渲染：不写入、不挂载 */
     fun render(script: String, vars: Map<String, Any?>): String =

@@ -2,7 +2,6 @@ package com.syneria.autospark.features.autospark.script;
 
 import java.util.List;
 
-import unnamed.ReplaceUtils;
 import unnamed.StringUtils;
 import unnamed.TemplateVar;
 
@@ -30,7 +29,7 @@ public final class TemplateVarPrelude {
         for (TemplateVar v : vars) {
             String name = v.name, expr = v.expr;
             if (StringUtils.isBlank(name)) continue;
-            String qn = ReplaceUtils.replace(ReplaceUtils.replace(v.name, "\\", "\\\\"), "\"", "\\\"");
+            String qn = v.name.replace("\\", "\\\\").replace("\"", "\\\"");
             if (StringUtils.isBlank(expr)) {
                 sb.append("ctx.template.vars[\"").append(qn).append("\"] = null;\n");
                 continue;

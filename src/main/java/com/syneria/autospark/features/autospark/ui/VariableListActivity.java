@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import kotlin.collections.CollectionsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -23,7 +25,6 @@ import unnamed.ActionHandler;
 import unnamed.ArrayUtils;
 import unnamed.CapacityUtils;
 import unnamed.CharTrie;
-import unnamed.CollectionsKt;
 import unnamed.ConfigIo;
 import unnamed.Callback2;
 import unnamed.Dispatcher;
@@ -34,6 +35,7 @@ import unnamed.EmptyList;
 import unnamed.FieldRow;
 import unnamed.IntProgression;
 import unnamed.IntRangeIterator;
+import unnamed.ListUtils;
 import unnamed.LongClickListener;
 import unnamed.Objects2;
 import unnamed.RowClickListener;
@@ -201,7 +203,7 @@ public final class VariableListActivity extends Activity {
             List<TemplateVar> out = new ArrayList<>();
             IntProgression range = Objects2.range(0, array.length());
             IntRangeIterator iterator = (IntRangeIterator) range.iterator();
-            while (iterator.hasNext) {
+            while (iterator.hasNext()) {
                 JSONObject item = array.optJSONObject(iterator.nextInt());
                 TemplateVar v = item == null ? null
                         : new TemplateVar(
@@ -245,7 +247,7 @@ public final class VariableListActivity extends Activity {
         wrapper.addView(column);
 
         // The callback receives the content column after it is attached to the card.
-        env.onCreated(column);
+        env.invoke(column);
 
         // onCreate reads the parts back as nodes (the outer card), values (the content column) and
         // parent (the count text).
@@ -290,7 +292,7 @@ public final class VariableListActivity extends Activity {
         // The suggestion list is captured when the row is built. It holds the inherited variables
         // plus the names collected at that moment, which does not yet include this row because it
         // is added to rows below.
-        valueEditor.bindItems(cfg2, ConfigIo.combine(inheritedVars, collectVariables()));
+        valueEditor.bindItems(cfg2, ListUtils.plus(inheritedVars, collectVariables()));
         valueEditor.setChangeListener(new ActionHandler(this, valueEditor, 13));
 
         // 获取 View 并设置高度

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.List;
+import kotlin.collections.CollectionsKt;
+
+public abstract class CollectionsUtil {
+    public static List listOf(Object[] elements) {
+        return Arrays.asList(elements);
+    }
+
+    public static void throwCountOverflow() {
+        CollectionsKt.throwCountOverflow();
+    }
+}

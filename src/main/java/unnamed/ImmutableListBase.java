@@ -1,0 +1,6 @@
+package unnamed;
+
+import kotlin.collections.AbstractList;
+
+public abstract class ImmutableListBase extends AbstractList {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import kotlin.jvm.internal.markers.KMappedMarker;
+
+/**
+ * Marks a read-only collection or range.
+ */
+public interface Range extends KMappedMarker {
+}

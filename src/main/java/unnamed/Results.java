@@ -1,0 +1,10 @@
+package unnamed;
+
+public abstract class Results {
+    /**
+     * The cause of a Failure result; null for a success value.
+     */
+    public static Throwable exceptionOrNull(Object result) {
+        return result instanceof Failure ? ((Failure) result).cause : null;
+    }
+}
