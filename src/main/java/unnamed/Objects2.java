@@ -2,7 +2,11 @@ package unnamed;
 
 import java.io.Closeable;
 import java.io.Reader;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -81,5 +85,54 @@ public abstract class Objects2 {
         if (from > to) {
             throw new IllegalArgumentException("fromIndex: " + from + " > toIndex: " + to);
         }
+    }
+
+    /**
+     * Writes the collected paragraph lines as one &lt;p&gt; (joined with spaces) and empties the list.
+     * Nothing is written for an empty list.
+     */
+    public static void flushParagraph(List<String> paragraph, StringBuilder body) {
+        if (paragraph.isEmpty()) return;
+        body.append("<p>").append(inline(String.join(" ", paragraph))).append("</p>\n");
+        paragraph.clear();
+    }
+
+    private static final Pattern INLINE = Pattern.compile(
+            "`([^`]+)`|\\*\\*(.+?)\\*\\*|\\*([^*]+)\\*|\\[([^\\]]+)\\]\\(([^)\\s]+)\\)");
+
+    /**
+     * HTML-escapes the text, then renders `code`, **bold**, *italic* and [text](url). Code spans are
+     * matched first, so markers inside them stay literal.
+     */
+    public static String inline(String text) {
+        Matcher m = INLINE.matcher(esc(text));
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String html;
+            if (m.group(1) != null) html = "<code>" + m.group(1) + "</code>";
+            else if (m.group(2) != null) html = "<strong>" + m.group(2) + "</strong>";
+            else if (m.group(3) != null) html = "<em>" + m.group(3) + "</em>";
+            else html = "<a href=\"" + m.group(5) + "\">" + m.group(4) + "</a>";
+            m.appendReplacement(out, Matcher.quoteReplacement(html));
+        }
+        m.appendTail(out);
+        return out.toString();
+    }
+
+    public static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /**
+     * "| a | b |" gives [a, b]: the row is trimmed, its outer pipes dropped and the cells trimmed.
+     * Empty cells are kept.
+     */
+    public static List<String> splitTableRow(String row) {
+        String inner = row.trim();
+        if (inner.startsWith("|")) inner = inner.substring(1);
+        if (inner.endsWith("|")) inner = inner.substring(0, inner.length() - 1);
+        List<String> cells = new ArrayList<>();
+        for (String cell : inner.split("\\|", -1)) cells.add(cell.trim());
+        return cells;
     }
 }

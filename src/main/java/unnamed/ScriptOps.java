@@ -2,7 +2,6 @@ package unnamed;
 
 import android.text.Selection;
 
-import com.syneria.autospark.features.autospark.script.SparkFunctionSource;
 import com.syneria.autospark.features.autospark.script.SparkScriptEngine;
 import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
 import com.syneria.autospark.features.autospark.ui.TemplateEditActivity;
@@ -239,13 +238,8 @@ public final class ScriptOps implements PairFunction, SessionCommandHandler, Cal
             // Produces script source for a user function. A full declaration is trimmed and kept
             // as is; otherwise the body is wrapped with the name and params. A trailing line
             // publishes it: name "f" appends "\nctx.functions.f = f;".
-            case 14: {
-                UserFunction userFunction = (UserFunction) obj;
-                String str = userFunction.name;
-                SparkFunctionSource sparkFunctionSource = SparkFunctionSource.INSTANCE;
-                String str2 = userFunction.body;
-                return (sparkFunctionSource.looksLikeDeclaration(str2) ? StringUtils.trim(str2).toString() : sparkFunctionSource.wrapLegacy(str, userFunction.params, str2)) + "\nctx.functions." + str + " = " + str + ";";
-            }
+            case 14:
+                return SparkConfig.functionSource((UserFunction) obj);
             // Copies the config with the two set arguments set to the empty set, then drops
             // stale entries relative to the current time.
             case 16: {

@@ -81,14 +81,14 @@ public final class SettingsAction implements ActionTask {
         // Export starts from a fresh selection and an empty key set. It also clears
         // importIncludeKeys, which the import page clears too, so each page opens without keys
         // picked earlier.
-        activity.exportSelection = new TransferSelection();
+        activity.selection = new TransferSelection();
         activity.exportKeys = Collections.emptySet();
         activity.importIncludeKeys.clear();
         activity.setCurrentPage("export");
         break;
 
       case 11:
-        activity.importPayload = null;
+        activity.importedConfig = null;
         activity.importIncludeKeys.clear();
         activity.setCurrentPage("import");
         break;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.syneria.autospark.features.autospark.script.SparkFunctionSource;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -161,7 +163,7 @@ public final class SparkConfig {
             }
 
         }
-        String funcBlock = CollectionUtils.joinToString(futures, "\n", new ScriptOps(14), 30);
+        String funcBlock = CollectionUtils.joinToString(futures, "\n", fn -> functionSource((UserFunction) fn), 30);
         // Skipped when no function qualifies, so the script is not preceded by a blank line.
         if (funcBlock.length() > 0) {
             sb.append(funcBlock);
@@ -568,5 +570,13 @@ public final class SparkConfig {
     public String toString() {
 
         return "SparkConfig(enabled=" + this.enabled + ", defaultGroupId=" + this.defaultGroupId + ", groups=" + this.groups + ", conversations=" + this.conversations + ", sentDays=" + this.sentDays + ", snapshots=" + this.snapshots + ", forcedRenew=" + this.forcedRenew + ", forcedSkip=" + this.forcedSkip + ", macros=" + this.macros + ", functions=" + this.functions + ", sandbox=" + this.sandbox + ", hostNote=" + this.hostNote + ", hostNoteAt=" + this.hostNoteAt + ", hostAliveAt=" + this.hostAliveAt + ", useMonacoEditor=" + this.useMonacoEditor + ")";
+    }
+
+    /** Script source of one user function, published as ctx.functions.<name>. */
+    static String functionSource(UserFunction userFunction) {
+        String str = userFunction.name;
+        SparkFunctionSource sparkFunctionSource = SparkFunctionSource.INSTANCE;
+        String str2 = userFunction.body;
+        return (sparkFunctionSource.looksLikeDeclaration(str2) ? StringUtils.trim(str2).toString() : sparkFunctionSource.wrapLegacy(str, userFunction.params, str2)) + "\nctx.functions." + str + " = " + str + ";";
     }
 }

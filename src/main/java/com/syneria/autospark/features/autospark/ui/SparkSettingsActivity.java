@@ -13,10 +13,12 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import unnamed.ActionTask;
 import unnamed.SparkConfig;
@@ -51,6 +53,7 @@ public final class SparkSettingsActivity extends Activity {
     public String pendingGroupId;
     public String pendingConversationId;
     public String noteText;
+    public Set exportKeys = Collections.emptySet();
     public SparkConfig importedConfig;
     public final ArrayList importCheckBoxes = new ArrayList();
     public final ArrayList importIncludeKeys = importCheckBoxes;
@@ -159,6 +162,10 @@ public final class SparkSettingsActivity extends Activity {
         addMenuRow(menu, "宿主状态", "抖音端的运行记录", openPage("host"));
         addMenuRow(menu, "设置", "编辑器、导出与导入", openPage("config"));
         addMenuRow(menu, "关于", "版本与说明", openPage("about"));
+        addMenuRow(menu, "使用文档", "脚本、变量、宏与函数的写法", () -> {
+            startActivity(new Intent(this, DocsActivity.class));
+            return SparkUiFactory.UNIT;
+        });
         body.addView(menu);
     }
 
