@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -121,6 +121,27 @@ public final class SparkSettingsActivity extends Activity {
         }
         pageHost.removeAllViews();
         pageHost.addView(body);
+    }
+
+    /**
+     * Marks the selected conversations as forced to renew (renew) or to skip (!renew); a conversation
+     * carries at most one of the two marks. Then clears the selection.
+     */
+    public final void promoteSelectedSessions(boolean renew) {
+        ArrayList<String> ids = new ArrayList<>(selectedSessions);
+        SparkConfigStore.INSTANCE.updateConfig(this, cfg -> {
+            SparkConfig config = (SparkConfig) cfg;
+            LinkedHashSet forcedRenew = new LinkedHashSet(config.forcedRenew);
+            LinkedHashSet forcedSkip = new LinkedHashSet(config.forcedSkip);
+            (renew ? forcedRenew : forcedSkip).addAll(ids);
+            (renew ? forcedSkip : forcedRenew).removeAll(ids);
+            // Mask 32575 takes only forcedRenew (64) and forcedSkip (128) from the arguments.
+            return SparkConfig.copy(config, false, null, null, null, null, null, forcedRenew, forcedSkip,
+                    null, null, null, null, 0L, 0L, false, 32575);
+        });
+        selectedSessions.clear();
+        Toast.makeText(this, (renew ? "已强制续 " : "已强制跳过 ") + ids.size() + " 个会话", Toast.LENGTH_SHORT).show();
+        refreshPage();
     }
 
     /** Updates the selection marks; the page is simply rebuilt. */

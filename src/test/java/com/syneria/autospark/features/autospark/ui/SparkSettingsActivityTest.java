@@ -26,7 +26,7 @@ public class SparkSettingsActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         long aliveAt = System.currentTimeMillis();
         // Mask 24575 takes only hostAliveAt from the arguments.
-        SparkConfig stored = SparkConfig.copy(new SparkConfig(), true, null, null, null, null, null, null, null,
+        SparkConfig stored = SparkConfig.copy(new SparkConfig(), false, null, null, null, null, null, null, null,
                 null, null, null, null, 0L, aliveAt, false, 24575);
         SparkConfigStore.INSTANCE.saveConfig(context, stored);
 
