@@ -30,8 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DocsActivityTest {
 
+    /** Opens the manual through the launcher's "使用文档" row. */
     private static DocsActivity open() {
-        return Robolectric.buildActivity(DocsActivity.class).setup().get();
+        SparkSettingsActivity home = Robolectric.buildActivity(SparkSettingsActivity.class).setup().get();
+        View title = find(home.getWindow().getDecorView(), TextView.class, "使用文档");
+        ((View) title.getParent().getParent()).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(DocsActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(DocsActivity.class, started).setup().get();
     }
 
     /** The first view under root that is a T, or that shows the text or description given. */
