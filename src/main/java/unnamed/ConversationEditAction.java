@@ -113,7 +113,7 @@ public final class ConversationEditAction implements ActionTask {
                 SparkConfigStore store = SparkConfigStore.INSTANCE;
                 // The update runs first and the config is reloaded after it. This way the editor
                 // shows the stored body after the reset, or "" when there is none.
-                store.updateConfig(activity, new ConversationUpdate(activity, 0));
+                store.updateConfig(activity, new ConversationEditTask(activity, 0));
                 CodeEditor editor = activity.editor;
                 SparkConfig cfg = store.loadConfig(activity);
                 ConversationTemplate conversation = cfg.findConversation(activity.conversationId);
@@ -144,7 +144,7 @@ public final class ConversationEditAction implements ActionTask {
                 long now = System.currentTimeMillis();
                 CodeEditor editor = activity.editor;
                 String text = editor.getText();
-                SparkConfigStore.INSTANCE.updateConfig(activity, new ConversationTextUpdate(activity, text, now, 0));
+                SparkConfigStore.INSTANCE.updateConfig(activity, new ConversationEditTransform(activity, text, now, 0));
                 Toast.makeText(activity, "已保存", Toast.LENGTH_SHORT).show();
                 activity.refreshInfo();
                 return SparkUiFactory.INSTANCE;

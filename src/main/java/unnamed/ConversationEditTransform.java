@@ -90,7 +90,7 @@ public final class ConversationEditTransform implements TaskFilter {
                         }
                         result = SparkConfig.copy$default(source, false, null, null,
                                 ListUtils.plus(oldList,
-                                        ViewUtils.newTextEntry(newId, text, now, keptIds.contains(keptId) ? now : 0L, null, 16)),
+                                        ViewUtils.createEntryWithSha256(newId, text, now, keptIds.contains(keptId) ? now : 0L, null)),
                                 null, null, null, null, null, null, null, null, 0L, 0L, false, 32759);
                     } else {
                         // Rebuilds the list in the same order and size. Every entry with a

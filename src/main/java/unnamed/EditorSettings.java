@@ -48,4 +48,6 @@ public final class EditorSettings implements Serializable {
     public final boolean glyphMargin = true;
     public final boolean scrollbarVisible = true;
     public final boolean readOnly = true;
+    public final boolean smartHomeEnd = true;
+    public final boolean selectWithKeyboard = true;
 }

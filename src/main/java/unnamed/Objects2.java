@@ -72,6 +72,23 @@ public abstract class Objects2 {
     }
 
     /**
+     * The content of columns start to end of a line without the blanks around it: the first
+     * non-blank column in the high 32 bits, the column after the last one in the low 32 bits. A
+     * blank range gives (end, end).
+     */
+    public static long contentRange(CharLine line, int start, int end) {
+        int leading = start;
+        while (leading < end && isWhitespace(line.charAt(leading))) {
+            leading++;
+        }
+        int trailing = end;
+        while (trailing > leading && isWhitespace(line.charAt(trailing - 1))) {
+            trailing--;
+        }
+        return pack(leading, trailing);
+    }
+
+    /**
      * A character that may be part of a script identifier.
      */
     public static boolean isIdentifierChar(char c) {

@@ -75,7 +75,7 @@ public final class OffsetAnimator implements ValueAnimator.AnimatorUpdateListene
 
         // This is measured at the line's length, so the quaternary animator targets the horizontal
         // offset of the end of the cursor's line.
-        float[] posB = host.layout.measureOffsets(row, host.text.getLine(row).length);
+        float[] posB = host.layout.measureOffsets(row, host.text.lineAt(row).length);
         quaternaryAnimator = ValueAnimator.ofFloat(
                 savedQuaternary, posB[0]
         );
@@ -103,7 +103,7 @@ public final class OffsetAnimator implements ValueAnimator.AnimatorUpdateListene
         int lineStartRaw = host.layout.getRowStart(row);
         savedTertiary = lineStartRaw * host.getRowHeight();
 
-        float[] value = host.layout.measureOffsets(row, host.text.getLine(row).length);
+        float[] value = host.layout.measureOffsets(row, host.text.lineAt(row).length);
         savedQuaternary = value[0];
     }
 

@@ -148,7 +148,7 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
                 }
                 case "ctx": {
                     // Fixed children of ctx. Each insert text is the full path, ending in a dot.
-                    entries = CollectionsUtil.listOf(new ScriptItem[]{new ScriptItem("builtin", "内置能力：日期时间 + 内置函数", "ctx.builtin."), new ScriptItem("io", "宿主数据：从抖音取到的会话信息", "ctx.io."), new ScriptItem("template", "模板变量（在「变量」卡里定义）", "ctx.template."), new ScriptItem("functions", "自定义函数（在「宏/函数」页定义）", "ctx.functions.")});
+                    entries = CollectionsUtil.listOf(new ScriptItem[]{new ScriptItem("builtin", "内置能力：日期时间 + 内置函数", "ctx.builtin."), new ScriptItem("io", "宿主数据：从抖音取到的会话信息", "ctx.io."), new ScriptItem("macro", "宏自己的变量与挂载查询", "ctx.macro."), new ScriptItem("system", "系统接口：会话列表与宏挂载", "ctx.system."), new ScriptItem("template", "模板变量（在「变量」卡里定义）", "ctx.template."), new ScriptItem("functions", "自定义函数（在「宏/函数」页定义）", "ctx.functions.")});
                     break;
                 }
                 case "io": {

@@ -5,5 +5,5 @@ package unnamed;
  */
 public final class ScriptSlot {
     public int version;
-    public RowWidthTracker state;
+    public IntNode state;
 }

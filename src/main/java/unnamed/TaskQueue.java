@@ -6,23 +6,23 @@ import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
 public final class TaskQueue {
-    public boolean scheduled = false;
-    public final ArrayList paused;
+    public boolean paused = false;
+    public final ArrayList scheduled;
     public final Handler handler;
     public final ArrayList pending;
     public final ReentrantLock lock;
     public final int delay;
-    public final int length;
+    public final int batchSize;
     public final PopupRefreshTask callback;
 
     /**
-     * Both lists start empty and nothing is scheduled. length is always 5.
+     * Both lists start empty and nothing is paused. batchSize is always 5.
      */
     public TaskQueue(Handler handler, PopupRefreshTask callback, int delayMillis) {
         this.handler = handler;
         this.pending = new ArrayList();
-        this.paused = new ArrayList();
-        this.length = 5;
+        this.scheduled = new ArrayList();
+        this.batchSize = 5;
         // A fair lock, so waiting threads acquire it in arrival order.
         this.lock = new ReentrantLock(true);
         this.callback = callback;

@@ -551,10 +551,10 @@ object SparkScriptEngine {
                 val entry = list?.optJSONArray(index)
                 MacroOp(
                     kind = entry?.optString(0).orEmpty(),
-                    entry?.optString(1).orEmpty(),
+                    name = entry?.optString(1).orEmpty(),
                     targetId = entry?.optString(2).orEmpty(),
                     inherit = entry?.optBoolean(3, true) ?: true,
-                ).takeIf { it.kind.isNotBlank() && it.name.isNotBlank() }?.let(::add)
+                ).takeIf { it.kind.isNotBlank() && (it.name.isNotBlank() || it.kind == "unmountAll") }?.let(::add)
             }
         }
         return Changes(writes, deletes, ops)

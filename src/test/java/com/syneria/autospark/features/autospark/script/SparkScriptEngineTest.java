@@ -27,7 +27,7 @@ public class SparkScriptEngineTest {
     private static final SparkConfig CFG = new SparkConfig(true, null, List.of(), List.of(), Map.of(), List.of(),
             Set.of(), Set.of(),
             List.of(new MacroScript("m1", "计数", "var n = (ctx.macro.getvar('n') || 0) + 1; ctx.macro.setvar('n', n);"
-                    + " ctx.system.mountMacro('m1'); $spark_result$.push('第' + n + '次');", Set.of("c1"), Set.of(), 0L)),
+                    + " ctx.system.mountMacro('m1'); ctx.system.unmountAll(); $spark_result$.push('第' + n + '次');", Set.of("c1"), Set.of(), 0L)),
             List.of(new UserFunction("f1", "greet", "who", "return '你好，' + who;", "", 0L)),
             List.of(new SandboxVariable("macro:m1", "n", "2")), "", 0L, 0L, true);
     private static final String SOURCE = TemplateVarPrelude.INSTANCE.of(List.of(new TemplateVar("who", "ctx.io.name + '同学'")))
@@ -44,7 +44,8 @@ public class SparkScriptEngineTest {
         SparkScriptEngine.Rendered r = ENGINE.renderFull(SOURCE, VARS, new SparkScriptEngine.SandboxEnv(p.getData(),
                 p.getConversations(), p.getMountTargets(), p.getTemplateInfo(), p.getMacroNames(), p.getInfo(), false), "", "");
         assertEquals(List.of(new SandboxVariable("macro:m1", "n", "3")), r.getSandboxWrites());
-        assertEquals(List.of(new SparkScriptEngine.MacroOp("mount", "m1", "", true)), r.getMacroOps());
+        assertEquals(List.of(new SparkScriptEngine.MacroOp("mount", "m1", "", true),
+                new SparkScriptEngine.MacroOp("unmountAll", "", "", true)), r.getMacroOps());
     }
 
     @Test

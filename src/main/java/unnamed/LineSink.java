@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Receives the rows a line breaker makes.
+ */
+public interface LineSink {
+}

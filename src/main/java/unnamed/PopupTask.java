@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Shows a text-action bar again once scrolling and handle drags have settled.
+ */
+public final class PopupTask implements Runnable {
+    public final TextActionPopup popup;
+    public final int kind;
+
+    public PopupTask(TextActionPopup popup, int kind) {
+        this.popup = popup;
+        this.kind = kind;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        TextActionPopup popup = this.popup;
+        if (!popup.editor.textModel.isEmpty()) {
+            return;
+        }
+        if (popup.editorManager.isBusy() || System.currentTimeMillis() - popup.lastTimestamp < 100L) {
+            popup.editor.postDelayedTask(this, 100L);
+            return;
+        }
+        popup.updatePosition();
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.widget.OverScroller;
+
+/**
+ * The state of a selection-handle drag: the scroller whose offsets the drag adds (extras.extra),
+ * the handle being dragged (issearching) and the two side-handle drags.
+ */
+public final class SelectionState {
+    public final EditorView editor;
+    public final ViewExtras extras = new ViewExtras();
+    public int issearching = -1;
+    public SelectionHandle itemoffsetY;
+    public SelectionHandle collectionCache;
+
+    public SelectionState(EditorView editor) {
+        this.editor = editor;
+        this.extras.extra = new OverScroller(editor.getContext());
+        this.itemoffsetY = new SelectionHandle(this, 1);
+        this.collectionCache = new SelectionHandle(this, 2);
+    }
+
+    /**
+     * Tells the editor's listeners that handle code was pressed (held) or let go.
+     */
+    public final void setModeActive(int code, boolean held) {
+        this.editor.eventBus.dispatch(new ConfigEntry(this.editor, code, held));
+    }
+}

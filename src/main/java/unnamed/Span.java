@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A range of char indexes.
+ */
+public final class Span {
+    public int start;
+    public int end;
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * A pair of symbols typed together, such as ( and ): typing open also inserts close.
+ */
+public final class SparkCounter {
+    public final String open;
+    public final String close;
+
+    public SparkCounter(String open, String close) {
+        this.open = open;
+        this.close = close;
+    }
+}

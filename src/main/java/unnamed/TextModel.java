@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * The selection of an editor. start and startPos are the same left end; end, endPos and position
+ * are the same right end, where the caret stands.
+ */
+public final class TextModel {
+    public final ActionVisitor document;
+    public final CursorPosition start;
+    public final CursorPosition end;
+    public final CursorPosition startPos;
+    public final CursorPosition endPos;
+    public final CursorPosition position;
+
+    public TextModel(ActionVisitor document) {
+        this.document = document;
+        this.start = new CursorPosition();
+        this.end = new CursorPosition();
+        this.startPos = this.start;
+        this.endPos = this.end;
+        this.position = this.end;
+    }
+
+    /**
+     * Whether some text is selected; the name is the one the callers use.
+     */
+    public final boolean isEmpty() {
+        return this.start.offset != this.end.offset;
+    }
+
+    /**
+     * Whether some text is selected, like isEmpty().
+     */
+    public final boolean getHasActiveCursor() {
+        return isEmpty();
+    }
+
+    /**
+     * Moves both ends to the given char indexes.
+     */
+    public final void set(int startIndex, int endIndex) {
+        this.document.fill(this.start, Math.min(startIndex, endIndex));
+        this.document.fill(this.end, Math.max(startIndex, endIndex));
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The analysis state a completion provider keeps for its editor.
+ */
+public interface VariableSource {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The widest line measured so far, in pixels.
+ */
+public final class WidthHolder {
+    public int maxWidth;
+}
