@@ -149,7 +149,7 @@ public final class ActionUpdater implements TaskFilter {
                                 variables = null;
                             }
                             List vars = variables == null ? coinrating : variables;
-                            ConversationTemplate created = ConversationFactory.createEntry(conversationId, templateSource, false,
+                            ConversationTemplate created = ViewUtils.createEntry(conversationId, templateSource, false,
                                     this.timestamp, selectedAt, vars);
                             // A new ref is appended. Otherwise it replaces the old ref by id,
                             // keeping order. Unchecked entries are not touched in this branch.
@@ -273,8 +273,8 @@ public final class ActionUpdater implements TaskFilter {
                                 // An unchecked entry is detached only while it inherits from this
                                 // template. Refs bound to other templates are left alone. The
                                 // detached ref keeps id, body and variables.
-                                ConversationTemplate detached = ConversationFactory.createEntryWithDefaults(
-                                        existing.conversationId, existing.body, ts, 0L, existing.variables, 8);
+                                ConversationTemplate detached = SparkUiFactory.createEntryWithSha256(
+                                        existing.conversationId, existing.body, ts, 0L, existing.variables);
                                 ArrayList replaced = new ArrayList<>(CollectionUtils.capacityOf(conversations));
                                 for (ConversationTemplate ref : (List<ConversationTemplate>) conversations) {
                                     if (ObjectUtils.areEqual(ref.conversationId, e.id)) {

@@ -19,6 +19,7 @@ public final class LineLayout extends LayoutProvider {
     public LineLayout(NodeContext host, ActionVisitor text) {
         super(host, text);
         this.runs = new TextLayoutCache(text);
+        this.runs.cacheEnabled = true;
         text.register(this);
         prepare();
     }

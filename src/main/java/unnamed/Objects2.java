@@ -152,4 +152,33 @@ public abstract class Objects2 {
         for (String cell : inner.split("\\|", -1)) cells.add(cell.trim());
         return cells;
     }
+
+    /**
+     * The config cut down to the ticked items of an export: groups, conversations, macros and
+     * functions by id, the snapshots and sentDays only when ticked, and the forced marks of the ticked
+     * conversations. Everything else takes the defaults of a new config.
+     */
+    public static SparkConfig applySelection(SparkConfig config, TransferSelection selection) {
+        ArrayList groups = new ArrayList();
+        for (Template t : config.groups) if (selection.templates.contains(t.id)) groups.add(t);
+        ArrayList conversations = new ArrayList();
+        for (ConversationTemplate c : config.conversations) {
+            if (selection.conversations.contains(c.conversationId)) conversations.add(c);
+        }
+        ArrayList macros = new ArrayList();
+        for (MacroScript m : config.macros) if (selection.macros.contains(m.id)) macros.add(m);
+        ArrayList functions = new ArrayList();
+        for (UserFunction f : config.functions) if (selection.functions.contains(f.id)) functions.add(f);
+        java.util.LinkedHashSet forcedRenew = new java.util.LinkedHashSet(config.forcedRenew);
+        forcedRenew.retainAll(selection.conversations);
+        java.util.LinkedHashSet forcedSkip = new java.util.LinkedHashSet(config.forcedSkip);
+        forcedSkip.retainAll(selection.conversations);
+        SparkConfig empty = new SparkConfig();
+        // Mask 31747 keeps enabled, defaultGroupId, sandbox, the host fields and the editor type of
+        // the new config.
+        return SparkConfig.copy(empty, false, null, groups, conversations,
+                selection.sentDays ? config.sentDays : empty.sentDays,
+                selection.snapshots ? config.snapshots : empty.snapshots, forcedRenew, forcedSkip, macros,
+                functions, null, null, 0L, 0L, false, 31747);
+    }
 }

@@ -12,7 +12,7 @@ import com.syneria.autospark.features.autospark.ui.TemplateEditActivity;
 import java.util.Collections;
 
 /**
- * Runs one settings action picked by actionId. invoke always returns the shared UNIT value,
+ * Runs one settings action picked by actionId. execute always returns the shared UNIT value,
  * whichever branch ran.
  */
 public final class SettingsAction implements ActionTask {

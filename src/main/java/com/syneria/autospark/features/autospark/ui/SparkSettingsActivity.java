@@ -144,6 +144,11 @@ public final class SparkSettingsActivity extends Activity {
         refreshPage();
     }
 
+    /** The hook touched the config within HOST_ALIVE_MS. */
+    public static boolean isHostAlive(SparkConfig config) {
+        return config.hostAliveAt > 0 && System.currentTimeMillis() - config.hostAliveAt < HOST_ALIVE_MS;
+    }
+
     /** Updates the selection marks; the page is simply rebuilt. */
     public final void refreshSelection() {
         refreshPage();
@@ -161,7 +166,7 @@ public final class SparkSettingsActivity extends Activity {
                 config.enabled ? "已开启：抖音启动时自动续火花" : "已关闭：不会自动发送", 13, 0xFF6B6B72, 8));
 
         long aliveAt = config.hostAliveAt;
-        boolean alive = aliveAt > 0 && System.currentTimeMillis() - aliveAt < HOST_ALIVE_MS;
+        boolean alive = isHostAlive(config);
         String seen = aliveAt > 0
                 ? "最近一次 " + new SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(aliveAt))
                 : "从未连接";
