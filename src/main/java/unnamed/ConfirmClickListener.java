@@ -27,7 +27,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         switch (this.mode) {
             case 0: {
                 int stateCode = TemplateEditActivity.stateCode;
-                SparkConfigStore.INSTANCE.updateConfig(templateEditActivity, new ConfigAction(18, template));
+                SparkConfigStore.INSTANCE.updateConfig(templateEditActivity, new Dispatcher(18, template));
                 Toast.makeText(templateEditActivity, "已全部同步", 0).show();
                 templateEditActivity.finish();
                 break;
@@ -39,7 +39,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 // skips the sync.
                 if (i < 3) {
                     SearchMode variableSource2 = i != 0 ? i != 1 ? SearchMode.ALL : SearchMode.MODIFIED : SearchMode.UNMODIFIED;
-                    SparkConfigStore.INSTANCE.updateConfig(templateEditActivity, new SessionActionListener(template, variableSource2, 11));
+                    SparkConfigStore.INSTANCE.updateConfig(templateEditActivity, new ActionHandler(template, variableSource2, 11));
                     Toast.makeText(templateEditActivity, "已同步", 0).show();
                 }
 

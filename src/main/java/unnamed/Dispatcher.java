@@ -298,7 +298,7 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
                     RuntimeChecks.throwUninitialized("editor");
                     throw null;
                 }
-                linearLayout.addView(ViewUtils.createEditorView(functionEditActivity, editorView2));
+                linearLayout.addView(ViewUtils.buildAddItemRow(functionEditActivity, editorView2));
                 linearLayout.addView(ViewUtils.createIconButton(functionEditActivity, "\uea61", "", "补全", new FunctionEditAction(functionEditActivity, 1), 4));
                 linearLayout.addView(ViewUtils.createIconButton(functionEditActivity, "\uebcf", "", "格式化", new FunctionEditAction(functionEditActivity, 2), 4));
                 if (functionEditActivity.editing) {
@@ -317,7 +317,7 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
                     RuntimeChecks.throwUninitialized("editor");
                     throw null;
                 }
-                linearLayout2.addView(ViewUtils.createEditorView(macroEditActivity, editorView22));
+                linearLayout2.addView(ViewUtils.buildAddItemRow(macroEditActivity, editorView22));
                 linearLayout2.addView(ViewUtils.createIconButton(macroEditActivity, "\uea61", "", "补全", new MacroEditAction(macroEditActivity, 4), 4));
                 linearLayout2.addView(ViewUtils.createIconButton(macroEditActivity, "\uebcf", "", "格式化", new MacroEditAction(macroEditActivity, 5), 4));
                 if (macroEditActivity.exists) {

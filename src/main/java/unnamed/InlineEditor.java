@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Editor hosted in a WebView page. Calls made before the page reports ready are kept in the
  * pending fields. text mirrors the last value set from this side.
  */
-public final class InlineEditor implements ValueEditor {
+public final class InlineEditor implements CodeEditor {
     public final Activity activity;
     public final FrameLayout container;
     public final WebView webView;
@@ -40,7 +40,7 @@ public final class InlineEditor implements ValueEditor {
         this.text = "";
         ArrayList list = new ArrayList();
         AssetHandler handler = new AssetHandler();
-        handler.delegate = new AssetHandler(activity);
+        handler.target = new AssetHandler(activity);
         list.add(new HandlerEntry(handler));
         ArrayList list1 = new ArrayList();
         for (Object item : list) {
@@ -216,7 +216,7 @@ public final class InlineEditor implements ValueEditor {
     }
 
     @Override // unnamed.ValueEditor
-    public final void show2() {
+    public final void show() {
         // The flag is set first, so every later runScript does nothing, including calls already
         // queued from the bridge. Errors from teardown are ignored.
         this.destroyed = true;

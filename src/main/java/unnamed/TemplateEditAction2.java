@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import kotlin.collections.CollectionsKt;
 
 /**
- * One instance per activity callback. actionId picks the branch in invoke, and every branch
+ * One instance per activity callback. actionId picks the branch in execute, and every branch
  * returns ViewUtils.UNIT.
  */
 public final class TemplateEditAction2 implements ActionTask {
@@ -96,7 +96,7 @@ public final class TemplateEditAction2 implements ActionTask {
                         // skips the sync prompt and only closes the activity.
                         final boolean equal = Objects2.areEqual(text, activity2.script);
                         final SparkConfigStore store = SparkConfigStore.INSTANCE;
-                        store.updateConfig(activity2, new ConfigMutation(activity2, string, text, 4));
+                        store.updateConfig(activity2, new SelectionListener(activity2, string, text, 4));
                         // The group is looked up again after saving. If it cannot be found, the
                         // activity finishes without prompting.
                         final Template group = store.loadConfig(activity2).findGroup(activity2.groupId);
@@ -123,7 +123,7 @@ public final class TemplateEditAction2 implements ActionTask {
                                         "\u5168\u90e8\u4f1a\u8bdd\u6a21\u677f", "\u4e0d\u540c\u6b65"};
                                 new AlertDialog.Builder(activity2)
                                         .setTitle("\u6a21\u677f\u5df2\u4fee\u6539\uff0c\u662f\u5426\u540c\u6b65\u5230\u5b50\u6a21\u677f\uff1f")
-                                        .setItems((CharSequence[]) choices, new SyncChoiceListener(activity2, group, 1))
+                                        .setItems((CharSequence[]) choices, new ConfirmClickListener(activity2, group, 1))
                                         .setCancelable(false).show();
                             } else {
                                 // The at-risk conversations are listed one per line, with their
@@ -139,8 +139,8 @@ public final class TemplateEditAction2 implements ActionTask {
                                         .setMessage("\u4e0b\u9762\u8fd9\u4e9b\u6d3e\u751f\u6a21\u677f\u5df2\u7ecf\u672c\u5730\u6539\u8fc7\u3001\u53c8\u6ca1\u6709\u5f00\u542f\u8ddf\u968f\u66f4\u65b0\uff1a\n\n"
                                                 + names
                                                 + "\n\n\u8986\u76d6\u540e\u4f1a\u53d8\u6210\u5f53\u524d\u6a21\u677f\u7684\u5185\u5bb9\u3002")
-                                        .setPositiveButton("\u8986\u76d6\u8fd9\u4e9b", new OverwriteClickListener(activity2, list4, group, 1))
-                                        .setNeutralButton("\u5168\u90e8\u540c\u6b65", new SyncChoiceListener(activity2, group, 0))
+                                        .setPositiveButton("\u8986\u76d6\u8fd9\u4e9b", new DialogClickListener(activity2, list4, group, 1))
+                                        .setNeutralButton("\u5168\u90e8\u540c\u6b65", new ConfirmClickListener(activity2, group, 0))
                                         .setNegativeButton("\u4fdd\u7559\u5b83\u4eec\u7684\u4fee\u6539",
                                                 new TemplateDialogListener(activity2, 1))
                                         .setCancelable(false).show();
@@ -224,7 +224,7 @@ public final class TemplateEditAction2 implements ActionTask {
                 }
                 case 7: {
                     final String groupId = this.activity.groupId;
-                    // Renaming only applies when a group id exists. A blank name is replaced by a
+                    // Mounting macros only applies when a group id exists. A blank name is replaced by a
                     // fixed default label.
                     if (groupId != null) {
                         final EditText nameField2 = this.activity.nameField;

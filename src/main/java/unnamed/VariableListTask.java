@@ -147,7 +147,7 @@ public final class VariableListTask implements ActionTask {
                     }
                     // Posted, so it runs on a later pass of the UI thread, after the row has been
                     // added.
-                    scroller.post(new HoverRunnable(6, this.activity));
+                    scroller.post(new DelayedAction(6, this.activity));
                     ArrayList rows2 = this.activity.rows;
                     // The new row is taken to be the last one. Focus moves there, and flag 1
                     // (SHOW_IMPLICIT) asks for the keyboard.

@@ -9,7 +9,7 @@ import com.syneria.autospark.features.autospark.script.SparkFunctionSource;
 
 import unnamed.CodeEditor;
 import unnamed.Dispatcher;
-import unnamed.EditorController;
+import unnamed.InlineEditor;
 import unnamed.FunctionEditAction;
 import unnamed.StringUtils;
 import unnamed.SparkConfig;
@@ -22,6 +22,8 @@ import unnamed.SparkUiFactory;
  * 函数编辑页：用代码编辑器编写一个完整的 function 声明，并可填写说明。
  */
 public final class FunctionEditActivity extends Activity {
+    public static final int stable = 0;
+    public static final int defaultMode = 0;
 
     public String functionId;
     public boolean editing;
@@ -68,7 +70,7 @@ public final class FunctionEditActivity extends Activity {
 
         // The config flag chooses between the two editor implementations.
         CodeEditor editor = config.useMonacoEditor
-                ? new EditorController(this)
+                ? new InlineEditor(this)
                 : new TextEditorBridge(this, config);
         // A stored body that is already a full declaration is shown trimmed. An older body is
         // wrapped into a declaration from its separate name and params.

@@ -29,7 +29,7 @@ import unnamed.ConfigIo;
 import unnamed.Callback2;
 import unnamed.Dispatcher;
 import unnamed.EditorBinding;
-import unnamed.EditorController;
+import unnamed.InlineEditor;
 import unnamed.EditorView2;
 import unnamed.EmptyList;
 import unnamed.FieldRow;
@@ -59,7 +59,7 @@ public final class VariableListActivity extends Activity {
     /**
      * 自定义变量输入框：表格行 = [name editor | value editor | 删除]。
      */
-    public final List<EditorBinding> rows = new ArrayList<>();
+    public final ArrayList<EditorBinding> rows = new ArrayList<>();
     /** 继承的变量。 */
     public List<TemplateVar> inheritedVars = EmptyList.INSTANCE;
     public LinearLayout customHost;
@@ -279,7 +279,7 @@ public final class VariableListActivity extends Activity {
         SparkConfig cfg = this.config;
         if (cfg == null) Objects2.throwUninitialized("config");
         if (cfg.useMonacoEditor) {
-            valueEditor = new EditorController(this);
+            valueEditor = new InlineEditor(this);
         } else {
             valueEditor = new TextEditorBridge(this, cfg);
         }

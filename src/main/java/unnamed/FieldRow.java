@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * One inherited variable on the variables screen: its name, the inherited expression and the
+ * editor that may override it.
+ */
+public final class FieldRow {
+    public final String name;
+    public final String defaultText;
+    public final EditorView2 editor;
+
+    public FieldRow(String name, String defaultText, EditorView2 editor) {
+        this.name = name;
+        this.defaultText = defaultText;
+        this.editor = editor;
+    }
+}
