@@ -24,7 +24,7 @@ public final class SparkActivationCallback implements Callback2, Runnable {
         // A failed start has already been toasted by ClickHandler.
         if ((Boolean) launched) {
             startedAt = System.currentTimeMillis();
-            ThumbnailCache.HANDLER.postDelayed(this, 1000L);
+            UiMessenger.mainHandler.postDelayed(this, 1000L);
         }
         return SparkUiFactory.UNIT;
     }
@@ -36,7 +36,7 @@ public final class SparkActivationCallback implements Callback2, Runnable {
         if (SparkSettingsActivity.isHostAlive(SparkConfigStore.INSTANCE.loadConfig(activity))) {
             task.execute();
         } else if (System.currentTimeMillis() - startedAt < 15000L) {
-            ThumbnailCache.HANDLER.postDelayed(this, 1000L);
+            UiMessenger.mainHandler.postDelayed(this, 1000L);
         } else {
             Toast.makeText(activity, "抖音还没就绪，请稍后再试", Toast.LENGTH_SHORT).show();
         }

@@ -22,7 +22,7 @@ import unnamed.ConversationEditAction;
 import unnamed.ConversationEditTask;
 import unnamed.ConversationEditTransform;
 import unnamed.ConversationTemplate;
-import unnamed.EditorController;
+import unnamed.InlineEditor;
 import unnamed.PromptTemplates;
 import unnamed.SparkConfig;
 import unnamed.SparkConfigStore;
@@ -72,7 +72,7 @@ public final class ConversationEditActivity extends Activity {
 
         // The editor exists before refreshContent builds the action bar, which reads it.
         CodeEditor editor = config.useMonacoEditor
-                ? new EditorController(this)
+                ? new InlineEditor(this)
                 : new TextEditorBridge(this, config);
         editor.setHint(conversation != null ? conversation.body : "");
         editor.bindItems(config, config.functionsFor(id));

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Holds one value for a listener: ClickActionHandler kind 2 runs it as an ActionTask, SourceIterable
+ * kind 0 iterates it.
+ */
+public final class ClickAction3 {
+    public final Object value;
+
+    public ClickAction3(Object value) {
+        this.value = value;
+    }
+
+    public final void perform() {
+        ((ActionTask) value).execute();
+    }
+}

@@ -1,0 +1,234 @@
+package com.syneria.autospark.features.autospark.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.ConversationEntry;
+import unnamed.ConversationTemplate;
+import unnamed.MacroScript;
+import unnamed.SparkConfig;
+import unnamed.SparkConfigStore;
+import unnamed.Template;
+import unnamed.TemplateVar;
+
+@RunWith(RobolectricTestRunner.class)
+public class TemplateEditActivityTest {
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static String sha256(String s) throws Exception {
+        byte[] d = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
+        return String.format("%064x", new BigInteger(1, d));
+    }
+
+    /** A conversation derived from g when its body was parentBody. */
+    private static ConversationTemplate derived(String id, String body, String parentBody, boolean autoSync) throws Exception {
+        return new ConversationTemplate(id, "g", body, sha256(parentBody), autoSync, 0L, 5L, Collections.emptyList());
+    }
+
+    private static void store(List groups, List conversations, List snapshots, List macros) {
+        SparkConfigStore.INSTANCE.saveConfig(context(), new SparkConfig(true, null, groups, conversations,
+                Collections.emptyMap(), snapshots, Collections.emptySet(), Collections.emptySet(), macros,
+                Collections.emptyList(), Collections.emptyList(), "", 0L, 0L, true));
+    }
+
+    private static Template group(String body, List vars) {
+        return new Template("g", "问候", body, 1L, vars);
+    }
+
+    private static ConversationEntry snapshot(String id, String name) {
+        return new ConversationEntry(id, name, "", "", "", 3, 0, "", false, true, true, false);
+    }
+
+    private static SparkConfig stored() {
+        return SparkConfigStore.INSTANCE.loadConfig(context());
+    }
+
+    private static TemplateEditActivity open(String groupId) {
+        Intent intent = new Intent(context(), TemplateEditActivity.class).putExtra("group_id", groupId);
+        return Robolectric.buildActivity(TemplateEditActivity.class, intent).setup().get();
+    }
+
+    /** The first view showing the text, or described by it. */
+    private static View find(View root, String text) {
+        if (text.equals(String.valueOf(root.getContentDescription()))
+                || root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View hit = find(((ViewGroup) root).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button (chip or icon) that shows or is described by text. */
+    static void click(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Clicks a button of the latest dialog; its listener runs from the main looper. */
+    private static void press(int which) {
+        dialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ConversationTemplate conversation(String id) {
+        return stored().findConversation(id);
+    }
+
+    @Test
+    public void newGroupIsSavedWithItsNameAndScript() {
+        store(Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), Collections.emptyList());
+        TemplateEditActivity activity = open(null);
+        activity.nameField.setText(" 早安 ");
+        activity.editor.setHint("$spark_result$ = '早';");
+        click(activity, "保存");
+
+        Template saved = stored().groups.get(0);
+        assertEquals("早安", saved.name);
+        assertEquals("$spark_result$ = '早';", saved.body);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void changedScriptOverwritesTheListedEditedTemplates() throws Exception {
+        store(List.of(group("a", List.of())), List.of(derived("c1", "mine", "a", false)), List.of(), List.of());
+        TemplateEditActivity activity = open("g");
+        activity.editor.setHint("b");
+        click(activity, "保存");
+
+        assertTrue(String.valueOf(shadowOf(dialog()).getTitle()).contains("1 个派生模板"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("b", stored().findGroup("g").body);
+        assertEquals("b", conversation("c1").body);
+        assertFalse(conversation("c1").hasStaleParent());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void syncChoiceUnmodifiedAlsoUpdatesTemplatesThatFollowTheParent() throws Exception {
+        // c2 was edited but follows updates, so nothing is at risk, the four choices are offered, and
+        // "仅未修改" still updates c2.
+        store(List.of(group("a", List.of())), List.of(derived("c1", "a", "a", false), derived("c2", "mine", "a", true)),
+                List.of(), List.of());
+        TemplateEditActivity activity = open("g");
+        activity.editor.setHint("b");
+        click(activity, "保存");
+
+        shadowOf(dialog()).clickOnItem(0);
+        assertEquals("b", conversation("c1").body);
+        assertEquals("b", conversation("c2").body);
+        assertEquals(5L, conversation("c1").selectedAt);
+    }
+
+    @Test
+    public void previewRendersTheScriptWithVariablesForASampleConversation() {
+        store(List.of(group("$spark_result$ = '你好，' + ctx.template.vars.who;",
+                        List.of(new TemplateVar("who", "ctx.io.name + '同学'")))),
+                List.of(), List.of(snapshot("s1", "小明")), List.of());
+        click(open("g"), "预览");
+
+        assertEquals("你好，小明同学", String.valueOf(shadowOf(dialog()).getMessage()));
+        assertTrue(String.valueOf(shadowOf(dialog()).getTitle()).contains("小明"));
+    }
+
+    @Test
+    public void previewOfAFailingScriptShowsTheError() {
+        store(List.of(group("throw new Error('坏了');", List.of())), List.of(), List.of(), List.of());
+        click(open("g"), "预览");
+
+        String message = String.valueOf(shadowOf(dialog()).getMessage());
+        assertTrue(message, message.startsWith("【预览失败】") && message.contains("坏了"));
+    }
+
+    @Test
+    public void macrosAreMountedAndChosenConversationsInherit() {
+        store(List.of(group("a", List.of())), List.of(), List.of(snapshot("s1", "甲"), snapshot("s2", "乙")),
+                List.of(new MacroScript("m1", "计数", "", Set.of(), Set.of(), 0L)));
+        TemplateEditActivity activity = open("g");
+
+        click(activity, "挂载宏");
+        shadowOf(dialog()).clickOnItem(0);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Set.of("g"), stored().macros.get(0).appliesTo);
+
+        click(activity, "选择会话");
+        shadowOf(dialog()).clickOnItem(1);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(null, conversation("s1"));
+        assertEquals("g", conversation("s2").inheritFrom);
+        assertEquals("a", conversation("s2").body);
+    }
+
+    @Test
+    public void deletedGroupLeavesItsConversationsBlankWithTheirContent() throws Exception {
+        List<TemplateVar> vars = List.of(new TemplateVar("x", "1"));
+        store(List.of(group("a", List.of())), List.of(new ConversationTemplate("c1", "g", "mine", sha256("a"), true,
+                0L, 5L, vars)), List.of(), List.of());
+        TemplateEditActivity activity = open("g");
+        click(activity, "删除");
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(stored().groups.isEmpty());
+        ConversationTemplate c1 = conversation("c1");
+        assertEquals("builtin:blank", c1.inheritFrom);
+        assertEquals("mine", c1.body);
+        assertEquals(vars, c1.variables);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void variablesEditedOnTheVariablesScreenAreSavedWithTheGroup() {
+        store(List.of(group("a", List.of(new TemplateVar("a", "1")))), List.of(), List.of(), List.of());
+        TemplateEditActivity activity = open("g");
+        click(activity, "模板变量");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("[{\"name\":\"a\",\"expr\":\"1\"}]", started.getStringExtra("vars_json"));
+
+        VariableListActivity vars = Robolectric.buildActivity(VariableListActivity.class, started).setup().get();
+        vars.rows.get(0).binding.setHint("2");
+        click(vars, "保存");
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(vars).getResultIntent());
+        click(activity, "保存");
+
+        assertEquals(Arrays.asList(new TemplateVar("a", "2")), stored().findGroup("g").variables);
+    }
+}
