@@ -75,10 +75,14 @@ public class ConversationEditActivityTest {
         return body == null ? c : ConversationTemplate.copy(c, null, body, null, false, 0L, 0L, null, 251);
     }
 
-    /** Opens the editor as the overview's conversation row does (SparkActionTask kind 3). */
+    /** Opens the editor from the main screen: a click on 小明's row on the overview page. */
     private static ConversationEditActivity open() {
-        return Robolectric.buildActivity(ConversationEditActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ConversationEditActivity.class).putExtra("conversation_id", "c1")).setup().get();
+        SparkSettingsActivity home = Robolectric.buildActivity(SparkSettingsActivity.class).setup().get();
+        home.setCurrentPage("overview");
+        // The name sits in the row's text column; the row takes the click.
+        ((View) find(home.getWindow().getDecorView(), TextView.class, "小明").getParent().getParent()).performClick();
+        return Robolectric.buildActivity(ConversationEditActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
     }
 
     private static ConversationTemplate stored() {

@@ -73,9 +73,21 @@ public class TemplateEditActivityTest {
         return SparkConfigStore.INSTANCE.loadConfig(context());
     }
 
-    private static TemplateEditActivity open(String groupId) {
-        Intent intent = new Intent(context(), TemplateEditActivity.class).putExtra("group_id", groupId);
-        return Robolectric.buildActivity(TemplateEditActivity.class, intent).setup().get();
+    private static SparkSettingsActivity editorPage() {
+        SparkSettingsActivity home = Robolectric.buildActivity(SparkSettingsActivity.class).setup().get();
+        home.setCurrentPage("editor");
+        return home;
+    }
+
+    /** The template editor opened by clicking text (a listed group's name, or "新建模板") on the editor page. */
+    private static TemplateEditActivity open(SparkSettingsActivity home, String text) {
+        click(home, text);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(TemplateEditActivity.class, started).setup().get();
+    }
+
+    private static TemplateEditActivity open(String groupName) {
+        return open(editorPage(), groupName);
     }
 
     /** The first view showing the text, or described by it. */
@@ -115,9 +127,10 @@ public class TemplateEditActivityTest {
     }
 
     @Test
-    public void newGroupIsSavedWithItsNameAndScript() {
+    public void newGroupIsSavedWithItsNameAndScriptAndListed() {
         store(Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), Collections.emptyList());
-        TemplateEditActivity activity = open(null);
+        SparkSettingsActivity home = editorPage();
+        TemplateEditActivity activity = open(home, "新建模板");
         activity.nameField.setText(" 早安 ");
         activity.editor.setHint("$spark_result$ = '早';");
         click(activity, "保存");
@@ -126,12 +139,14 @@ public class TemplateEditActivityTest {
         assertEquals("早安", saved.name);
         assertEquals("$spark_result$ = '早';", saved.body);
         assertTrue(activity.isFinishing());
+        home.refreshPage();
+        assertTrue(find(home.getWindow().getDecorView(), "早安") instanceof TextView);
     }
 
     @Test
     public void changedScriptOverwritesTheListedEditedTemplates() throws Exception {
         store(List.of(group("a", List.of())), List.of(derived("c1", "mine", "a", false)), List.of(), List.of());
-        TemplateEditActivity activity = open("g");
+        TemplateEditActivity activity = open("问候");
         activity.editor.setHint("b");
         click(activity, "保存");
 
@@ -149,7 +164,7 @@ public class TemplateEditActivityTest {
         // "仅未修改" still updates c2.
         store(List.of(group("a", List.of())), List.of(derived("c1", "a", "a", false), derived("c2", "mine", "a", true)),
                 List.of(), List.of());
-        TemplateEditActivity activity = open("g");
+        TemplateEditActivity activity = open("问候");
         activity.editor.setHint("b");
         click(activity, "保存");
 
@@ -164,7 +179,7 @@ public class TemplateEditActivityTest {
         store(List.of(group("$spark_result$ = '你好，' + ctx.template.vars.who;",
                         List.of(new TemplateVar("who", "ctx.io.name + '同学'")))),
                 List.of(), List.of(snapshot("s1", "小明")), List.of());
-        click(open("g"), "预览");
+        click(open("问候"), "预览");
 
         assertEquals("你好，小明同学", String.valueOf(shadowOf(dialog()).getMessage()));
         assertTrue(String.valueOf(shadowOf(dialog()).getTitle()).contains("小明"));
@@ -173,7 +188,7 @@ public class TemplateEditActivityTest {
     @Test
     public void previewOfAFailingScriptShowsTheError() {
         store(List.of(group("throw new Error('坏了');", List.of())), List.of(), List.of(), List.of());
-        click(open("g"), "预览");
+        click(open("问候"), "预览");
 
         String message = String.valueOf(shadowOf(dialog()).getMessage());
         assertTrue(message, message.startsWith("【预览失败】") && message.contains("坏了"));
@@ -183,7 +198,7 @@ public class TemplateEditActivityTest {
     public void macrosAreMountedAndChosenConversationsInherit() {
         store(List.of(group("a", List.of())), List.of(), List.of(snapshot("s1", "甲"), snapshot("s2", "乙")),
                 List.of(new MacroScript("m1", "计数", "", Set.of(), Set.of(), 0L)));
-        TemplateEditActivity activity = open("g");
+        TemplateEditActivity activity = open("问候");
 
         click(activity, "挂载宏");
         shadowOf(dialog()).clickOnItem(0);
@@ -203,7 +218,7 @@ public class TemplateEditActivityTest {
         List<TemplateVar> vars = List.of(new TemplateVar("x", "1"));
         store(List.of(group("a", List.of())), List.of(new ConversationTemplate("c1", "g", "mine", sha256("a"), true,
                 0L, 5L, vars)), List.of(), List.of());
-        TemplateEditActivity activity = open("g");
+        TemplateEditActivity activity = open("问候");
         click(activity, "删除");
         press(DialogInterface.BUTTON_POSITIVE);
 
@@ -218,7 +233,7 @@ public class TemplateEditActivityTest {
     @Test
     public void variablesEditedOnTheVariablesScreenAreSavedWithTheGroup() {
         store(List.of(group("a", List.of(new TemplateVar("a", "1")))), List.of(), List.of(), List.of());
-        TemplateEditActivity activity = open("g");
+        TemplateEditActivity activity = open("问候");
         click(activity, "模板变量");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("[{\"name\":\"a\",\"expr\":\"1\"}]", started.getStringExtra("vars_json"));
