@@ -123,14 +123,6 @@ public final class ActionVisitor implements TextWatcher {
         editable().replace(start, end, text);
     }
 
-    public final void beginBatch() {
-        this.batchDepth++;
-    }
-
-    public final void endBatch() {
-        this.batchDepth--;
-    }
-
     public final Editable editable() {
         return this.view.getEditableText();
     }

@@ -103,15 +103,8 @@ public final class ConversationEditActivity extends Activity {
 
         contentHost = SparkUiFactory.createVerticalLayout(this);
 
-        LinearLayout page = SparkUiFactory.createVerticalLayout(this);
-        page.setBackgroundColor(-1);
-        SparkUiFactory.applyWindowInsetPadding(page);
-        page.addView(SparkUiFactory.buildToolbarRow(this,
-                config.resolveSnapshotName(id) + " 的模板",
-                SparkUiFactory.buildActionRowDefaults(this, "\ueab2", "保存",
-                        null, new ConversationEditAction(this, 6), 16),
-                new ConversationEditAction(this, 5)));
-        page.addView(SparkUiFactory.createDivider(this));
+        LinearLayout page = SparkUiFactory.buildEditorPage(this, config.resolveSnapshotName(id) + " 的模板",
+                new ConversationEditAction(this, 6), new ConversationEditAction(this, 5));
         page.addView(header);
         page.addView(SparkUiFactory.createDivider(this));
         page.addView(contentHost, new LinearLayout.LayoutParams(-1, 0, 1));

@@ -104,15 +104,8 @@ public final class MacroEditActivity extends Activity {
         body.addView(SparkUiFactory.createDivider(this));
         body.addView(SparkUiFactory.createHorizontalScroller(this, new Dispatcher(10, this)));
 
-        LinearLayout page = SparkUiFactory.createVerticalLayout(this);
-        page.setBackgroundColor(-1);
-        SparkUiFactory.applyWindowInsetPadding(page);
-        page.addView(SparkUiFactory.buildToolbarRow(this,
-                exists ? "编辑宏" : "新建宏",
-                SparkUiFactory.buildActionRowDefaults(this, "\ueab2", "保存",
-                        null, new MacroEditAction(this, 2), 16),
-                new MacroEditAction(this, 1)));
-        page.addView(SparkUiFactory.createDivider(this));
+        LinearLayout page = SparkUiFactory.buildEditorPage(this, exists ? "编辑宏" : "新建宏",
+                new MacroEditAction(this, 2), new MacroEditAction(this, 1));
         LinearLayout.LayoutParams bodyLp = new LinearLayout.LayoutParams(-1, 0);
         bodyLp.weight = 1;
         page.addView(body, bodyLp);

@@ -2,7 +2,6 @@ package com.syneria.autospark.features.autospark.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -79,19 +78,13 @@ public final class SandboxVarsActivity extends Activity {
         ScrollView scroller = SparkUiFactory.createScrollContainer(this);
         scroller.addView(root);
 
-        LinearLayout shell = SparkUiFactory.createVerticalLayout(this);
-        shell.setBackgroundColor(Color.WHITE);
-        SparkUiFactory.applyWindowInsetPadding(shell);
-        shell.addView(SparkUiFactory.buildToolbarRow(this, "沙盒变量 · " + this.owner,
-                SparkUiFactory.buildActionRowDefaults(this, "\ueab2", "保存", null, () -> {
-                    save();
-                    return SparkUiFactory.UNIT;
-                }, 16),
-                () -> {
-                    finish();
-                    return SparkUiFactory.UNIT;
-                }));
-        shell.addView(SparkUiFactory.createDivider(this));
+        LinearLayout shell = SparkUiFactory.buildEditorPage(this, "沙盒变量 · " + this.owner, () -> {
+            save();
+            return SparkUiFactory.UNIT;
+        }, () -> {
+            finish();
+            return SparkUiFactory.UNIT;
+        });
         shell.addView(scroller, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         shell.addView(SparkUiFactory.buildFooterRow(this, row -> {
             View add = SparkUiFactory.buildActionRowDefaults(this, "\uea60", "添加变量", null, null, 20);

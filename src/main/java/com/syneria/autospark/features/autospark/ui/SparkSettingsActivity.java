@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -782,20 +783,22 @@ public final class SparkSettingsActivity extends Activity {
     }
 
     private void addChoice(LinearLayout card, String label, boolean on, SelectionListener listener, boolean importing) {
+        addChoice(card, label, on, new CheckedChangeListener(1, listener), importing);
+    }
+
+    private void addChoice(LinearLayout card, String label, boolean on, CompoundButton.OnCheckedChangeListener listener,
+                           boolean importing) {
         CheckBox box = new CheckBox(this);
         box.setText(label);
         box.setChecked(on);
-        box.setOnCheckedChangeListener(new CheckedChangeListener(1, listener));
+        box.setOnCheckedChangeListener(listener);
         card.addView(box);
         if (importing) importCheckBoxes.add(box);
     }
 
     /** The snapshots (or sentDays) toggle: takes the whole list along, or not. */
     private void addToggle(LinearLayout card, String label, boolean on, boolean snapshots, boolean importing) {
-        CheckBox box = new CheckBox(this);
-        box.setText(label);
-        box.setChecked(on);
-        box.setOnCheckedChangeListener((button, checked) -> {
+        addChoice(card, label, on, (button, checked) -> {
             TransferSelection s = importing ? importSelection : selection;
             // Mask 0x2F takes only snapshots from the arguments, 0x1F only sentDays.
             s = snapshots ? TransferSelection.copyWith(s, null, null, null, null, checked, s.sentDays, 0x2F)
@@ -803,9 +806,7 @@ public final class SparkSettingsActivity extends Activity {
             if (importing) importSelection = s;
             else selection = s;
             showSelectionCount();
-        });
-        card.addView(box);
-        if (importing) importCheckBoxes.add(box);
+        }, importing);
     }
 
     private void showSelectionCount() {

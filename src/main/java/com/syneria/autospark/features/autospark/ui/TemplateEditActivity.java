@@ -92,15 +92,8 @@ public final class TemplateEditActivity extends Activity {
             return SparkUiFactory.UNIT;
         }));
 
-        LinearLayout page = SparkUiFactory.createVerticalLayout(this);
-        page.setBackgroundColor(-1);
-        SparkUiFactory.applyWindowInsetPadding(page);
-        page.addView(SparkUiFactory.buildToolbarRow(this,
-                isExisting ? "编辑模板" : "新建模板",
-                SparkUiFactory.buildActionRowDefaults(this, "\ueab2", "保存",
-                        null, new TemplateEditAction2(this, 3), 16),
-                new TemplateEditAction2(this, 1)));
-        page.addView(SparkUiFactory.createDivider(this));
+        LinearLayout page = SparkUiFactory.buildEditorPage(this, isExisting ? "编辑模板" : "新建模板",
+                new TemplateEditAction2(this, 3), new TemplateEditAction2(this, 1));
         LinearLayout.LayoutParams bodyLp = new LinearLayout.LayoutParams(-1, 0);
         bodyLp.weight = 1;
         page.addView(body, bodyLp);
