@@ -1,5 +1,10 @@
 package com.syneria.autospark.features.autospark.ui;
 
+import static com.syneria.autospark.features.autospark.ui.Screens.click;
+import static com.syneria.autospark.features.autospark.ui.Screens.find;
+import static com.syneria.autospark.features.autospark.ui.Screens.launcher;
+import static com.syneria.autospark.features.autospark.ui.Screens.next;
+import static com.syneria.autospark.features.autospark.ui.Screens.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,12 +16,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.syneria.autospark.features.autospark.provider.ConfigProvider;
 
@@ -77,37 +79,13 @@ public class ConversationEditActivityTest {
 
     /** Opens the editor from the main screen: a click on 小明's row on the overview page. */
     private static ConversationEditActivity open() {
-        SparkSettingsActivity home = Robolectric.buildActivity(SparkSettingsActivity.class).setup().get();
-        home.setCurrentPage("overview");
-        // The name sits in the row's text column; the row takes the click.
-        ((View) find(home.getWindow().getDecorView(), TextView.class, "小明").getParent().getParent()).performClick();
-        return Robolectric.buildActivity(ConversationEditActivity.class, shadowOf(home).getNextStartedActivity())
-                .setup().get();
+        SparkSettingsActivity home = launcher("overview");
+        click(home, "小明");
+        return next(home, ConversationEditActivity.class);
     }
 
     private static ConversationTemplate stored() {
-        return SparkConfigStore.INSTANCE.loadConfig(RuntimeEnvironment.getApplication()).findConversation("c1");
-    }
-
-    /** The first view under root that is a T, or that shows the text or description given. */
-    private static View find(View root, Class<?> type, String text) {
-        if (type.isInstance(root) && (text == null || (root instanceof TextView
-                && text.contentEquals(((TextView) root).getText())) || text.contentEquals(String.valueOf(root.getContentDescription())))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View hit = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the chip or picker row that shows the label, or the icon button described by it. */
-    private static void click(Activity activity, String label) {
-        View hit = find(activity.getWindow().getDecorView(), View.class, label);
-        (hit instanceof TextView ? (View) hit.getParent() : hit).performClick();
+        return Screens.stored().findConversation("c1");
     }
 
     @Test
@@ -207,8 +185,7 @@ public class ConversationEditActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView list = dialog.getListView();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         SparkConfig cfg = SparkConfigStore.INSTANCE.loadConfig(activity);
         assertEquals(Set.of("c1"), cfg.macros.get(0).appliesTo);
         assertTrue(activity.countLabel.getText().toString().endsWith("挂载的宏 1 个"));

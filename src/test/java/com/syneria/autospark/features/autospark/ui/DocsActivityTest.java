@@ -1,5 +1,9 @@
 package com.syneria.autospark.features.autospark.ui;
 
+import static com.syneria.autospark.features.autospark.ui.Screens.click;
+import static com.syneria.autospark.features.autospark.ui.Screens.find;
+import static com.syneria.autospark.features.autospark.ui.Screens.launcher;
+import static com.syneria.autospark.features.autospark.ui.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,7 +24,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -32,32 +33,9 @@ public class DocsActivityTest {
 
     /** Opens the manual through the launcher's "使用文档" row. */
     private static DocsActivity open() {
-        SparkSettingsActivity home = Robolectric.buildActivity(SparkSettingsActivity.class).setup().get();
-        View title = find(home.getWindow().getDecorView(), TextView.class, "使用文档");
-        ((View) title.getParent().getParent()).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(DocsActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(DocsActivity.class, started).setup().get();
-    }
-
-    /** The first view under root that is a T, or that shows the text or description given. */
-    private static View find(View root, Class<?> type, String text) {
-        if (type.isInstance(root) && (text == null || (root instanceof TextView
-                && text.contentEquals(((TextView) root).getText())) || text.contentEquals(String.valueOf(root.getContentDescription())))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View hit = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the action chip whose label is text. */
-    private static void click(Activity activity, String label) {
-        ((View) find(activity.getWindow().getDecorView(), TextView.class, label).getParent()).performClick();
+        SparkSettingsActivity home = launcher();
+        click(home, "使用文档");
+        return next(home, DocsActivity.class);
     }
 
     private static String html(DocsActivity activity) {

@@ -1,5 +1,9 @@
 package com.syneria.autospark.features.autospark.ui;
 
+import static com.syneria.autospark.features.autospark.ui.Screens.launcher;
+import static com.syneria.autospark.features.autospark.ui.Screens.press;
+import static com.syneria.autospark.features.autospark.ui.Screens.shown;
+import static com.syneria.autospark.features.autospark.ui.Screens.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +17,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.syneria.autospark.features.autospark.script.SparkScriptEngine;
 
@@ -50,40 +51,10 @@ public class FunctionEditorTest {
         SparkConfigStore.INSTANCE.saveConfig(context, new SparkConfig());
     }
 
-    private static SparkConfig stored() {
-        return SparkConfigStore.INSTANCE.loadConfig(RuntimeEnvironment.getApplication());
-    }
-
-    /** The first view under root that shows the text or description given. */
-    private static View find(View root, String text) {
-        if ((root instanceof TextView && text.contentEquals(((TextView) root).getText()))
-                || text.contentEquals(String.valueOf(root.getContentDescription()))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View hit = find(((ViewGroup) root).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
     /** Clicks the chip or row that shows text (a label's chip is its parent). */
     private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
+        Screens.click(activity, text);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String screenText(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(screenText(((ViewGroup) view).getChildAt(i)));
-        }
-        return text.toString();
     }
 
     /** The editor screen the started intent opens, with its page reported ready. */
@@ -109,15 +80,9 @@ public class FunctionEditorTest {
         return shadowOf(((InlineEditor) screen.editor).webView).getLastEvaluatedJavascript();
     }
 
-    private static SparkSettingsActivity editorPage() {
-        SparkSettingsActivity home = Robolectric.buildActivity(SparkSettingsActivity.class).setup().get();
-        home.setCurrentPage("editor");
-        return home;
-    }
-
     @Test
     public void validDeclarationIsSavedListedAndCallable() {
-        SparkSettingsActivity home = editorPage();
+        SparkSettingsActivity home = launcher("editor");
         click(home, "新建函数");
         FunctionEditActivity screen = open(shadowOf(home).getNextStartedActivity());
         screen.descriptionInput.setText(" 从 1 数到 n ");
@@ -137,7 +102,7 @@ public class FunctionEditorTest {
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(saved.id, edit.getStringExtra("function_id"));
         FunctionEditActivity again = open(edit);
-        assertTrue(screenText(again.getWindow().getDecorView()).contains("编辑函数"));
+        assertTrue(shown(again).contains("编辑函数"));
 
         String template = "$spark_result$ = '到 3：' + ctx.functions.countTo(3);";
         assertEquals("到 3：1,2,3", SparkScriptEngine.INSTANCE.render(
@@ -163,8 +128,7 @@ public class FunctionEditorTest {
                 null, null, 0L, 0L, false, 32255));
         FunctionEditActivity screen = open(new Intent(context, FunctionEditActivity.class).putExtra("function_id", "f1"));
         click(screen, "删除");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(stored().functions.isEmpty());
         assertTrue(screen.isFinishing());

@@ -1,18 +1,20 @@
 package com.syneria.autospark.features.autospark.ui;
 
+import static com.syneria.autospark.features.autospark.ui.Screens.click;
+import static com.syneria.autospark.features.autospark.ui.Screens.find;
+import static com.syneria.autospark.features.autospark.ui.Screens.launcher;
+import static com.syneria.autospark.features.autospark.ui.Screens.next;
+import static com.syneria.autospark.features.autospark.ui.Screens.press;
+import static com.syneria.autospark.features.autospark.ui.Screens.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.syneria.autospark.features.autospark.provider.ConfigProvider;
 
@@ -67,10 +69,6 @@ public class MacroEditActivityTest {
         new AutoSparkTask(app, AutoSparkTask.REFRESH).run();
     }
 
-    private SparkConfig config() {
-        return SparkConfigStore.INSTANCE.loadConfig(app);
-    }
-
     /** A real render and send of A's template, as the host does it. */
     private String sendA() {
         HostChats.sent.clear();
@@ -81,38 +79,6 @@ public class MacroEditActivityTest {
     private static MacroEditActivity openMacro(String id) {
         return Robolectric.buildActivity(MacroEditActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MacroEditActivity.class).putExtra("macro_id", id)).setup().get();
-    }
-
-    /** The screen the activity started last, set up from that intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).peekNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Clicks the control showing text (as its text or its tooltip). */
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    /** The open dialog's positive button; its listener runs through the main looper. */
-    private static void apply() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (text.equals(view.getContentDescription())
-                || view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -133,9 +99,9 @@ public class MacroEditActivityTest {
         assertEquals("签名", again.nameInput.getText().toString());
         again.editor.replaceText("$spark_result$.push('— 小红');");
         click(again, "保存");
-        assertEquals(1, config().macros.size());
-        assertEquals("签名", config().macros.get(0).name);
-        assertEquals("$spark_result$.push('— 小红');", config().macros.get(0).body);
+        assertEquals(1, stored().macros.size());
+        assertEquals("签名", stored().macros.get(0).name);
+        assertEquals("$spark_result$.push('— 小红');", stored().macros.get(0).body);
     }
 
     @Test
@@ -147,10 +113,10 @@ public class MacroEditActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(0);
         shadowOf(dialog).clickOnItem(1);
-        apply();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("挂到：模板：问候、会话：小明", macro.targetsLabel.getText().toString());
         click(macro, "保存");
-        assertEquals(Set.of("g1", A), config().macros.get(0).appliesTo);
+        assertEquals(Set.of("g1", A), stored().macros.get(0).appliesTo);
         assertEquals("你好\n— 小明", sendA());
     }
 
@@ -171,7 +137,7 @@ public class MacroEditActivityTest {
         shadowOf(macro).receiveResult(shadowOf(macro).getNextStartedActivity(), shadowOf(vars).getResultCode(),
                 shadowOf(vars).getResultIntent());
         assertEquals(List.of(new SandboxVariable("macro:m1", "n", "5"), new SandboxVariable("macro:m1", "名字", "\"小明\"")),
-                config().sandbox);
+                stored().sandbox);
 
         assertEquals("你好\n第5次", sendA());
         MacroEditActivity reopened = openMacro("m1");
@@ -184,12 +150,12 @@ public class MacroEditActivityTest {
         write("$spark_result$.push('— 小明');", Set.of("g1", A), new SandboxVariable("macro:m1", "n", "1"));
         MacroEditActivity macro = openMacro("m1");
         click(macro, "删除");
-        apply();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(macro.isFinishing());
-        assertTrue(config().macros.isEmpty() && config().sandbox.isEmpty());
+        assertTrue(stored().macros.isEmpty() && stored().sandbox.isEmpty());
         assertEquals("你好", sendA());
-        SparkSettingsActivity home = Robolectric.buildActivity(SparkSettingsActivity.class).setup().get();
+        SparkSettingsActivity home = launcher();
         click(home, "模板 · 宏 · 函数");
-        assertEquals(null, find(home.getWindow().getDecorView(), "签名"));
+        assertEquals(null, find(home.getWindow().getDecorView(), View.class, "签名"));
     }
 }

@@ -1,5 +1,11 @@
 package com.syneria.autospark.features.autospark.ui;
 
+import static com.syneria.autospark.features.autospark.ui.Screens.click;
+import static com.syneria.autospark.features.autospark.ui.Screens.dialog;
+import static com.syneria.autospark.features.autospark.ui.Screens.launcher;
+import static com.syneria.autospark.features.autospark.ui.Screens.press;
+import static com.syneria.autospark.features.autospark.ui.Screens.shown;
+import static com.syneria.autospark.features.autospark.ui.Screens.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -36,11 +41,9 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ConfigIo;
@@ -83,14 +86,10 @@ public class SparkSettingsActivityTest {
                 Collections.emptyList(), "自动发送：成功 1，跳过 0，失败 0", NOW - 60_000L, hostAlive ? NOW : 0L, true);
     }
 
-    private static SparkConfig stored() {
-        return SparkConfigStore.INSTANCE.loadConfig(context());
-    }
-
     /** Stores the config, starts the launcher and opens the pages named, one after the other. */
     private static SparkSettingsActivity launch(SparkConfig config, String... rows) {
         SparkConfigStore.INSTANCE.saveConfig(context(), config);
-        SparkSettingsActivity activity = Robolectric.buildActivity(SparkSettingsActivity.class).setup().get();
+        SparkSettingsActivity activity = launcher();
         for (String row : rows) tap(activity, row);
         return activity;
     }
@@ -112,9 +111,7 @@ public class SparkSettingsActivityTest {
 
     /** Clicks the text, or the row or button it is part of. */
     private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
+        click(find(activity.getWindow().getDecorView(), text));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -124,37 +121,12 @@ public class SparkSettingsActivityTest {
         view.performLongClick();
     }
 
-    /** The shown text of the screen, one TextView a line. */
-    private static String shown(Activity activity) {
-        StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
     private static List<Switch> switches(View view, List<Switch> out) {
         if (view instanceof Switch) out.add((Switch) view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) switches(((ViewGroup) view).getChildAt(i), out);
         }
         return out;
-    }
-
-    private static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** Presses a button of the dialog on top; its listener runs from the main looper. */
-    private static void press(int button) {
-        dialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks an item of the dialog on top. */

@@ -1,18 +1,22 @@
 package com.syneria.autospark.features.autospark.ui;
 
+import static com.syneria.autospark.features.autospark.ui.Screens.click;
+import static com.syneria.autospark.features.autospark.ui.Screens.dialog;
+import static com.syneria.autospark.features.autospark.ui.Screens.find;
+import static com.syneria.autospark.features.autospark.ui.Screens.launcher;
+import static com.syneria.autospark.features.autospark.ui.Screens.next;
+import static com.syneria.autospark.features.autospark.ui.Screens.press;
+import static com.syneria.autospark.features.autospark.ui.Screens.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.math.BigInteger;
@@ -28,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.ConversationEntry;
 import unnamed.ConversationTemplate;
@@ -69,57 +72,14 @@ public class TemplateEditActivityTest {
         return new ConversationEntry(id, name, "", "", "", 3, 0, "", false, true, true, false);
     }
 
-    private static SparkConfig stored() {
-        return SparkConfigStore.INSTANCE.loadConfig(context());
-    }
-
-    private static SparkSettingsActivity editorPage() {
-        SparkSettingsActivity home = Robolectric.buildActivity(SparkSettingsActivity.class).setup().get();
-        home.setCurrentPage("editor");
-        return home;
-    }
-
     /** The template editor opened by clicking text (a listed group's name, or "新建模板") on the editor page. */
     private static TemplateEditActivity open(SparkSettingsActivity home, String text) {
         click(home, text);
-        Intent started = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(TemplateEditActivity.class, started).setup().get();
+        return next(home, TemplateEditActivity.class);
     }
 
     private static TemplateEditActivity open(String groupName) {
-        return open(editorPage(), groupName);
-    }
-
-    /** The first view showing the text, or described by it. */
-    private static View find(View root, String text) {
-        if (text.equals(String.valueOf(root.getContentDescription()))
-                || root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View hit = find(((ViewGroup) root).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the button (chip or icon) that shows or is described by text. */
-    static void click(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** Clicks a button of the latest dialog; its listener runs from the main looper. */
-    private static void press(int which) {
-        dialog().getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return open(launcher("editor"), groupName);
     }
 
     private static ConversationTemplate conversation(String id) {
@@ -129,7 +89,7 @@ public class TemplateEditActivityTest {
     @Test
     public void newGroupIsSavedWithItsNameAndScriptAndListed() {
         store(Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), Collections.emptyList());
-        SparkSettingsActivity home = editorPage();
+        SparkSettingsActivity home = launcher("editor");
         TemplateEditActivity activity = open(home, "新建模板");
         activity.nameField.setText(" 早安 ");
         activity.editor.setHint("$spark_result$ = '早';");
@@ -140,7 +100,7 @@ public class TemplateEditActivityTest {
         assertEquals("$spark_result$ = '早';", saved.body);
         assertTrue(activity.isFinishing());
         home.refreshPage();
-        assertTrue(find(home.getWindow().getDecorView(), "早安") instanceof TextView);
+        assertTrue(find(home.getWindow().getDecorView(), View.class, "早安") instanceof TextView);
     }
 
     @Test

@@ -29,11 +29,11 @@ public class VariableListActivityTest {
         // b overrides its inherited default; c and d are the custom rows.
         assertEquals(2, activity.rows.size());
         activity.rows.get(1).input.setText("e");
-        TemplateEditActivityTest.click(activity, "删除这个变量");
-        TemplateEditActivityTest.click(activity, "添加变量");
+        Screens.click(activity, "删除这个变量");
+        Screens.click(activity, "添加变量");
         activity.rows.get(1).input.setText("f");
         activity.rows.get(1).binding.setHint("5");
-        TemplateEditActivityTest.click(activity, "保存");
+        Screens.click(activity, "保存");
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("[{\"name\":\"b\",\"expr\":\"20\"},{\"name\":\"e\",\"expr\":\"4\"},{\"name\":\"f\",\"expr\":\"5\"}]",
@@ -44,7 +44,7 @@ public class VariableListActivityTest {
     public void trialRunEvaluatesInOrderAndAThrowingVariableIsNull() {
         VariableListActivity activity = open("[{\"name\":\"a\",\"expr\":\"1 + 1\"}]",
                 "[{\"name\":\"b\",\"expr\":\"ctx.template.vars.a * 10\"},{\"name\":\"c\",\"expr\":\"nope.x\"}]");
-        TemplateEditActivityTest.click(activity, "试算");
+        Screens.click(activity, "试算");
 
         assertEquals("a = 2\nb = 20\nc = null",
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
