@@ -73,9 +73,13 @@ public final class AutoSparkTask implements Runnable {
         }
     }
 
-    /** The automatic round: kept conversations not sent today, only while the master switch is on. */
+    /**
+     * The automatic round, the only one that prunes: kept conversations not sent today, only while the
+     * master switch is on.
+     */
     private void cycle() {
         refresh();
+        call("prune", null, time());
         SparkConfig cfg = read();
         if (cfg == null || !cfg.enabled) return;
         String today = today();
@@ -94,7 +98,7 @@ public final class AutoSparkTask implements Runnable {
         note("手动发送：" + sendAll(cfg, this.targets, today()));
     }
 
-    /** touchHost, the host's chats as snapshots, prune. */
+    /** touchHost, the host's chats as snapshots. */
     private void refresh() {
         call("touchHost", null, time());
         ArrayList<ConversationEntry> snapshots = new ArrayList<>();
@@ -113,7 +117,6 @@ public final class AutoSparkTask implements Runnable {
         Bundle extras = new Bundle();
         extras.putString("json", json);
         call("putSnapshots", null, extras);
-        call("prune", null, time());
     }
 
     /**
@@ -133,7 +136,7 @@ public final class AutoSparkTask implements Runnable {
             }
             String error;
             try {
-                SparkConfig next = sendOne(cfg, t, today);
+                SparkConfig next = sendOne(cfg, t, today, ids);
                 if (next != null) {
                     cfg = next;
                     sent++;
@@ -151,10 +154,11 @@ public final class AutoSparkTask implements Runnable {
 
     /**
      * Renders the conversation's template for real (functions, variables, script and macros), sends
-     * the text through the host and marks the day. The script's sandbox writes and macro mounts are
-     * written back; the config as written back is returned, or null when the host did not send.
+     * the text through the host and marks the day. The script sees every conversation of the round. Its
+     * sandbox writes and macro mounts are written back; the config as read or written back after the
+     * send is returned, or null when the host did not send.
      */
-    private SparkConfig sendOne(SparkConfig cfg, ConversationTemplate t, String today) {
+    private SparkConfig sendOne(SparkConfig cfg, ConversationTemplate t, String today, List<String> round) {
         String id = t.conversationId;
         ConversationEntry entry = null;
         for (ConversationEntry e : cfg.snapshots) {
@@ -167,7 +171,7 @@ public final class AutoSparkTask implements Runnable {
                 t.inheritFrom != null ? Collections.singletonList(t.inheritFrom) : Collections.emptyList());
         String source = TemplateVarPrelude.INSTANCE.of(cfg.functionsFor(id))
                 + cfg.buildScriptSource(cfg.lookupNote(id), cfg.macrosApplyingTo(chain));
-        SparkScriptEngine.SandboxEnv p = PreviewData.INSTANCE.env(cfg, id);
+        SparkScriptEngine.SandboxEnv p = PreviewData.INSTANCE.env(cfg, id, round);
         SparkScriptEngine.SandboxEnv env = new SparkScriptEngine.SandboxEnv(p.getData(), p.getConversations(),
                 p.getMountTargets(), p.getTemplateInfo(), p.getMacroNames(), p.getInfo(), false);
         String title = cfg.lookupTitle(id);
@@ -178,9 +182,9 @@ public final class AutoSparkTask implements Runnable {
         Bundle day = new Bundle();
         day.putString("day", today);
         call("markSent", id, day);
-        if (r.getSandboxWrites().isEmpty() && r.getSandboxDeletes().isEmpty() && r.getMacroOps().isEmpty()) return cfg;
         SparkConfig fresh = read();
         if (fresh == null) return cfg;
+        if (r.getSandboxWrites().isEmpty() && r.getSandboxDeletes().isEmpty() && r.getMacroOps().isEmpty()) return fresh;
         SparkConfig next = SparkConfig.copy(fresh, false, null, null, null, null, null, null, null,
                 applyMacroOps(fresh.macros, r.getMacroOps(), id), null, applySandbox(fresh.sandbox, r), null, 0L, 0L, false, 31487);
         Bundle json = new Bundle();

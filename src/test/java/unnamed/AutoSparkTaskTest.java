@@ -149,23 +149,30 @@ public class AutoSparkTaskTest {
         write(false, Set.of(), Map.of(), template(A, BODY));
         new AutoSparkTask(app, AutoSparkTask.CYCLE).run();
         assertTrue(HostChats.sent.isEmpty());
-        write(true, Set.of(), Map.of(A, TODAY), template(A, BODY), broken, template(d, "$spark_result$.push('嗨');"));
+        // The script sees the whole round: A sent today, b without a template, c due to be sent.
+        write(true, Set.of(), Map.of(A, TODAY), template(A, BODY), broken, template(d, "var s = ctx.system;"
+                + " $spark_result$.push(s.getAllConversation().length + '/' + s.getConversation('" + A + "').sentToday"
+                + " + '/' + s.getConversation('" + b + "').willSend + '/' + s.getConversation('" + c + "').willSend);"));
         new AutoSparkTask(app, AutoSparkTask.CYCLE).run();
-        assertEquals(List.of(d + " 嗨\n第3次"), sent());
+        assertEquals(List.of(d + " 4/true/false/true\n第3次"), sent());
         assertTrue(config().hostNote, config().hostNote.startsWith("自动发送：成功 1，跳过 1，失败 1；人d：Error: 坏了"));
     }
 
     @Test
-    public void refreshUpdatesSnapshotsAndSendNowIgnoresTheDayMark() throws Exception {
-        write(true, Set.of(), Map.of(A, TODAY), template(A, BODY));
+    public void refreshAndSendNowKeepAFreshlyPickedTemplateAndIgnoreTheDayMark() throws Exception {
+        // Not due, and its template just picked (selectedAt 0): only the automatic cycle prunes it.
+        write(true, Set.of(), Map.of(A, TODAY), new ConversationTemplate(A, "g1", BODY, null, false, 0L, 0L, List.of()));
         SparkAutoSender.appContext = app;
         SparkAutoSender.registerReceiverOnce();
-        HostChats.chats.add(chat(A, "小明", false));
+        HostChats.chats.add(new HostChats.Chat(A, "小明", "", "", "a:b", false, 37, 1, "", true, false, false));
         app.sendBroadcast(new Intent(SparkAutoSender.ACTION_REFRESH_SNAPSHOT));
         await(() -> config().snapshots.size() == 1);
         app.sendBroadcast(new Intent(SparkAutoSender.ACTION_SEND_NOW).putStringArrayListExtra("targets", new ArrayList<>(List.of(A))));
         await(() -> config().hostNote.startsWith("手动发送"));
         assertEquals(List.of(A + " 你好，小明，火花 37 天🔥\n第3次"), sent());
+        assertEquals(A, config().findConversation(A).conversationId);
+        new AutoSparkTask(app, AutoSparkTask.CYCLE).run();
+        assertNull(config().findConversation(A));
     }
 
     /** The app's process down: the provider's authority is unknown. */

@@ -38,6 +38,14 @@ public final class PreviewData {
     private static final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
     public SparkScriptEngine.SandboxEnv env(SparkConfig cfg, String conversationId) {
+        return env(cfg, conversationId, null);
+    }
+
+    /**
+     * round: a real send's ids, or null for the preview. A send lists every snapshot of the round, willSend
+     * for the round's ids that have a conversation template.
+     */
+    public SparkScriptEngine.SandboxEnv env(SparkConfig cfg, String conversationId, List<String> round) {
         try {
             String today = dayFormat.format(new Date());
             Set<String> kept = cfg.keptSnapshotIds();
@@ -58,19 +66,10 @@ public final class PreviewData {
                 ConversationTemplate tpl = cfg.findConversation(conversationId);
                 parentId = tpl != null ? tpl.inheritFrom : null;
                 if (parentId == null) parentId = "";
-                boolean selected = kept.contains(conversationId);
-                boolean sent = Objects2.equal(cfg.sentDays.get(conversationId), today);
-                convArr.put(new JSONObject()
-                        .put("id", conversationId)
-                        .put("name", e != null && e.name != null ? e.name : "")
-                        .put("remark", e != null && e.remark != null ? e.remark : "")
-                        .put("days", e != null ? e.days : 0)
-                        .put("state", e != null ? e.state : -1)
-                        .put("stateText", e != null && e.stateText != null ? e.stateText : "")
-                        .put("isGroup", e != null && e.isGroup)
-                        .put("selected", selected)
-                        .put("sentToday", sent)
-                        .put("willSend", true));
+                if (round == null) convArr.put(entry(cfg, e, conversationId, kept, today, true));
+                else for (ConversationEntry s : cfg.snapshots) {
+                    convArr.put(entry(cfg, s, s.id, kept, today, round.contains(s.id) && cfg.findConversation(s.id) != null));
+                }
                 tplTitle = cfg.resolveSnapshotName(conversationId);
                 parentTitle = cfg.lookupTitle(parentId);
                 if (parentTitle == null) parentTitle = "";
@@ -111,6 +110,23 @@ public final class PreviewData {
         } catch (JSONException ex) {
             throw sneakyThrow(ex);
         }
+    }
+
+    private JSONObject entry(SparkConfig cfg, ConversationEntry e, String conversationId, Set<String> kept, String today,
+                             boolean willSend) throws JSONException {
+        boolean selected = kept.contains(conversationId);
+        boolean sent = Objects2.equal(cfg.sentDays.get(conversationId), today);
+        return new JSONObject()
+                .put("id", conversationId)
+                .put("name", e != null && e.name != null ? e.name : "")
+                .put("remark", e != null && e.remark != null ? e.remark : "")
+                .put("days", e != null ? e.days : 0)
+                .put("state", e != null ? e.state : -1)
+                .put("stateText", e != null && e.stateText != null ? e.stateText : "")
+                .put("isGroup", e != null && e.isGroup)
+                .put("selected", selected)
+                .put("sentToday", sent)
+                .put("willSend", willSend);
     }
 
     /** 分组模板 → {id: {id,name,body,childs,isBuiltin}}，childs 为继承该分组的会话模板。 */
