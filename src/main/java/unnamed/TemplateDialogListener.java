@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Buttons of the template editor's dialogs. Kind 0 ("删除") deletes the group; its conversations
- * fall back to the blank template and keep their text and variables. Kind 1 ("保留它们的修改")
+ * fall back to the blank template and keep their text and variables, and no macro stays mounted on it. Kind 1 ("保留它们的修改")
  * leaves the derived templates as they are and closes.
  */
 public final class TemplateDialogListener implements DialogInterface.OnClickListener {
@@ -40,9 +40,15 @@ public final class TemplateDialogListener implements DialogInterface.OnClickList
                     }
                     conversations.add(c);
                 }
-                // 32755 takes every field from config except groups and conversations.
-                return SparkConfig.copy(config, false, null, groups, conversations, null, null, null, null, null,
-                        null, null, null, 0L, 0L, false, 32755);
+                // Its macros are no longer mounted on it.
+                ArrayList macros = new ArrayList();
+                for (MacroScript m : config.macros) {
+                    macros.add(MacroScript.copy(m, SetUtils.minusElement(m.appliesTo, groupId),
+                            SetUtils.minusElement(m.templateOnly, groupId), 0));
+                }
+                // 32499 takes every field from config except groups, conversations and macros.
+                return SparkConfig.copy(config, false, null, groups, conversations, null, null, null, null, macros,
+                        null, null, null, 0L, 0L, false, 32499);
             });
             Toast.makeText(activity, "已删除", Toast.LENGTH_SHORT).show();
         }

@@ -52,6 +52,7 @@ import unnamed.ConversationTemplate;
 import unnamed.Dispatcher;
 import unnamed.EmptyList;
 import unnamed.ItemType;
+import unnamed.ListUtils;
 import unnamed.LongClickAction;
 import unnamed.MacroScript;
 import unnamed.MultiChoiceListener;
@@ -293,9 +294,20 @@ public final class SparkSettingsActivity extends Activity {
             case 100: {
                 List vars = VariableListActivity.parseVariables(data.getStringExtra("vars_result_json"));
                 long now = System.currentTimeMillis();
+                String id = pendingConversationId;
                 SparkConfigStore.INSTANCE.updateConfig(this, requestCode == 99
                         ? new VariableUpdater(pendingGroupId, now, vars, 0)
-                        : new VariableUpdater(pendingConversationId, now, vars, 1));
+                        : cfg -> {
+                            // A conversation without a template of its own first gets one under the
+                            // blank parent, as the conversation editor creates it.
+                            SparkConfig c = (SparkConfig) cfg;
+                            if (c.findConversation(id) == null) {
+                                c = SparkConfig.copy(c, false, null, null, ListUtils.plus(c.conversations,
+                                        SparkUiFactory.createEntryWithSha256(id, "", now, c.keptSnapshotIds().contains(id) ? now : 0L, null)),
+                                        null, null, null, null, null, null, null, null, 0L, 0L, false, 32759);
+                            }
+                            return new VariableUpdater(id, now, vars, 1).invoke(c);
+                        });
                 refreshPage();
                 break;
             }
@@ -350,7 +362,7 @@ public final class SparkSettingsActivity extends Activity {
         host.setPadding(0, SparkUiFactory.dpToPx(this, 8), 0, 0);
         status.addView(host);
         status.addView(SparkUiFactory.createTextViewDefaults(this,
-                "会话 " + config.snapshots.size() + " · 模板 " + config.groups.size()
+                "会话 " + config.snapshots.stream().filter(e -> !e.hidden).count() + " · 模板 " + config.groups.size()
                         + " · 宏 " + config.macros.size() + " · 函数 " + config.functions.size(),
                 13, GREY, 8));
         body.addView(status);
@@ -434,7 +446,7 @@ public final class SparkSettingsActivity extends Activity {
     private void buildAssign(LinearLayout body, SparkConfig config) {
         ArrayList<ConversationEntry> entries = new ArrayList<>();
         for (ConversationEntry e : config.snapshots) if (!e.hidden) entries.add(e);
-        body.addView(hint("点按编辑会话自己的模板；长按更改模板、编辑变量或复制会话 ID。"));
+        body.addView(hint("点按编辑会话自己的模板；勾选即加入概览的已选；长按更改模板、编辑变量或复制会话 ID。"));
         LinearLayout list = menuCard(body);
         if (entries.isEmpty()) list.addView(hint("还没有会话。"));
         for (ConversationEntry e : entries) {
@@ -444,6 +456,8 @@ public final class SparkSettingsActivity extends Activity {
                     "模板：" + (parent == null ? "未选模板" : parent), selectedSessions.contains(e.id) ? "✓ 已选" : "");
             row.setOnClickListener(v -> new SparkActionTask(this, e, 3).execute());
             row.setOnLongClickListener(new TemplateLongClickListener(this, e.id, false, model(config, e.id)));
+            // The tick selects for 概览's send-now and forced marks, as its long press does.
+            addChoice(row, "", selectedSessions.contains(e.id), (box, on) -> new LongClickAction(this, e.id, 0).onLongClick(box), false);
         }
 
         body.addView(SparkUiFactory.createTitleView(this, "按模板分配", 15, DARK, true));

@@ -121,6 +121,14 @@ public class SparkSettingsActivityTest {
         view.performLongClick();
     }
 
+    /** Clicks the tick at the end of the row that shows this text. */
+    private static void tick(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.isLongClickable()) view = (View) view.getParent();
+        ((ViewGroup) view).getChildAt(((ViewGroup) view).getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static List<Switch> switches(View view, List<Switch> out) {
         if (view instanceof Switch) out.add((Switch) view);
         if (view instanceof ViewGroup) {
@@ -178,11 +186,10 @@ public class SparkSettingsActivityTest {
 
     @Test
     public void homeShowsStoredStateAndMasterSwitchIsSaved() {
-        // Mask 24575 takes only hostAliveAt from the arguments.
-        SparkConfig config = SparkConfig.copy(new SparkConfig(), false, null, null, null, null, null, null, null,
-                null, null, null, null, 0L, NOW, false, 24575);
-        SparkSettingsActivity activity = launch(config);
+        SparkSettingsActivity activity = launch(fixture(true));
         assertTrue(shown(activity).contains("抖音：在线"));
+        // The hidden snapshot is not counted, as 概览 does not list it.
+        assertTrue(shown(activity).contains("会话 3 · 模板 1 · 宏 1 · 函数 1"));
         Switch master = switches(activity.pageHost, new ArrayList<>()).get(0);
         assertFalse(master.isChecked());
 
@@ -229,9 +236,15 @@ public class SparkSettingsActivityTest {
 
     @Test
     public void sendNowConfirmsThenAsksTheHostToSendToTheSelection() {
-        SparkSettingsActivity activity = launch(fixture(true), "概览");
-        longPress(activity, "老王");
-        longPress(activity, "明哥");
+        SparkSettingsActivity activity = launch(fixture(true), "已选目标");
+        tick(activity, "老王");
+        tick(activity, "明哥");
+        tick(activity, "小红");
+        tick(activity, "小红");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onBackPressed();
+        tap(activity, "概览");
+        assertTrue(shown(activity).contains("已选 2 个会话"));
         tap(activity, "立即发送");
         assertEquals("立即发送给 2 个会话？", shadowOf(dialog()).getTitle().toString());
         assertTrue(broadcasts().isEmpty());
@@ -474,6 +487,14 @@ public class SparkSettingsActivityTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putExtra("vars_result_json", "[{\"name\":\"who\",\"expr\":\"\\\"阿明\\\"\"}]"));
         assertEquals(Arrays.asList(new TemplateVar("who", "\"阿明\"")), stored().findConversation("c:a").variables);
+        // 老王 has no template of its own: it gets one under the blank parent, with the variables.
+        longPress(activity, "老王");
+        pick(1);
+        request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra("vars_result_json", "[{\"name\":\"who\",\"expr\":\"1\"}]"));
+        assertEquals("builtin:blank", stored().findConversation("c:c").inheritFrom);
+        assertEquals(Arrays.asList(new TemplateVar("who", "1")), stored().findConversation("c:c").variables);
 
         activity.onBackPressed();
         tap(activity, "模板 · 宏 · 函数");

@@ -174,10 +174,10 @@ public class TemplateEditActivityTest {
     }
 
     @Test
-    public void deletedGroupLeavesItsConversationsBlankWithTheirContent() throws Exception {
+    public void deletedGroupLeavesItsConversationsBlankWithTheirContentAndUnmountsItsMacros() throws Exception {
         List<TemplateVar> vars = List.of(new TemplateVar("x", "1"));
         store(List.of(group("a", List.of())), List.of(new ConversationTemplate("c1", "g", "mine", sha256("a"), true,
-                0L, 5L, vars)), List.of(), List.of());
+                0L, 5L, vars)), List.of(), List.of(new MacroScript("m1", "计数", "", Set.of("g", "c1"), Set.of("g"), 0L)));
         TemplateEditActivity activity = open("问候");
         click(activity, "删除");
         press(DialogInterface.BUTTON_POSITIVE);
@@ -187,6 +187,8 @@ public class TemplateEditActivityTest {
         assertEquals("builtin:blank", c1.inheritFrom);
         assertEquals("mine", c1.body);
         assertEquals(vars, c1.variables);
+        assertEquals(Set.of("c1"), stored().macros.get(0).appliesTo);
+        assertTrue(stored().macros.get(0).templateOnly.isEmpty());
         assertTrue(activity.isFinishing());
     }
 
