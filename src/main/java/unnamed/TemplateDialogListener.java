@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 /**
  * Buttons of the template editor's dialogs. Kind 0 ("删除") deletes the group; its conversations
- * fall back to the blank template and keep their text and variables, and no macro stays mounted on it. Kind 1 ("保留它们的修改")
- * leaves the derived templates as they are and closes.
+ * fall back to the blank template and keep their text and variables, and no macro stays mounted on
+ * it. Kind 1 ("保留它们的修改") leaves the derived templates as they are and closes.
  */
 public final class TemplateDialogListener implements DialogInterface.OnClickListener {
     public final TemplateEditActivity activity;
