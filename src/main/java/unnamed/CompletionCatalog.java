@@ -33,7 +33,7 @@ public final class CompletionCatalog {
 
     /**
      * Functions insert name plus "()" and properties their name, like ctx.builtin items. A doc
-     * without params is a property unless all are functions (as in ctx.system).
+     * with isFunction false is a property unless all are functions (as in ctx.system).
      */
     public static List docs(List docs, boolean allFunctions) {
         ArrayList items = new ArrayList(docs.size());

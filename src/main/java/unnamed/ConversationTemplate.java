@@ -42,7 +42,7 @@ public final class ConversationTemplate {
                     && StringUtils.areEqual(this.conversationId, ((ConversationTemplate) other).conversationId)
                     && StringUtils.areEqual(this.inheritFrom, ((ConversationTemplate) other).inheritFrom)
                     && StringUtils.areEqual(this.body, ((ConversationTemplate) other).body)
-                    && this.parentHashAtSync.equals(((ConversationTemplate) other).parentHashAtSync)
+                    && StringUtils.areEqual(this.parentHashAtSync, ((ConversationTemplate) other).parentHashAtSync)
                     && this.autoSync == ((ConversationTemplate) other).autoSync
                     && this.updatedAt == ((ConversationTemplate) other).updatedAt
                     && this.selectedAt == ((ConversationTemplate) other).selectedAt

@@ -27,11 +27,11 @@ public final class FilteringIterator implements Iterator, KMappedMarker {
   }
 
   /**
-   * Sets state to 1 with nextItem when the next source item passes the predicate; otherwise sets
+   * Sets state to 1 with nextItem when a later source item passes the predicate; otherwise sets
    * state to 0.
    */
   public final void computeNext() {
-    if (this.sourceIterator.hasNext()) {
+    while (this.sourceIterator.hasNext()) {
       Object next = this.sourceIterator.next();
       if ((Boolean) ((Callback2) this.sequence.predicate).invoke(next)) {
         this.nextItem = next;

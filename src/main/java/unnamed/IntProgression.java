@@ -80,7 +80,7 @@ public class IntProgression implements Iterable, Range {
     }
 
     public final boolean isEmpty() {
-        return this.first > this.last;
+        return this.step > 0 ? this.first > this.last : this.first < this.last;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class IntProgression implements Iterable, Range {
                 return true;
             } else {
                 IntProgression elem = (IntProgression) other;
-                return this.first == elem.first && this.last == elem.last;
+                return this.first == elem.first && this.last == elem.last && this.step == elem.step;
             }
         } else {
             return false;
@@ -101,7 +101,7 @@ public class IntProgression implements Iterable, Range {
     @Override
     public final int hashCode() {
         // All empty progressions share hash -1, which keeps hashCode consistent with equals.
-        return isEmpty() ? -1 : (this.first * 31 + this.last);
+        return isEmpty() ? -1 : ((this.first * 31 + this.last) * 31 + this.step);
     }
 
     @Override

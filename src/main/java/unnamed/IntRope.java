@@ -196,7 +196,7 @@ public final class IntRope {
         IntNode intNode3 = null;
         while (true) {
             int i3 = intNode2.size;
-            if (i < i3) {
+            if (i < i3 || intNode2.next == null) {
                 break;
             }
             i -= i3;
@@ -209,9 +209,9 @@ public final class IntRope {
         int i5 = i4;
         while (i5 > 0) {
             if (i != 0 || i5 < intNode2.size) {
-                int min = Math.min(intNode2.size, i5);
+                int min = Math.min(intNode2.size - i, i5);
                 int[] iArr = intNode2.values;
-                System.arraycopy(iArr, min, iArr, 0, intNode2.size - min);
+                System.arraycopy(iArr, i + min, iArr, i, intNode2.size - i - min);
                 intNode2.size -= min;
                 intNode2.recomputeMax();
                 i = 0;
@@ -234,5 +234,7 @@ public final class IntRope {
             intNode2 = intNode;
         }
         this.totalSize -= i4;
+        // Leaf starts after the range moved and emptied leaves were recycled, so no finger holds.
+        this.fingers.clear();
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -20,10 +21,12 @@ public final class InternedString {
     public static synchronized InternedString intern(String str) {
         InternedString internedString;
         WeakHashMap weakHashMap = pool;
-        internedString = (InternedString) weakHashMap.get(str);
+        // Values are weak too: an InternedString holds its key, so a strong value would keep it.
+        WeakReference reference = (WeakReference) weakHashMap.get(str);
+        internedString = reference == null ? null : (InternedString) reference.get();
         if (internedString == null) {
             internedString = new InternedString(str);
-            weakHashMap.put(str, internedString);
+            weakHashMap.put(str, new WeakReference(internedString));
         }
         return internedString;
     }

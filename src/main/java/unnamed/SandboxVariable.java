@@ -26,7 +26,7 @@ public final class SandboxVariable {
                 // Equality covers owner, key and value together.
                 if (!Objects2.equal(owner, other.owner) ||
                     !Objects2.equal(key, other.key) ||
-                    !value.equals(other.value)) {
+                    !Objects2.equal(value, other.value)) {
                     return false;
                 }
                 return true;
@@ -40,7 +40,7 @@ public final class SandboxVariable {
     public final int hashCode() {
         // Combines the same three fields as equals, so equal variables hash alike.
         int result = owner.hashCode() * 31;
-        return TextUtils2.hashOf(key, result, 31) + value.hashCode();
+        return TextUtils2.hashOf(key, result, 31) + (value == null ? 0 : value.hashCode());
     }
 
     @Override

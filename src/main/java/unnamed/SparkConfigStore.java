@@ -38,8 +38,7 @@ public final class SparkConfigStore {
     }
 
     /**
-     * Applies fn to the stored config and saves the result. Unchanged is judged by identity, not
-     * equals: ConversationTemplate.equals throws on a null parentHashAtSync.
+     * Applies fn to the stored config and saves the result. Unchanged is judged by identity.
      */
     public final synchronized SparkConfig updateConfig(Context context, TaskFilter fn) {
         SparkConfig current = loadConfig(context);

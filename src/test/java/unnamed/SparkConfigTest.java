@@ -79,7 +79,9 @@ public class SparkConfigTest {
     public void configIoRoundTripGivesAnEqualConfig() {
         SparkConfig cfg = new SparkConfig(true, null,
                 Collections.singletonList(new Template("g1", "G", "body", 1L, Collections.singletonList(new TemplateVar("v", "1")))),
-                Collections.singletonList(new ConversationTemplate("c1", null, "b", "h", true, 2L, 3L, Collections.emptyList())),
+                // c2 has never synced with a parent, so it has no hash.
+                Arrays.asList(new ConversationTemplate("c1", null, "b", "h", true, 2L, 3L, Collections.emptyList()),
+                        new ConversationTemplate("c2", "g1", "b", null, false, 2L, 3L, Collections.emptyList())),
                 Collections.singletonMap("c1", "2024-12-15"),
                 Collections.singletonList(new ConversationEntry("c1", "n", "r", "a", "p", 4, -1, "s", true, true, false, true)),
                 Collections.singleton("c1"), Collections.emptySet(),

@@ -52,14 +52,15 @@ object SparkScriptEngine {
         val type: String = "any",
         /** builtin | io | macro | system */
         val scope: String = "builtin",
+        /** An empty params string means a property unless set; zero-argument functions set it. */
+        val isFunction: Boolean = params.isNotEmpty(),
     ) {
         /**
-         * An empty params string means a property. For example, date renders as "ctx.builtin.date"
-         * and pick as "ctx.builtin.pick(list)".
+         * For example, date renders as "ctx.builtin.date", nextNewYear as
+         * "ctx.builtin.nextNewYear()" and pick as "ctx.builtin.pick(list)".
          */
         val signature: String
             get() = if (isFunction) "ctx.$scope.$name($params)" else "ctx.$scope.$name"
-        val isFunction: Boolean get() = params.isNotEmpty()
     }
 
     val FUNCTIONS: List<Doc> = listOf(
@@ -69,8 +70,8 @@ object SparkScriptEngine {
         Doc("random", "a, b", "[a, b) 区间内的随机整数", type = "number", scope = BUILTIN_OBJ),
         Doc("shuffle", "list", "洗牌，返回新数组", type = "any[]", scope = BUILTIN_OBJ),
         Doc("countdown", "target", "距目标日期还有几天（已过为负）", type = "number", scope = BUILTIN_OBJ),
-        Doc("nextNewYear", "", "下一个元旦的日期字符串", type = "string", scope = BUILTIN_OBJ),
-        Doc("untilNewYear", "", "距下一个元旦还有几天", type = "number", scope = BUILTIN_OBJ),
+        Doc("nextNewYear", "", "下一个元旦的日期字符串", type = "string", scope = BUILTIN_OBJ, isFunction = true),
+        Doc("untilNewYear", "", "距下一个元旦还有几天", type = "number", scope = BUILTIN_OBJ, isFunction = true),
         Doc("formatDate", "date, pattern", "按 yyyy/MM/dd/HH/mm/ss 格式化日期", type = "string", scope = BUILTIN_OBJ),
     )
 
@@ -96,6 +97,7 @@ object SparkScriptEngine {
             "本轮所有会话：[{id,name,remark,days,state,stateText,isGroup}]",
             type = "any[]",
             scope = SYSTEM_OBJ,
+            isFunction = true,
         ),
         Doc(
             "getConversation", "id",
@@ -192,7 +194,7 @@ object SparkScriptEngine {
         // 距离下一个元旦还有几天
         function untilNewYear(){ return countdown(new Date(nextNewYear()).getTime()); }
         // 按模式格式化日期，支持 yyyy / MM / dd / HH / mm / ss
-        function formatDate(date, pattern){ var d = (date === undefined) ? new Date() : ((typeof date === "number") ? new Date(date) : new Date(date)); var map = { yyyy: d.getFullYear(), MM: ("0" + (d.getMonth() + 1)).slice(-2), dd: ("0" + d.getDate()).slice(-2), HH: ("0" + d.getHours()).slice(-2), mm: ("0" + d.getMinutes()).slice(-2), ss: ("0" + d.getSeconds()).slice(-2) }; return pattern.replace(/yyyy|MM|dd|HH|mm|ss/g, function(k){ return map[k]; }); }
+        function formatDate(date, pattern){ var d = (date === undefined) ? new Date() : ((typeof date === "number") ? new Date(date) : new Date(date)); var map = { yyyy: d.getFullYear(), MM: ("0" + (d.getMonth() + 1)).slice(-2), dd: ("0" + d.getDate()).slice(-2), HH: ("0" + d.getHours()).slice(-2), mm: ("0" + d.getMinutes()).slice(-2), ss: ("0" + d.getSeconds()).slice(-2) }; return (pattern === undefined ? "yyyy-MM-dd" : pattern).replace(/yyyy|MM|dd|HH|mm|ss/g, function(k){ return map[k]; }); }
         // 内置函数统一挂到 ctx.builtin 上（脚本里用 ctx.builtin.pick(...) 调用）
         ctx.builtin.pick = pick; ctx.builtin.pad = pad; ctx.builtin.repeat = repeat; ctx.builtin.random = random;
         ctx.builtin.shuffle = shuffle; ctx.builtin.countdown = countdown; ctx.builtin.nextNewYear = nextNewYear;

@@ -54,6 +54,12 @@ public class SparkScriptEngineTest {
         assertTrue(r.getSandboxWrites().isEmpty() && r.getMacroOps().isEmpty());
     }
 
+    @Test
+    public void formatDateWithoutPatternGivesTheDay() {
+        assertEquals("2024-03-05", ENGINE.render("$spark_result$.push(ctx.builtin.formatDate(new Date(2024, 2, 5).getTime()));",
+                Collections.emptyMap()));
+    }
+
     @Test(timeout = 10_000)
     public void endlessLoopEndsInTimeout() {
         assertThrows(ScriptTimeoutException.class,

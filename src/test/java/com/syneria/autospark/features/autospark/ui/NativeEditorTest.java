@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ChatEntry;
 import unnamed.EditorView;
+import unnamed.LineLayout;
 import unnamed.SparkConfig;
 import unnamed.SparkConfigStore;
 import unnamed.TextEditorBridge;
@@ -136,6 +137,23 @@ public class NativeEditorTest {
         key(editor, KeyEvent.KEYCODE_ENTER);
         assertEquals("ctx.builtin.", bridge.getText());
         assertFalse(editor.completion.popup.isShowing());
+        bridge.refresh();
+        // A function without parameters is labelled as a call too.
+        assertTrue(completion(editor).contains("nextNewYear()"));
+    }
+
+    @Test
+    public void joiningLinesKeepsEachLineWidth() {
+        TextEditorBridge bridge = open();
+        EditorView editor = bridge.editor;
+        bridge.setHint("wwwwwwwwwwwwwwww\nw\nww\nwww\nwwww");
+        editor.setSelection(21, 26);
+        input(editor).commitText("", 1);
+        assertEquals("wwwwwwwwwwwwwwww\nw\nwwwwww", bridge.getText());
+        LineLayout layout = (LineLayout) editor.layout;
+        for (int line = 0; line < 3; line++) {
+            assertEquals(layout.measureLine(line), layout.widths.get(line));
+        }
     }
 
     @Test
