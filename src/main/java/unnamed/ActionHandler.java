@@ -69,13 +69,13 @@ public final class ActionHandler implements Callback2 {
                             new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
                     column.addView(label);
 
-                    EditorView2 editor = config.useMonacoEditor
+                    CodeEditor editor = config.useMonacoEditor
                             ? new InlineEditor(activity)
                             : new TextEditorBridge(activity, config);
                     TemplateVar override = byName.get(d.name);
                     String text = override != null ? override.expr : d.expr;
-                    editor.setHint(text);
-                    editor.setEnabled(true);
+                    editor.replaceText(text);
+                    editor.setCompact(true);
                     editor.bindItems(config, activity.inheritedVars);
                     column.addView(editor.getView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             activity.computeRowHeight(text)));
@@ -85,7 +85,7 @@ public final class ActionHandler implements Callback2 {
             }
             default: {
                 VariableListActivity activity = (VariableListActivity) this.first;
-                EditorView2 editor = (EditorView2) this.second;
+                CodeEditor editor = (CodeEditor) this.second;
                 View view = editor.getView();
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 int height = activity.computeRowHeight((String) obj);

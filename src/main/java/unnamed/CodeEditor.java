@@ -4,5 +4,5 @@ package unnamed;
  * Code editor of the edit screens: the Monaco page (InlineEditor) or the native widget
  * (TextEditorBridge).
  */
-public interface CodeEditor extends EditorView2 {
+public interface CodeEditor extends ValueEditor {
 }

@@ -201,11 +201,11 @@ public final class ConversationEditAction implements ActionTask {
                 return SparkUiFactory.INSTANCE;
             }
             case 8:
-                activity.editor.undo();
+                activity.editor.showSuggestions();
                 return SparkUiFactory.INSTANCE;
             // Every mode above 8 redoes.
             default:
-                activity.editor.redo();
+                activity.editor.format();
                 return SparkUiFactory.INSTANCE;
         }
     }

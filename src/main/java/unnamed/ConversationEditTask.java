@@ -101,9 +101,9 @@ public final class ConversationEditTask implements Callback2 {
                 // The preview row is added before the editor check, so it is already in place if a
                 // null editor then throws.
                 linearLayout.addView(SparkUiFactory.buildActionRowDefaults(conversationEditActivity, "\ueb2f", "", "预览", new ConversationEditAction(conversationEditActivity, 7), 4));
-                EditorView2 editorView2 = conversationEditActivity.editor;
-                if (editorView2 != null) {
-                    linearLayout.addView(SparkUiFactory.buildAddItemRow(conversationEditActivity, editorView2));
+                CodeEditor editor = conversationEditActivity.editor;
+                if (editor != null) {
+                    linearLayout.addView(SparkUiFactory.buildAddItemRow(conversationEditActivity, editor));
                     linearLayout.addView(SparkUiFactory.buildActionRowDefaults(conversationEditActivity, "\uea61", "", "补全", new ConversationEditAction(conversationEditActivity, 8), 4));
                     linearLayout.addView(SparkUiFactory.buildActionRowDefaults(conversationEditActivity, "\uebcf", "", "格式化", new ConversationEditAction(conversationEditActivity, 9), 4));
                     linearLayout.addView(SparkUiFactory.buildActionRowDefaults(conversationEditActivity, "\uec34", "", "挂载宏", new ConversationEditAction(conversationEditActivity, 0), 4));

@@ -293,12 +293,12 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
                 LinearLayout linearLayout = (LinearLayout) obj;
                 int i2 = FunctionEditActivity.defaultMode;
                 linearLayout.getClass();
-                EditorView2 editorView2 = functionEditActivity.editor;
-                if (editorView2 == null) {
+                CodeEditor functionEditor = functionEditActivity.editor;
+                if (functionEditor == null) {
                     RuntimeChecks.throwUninitialized("editor");
                     throw null;
                 }
-                linearLayout.addView(ViewUtils.buildAddItemRow(functionEditActivity, editorView2));
+                linearLayout.addView(ViewUtils.buildAddItemRow(functionEditActivity, functionEditor));
                 linearLayout.addView(ViewUtils.createIconButton(functionEditActivity, "\uea61", "", "补全", new FunctionEditAction(functionEditActivity, 1), 4));
                 linearLayout.addView(ViewUtils.createIconButton(functionEditActivity, "\uebcf", "", "格式化", new FunctionEditAction(functionEditActivity, 2), 4));
                 if (functionEditActivity.editing) {
@@ -312,12 +312,12 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
                 int i3 = MacroEditActivity.defaultFlag;
                 linearLayout2.getClass();
                 linearLayout2.addView(ViewUtils.createIconButton(macroEditActivity, "\uebf8", "", "选目标", new MacroEditAction(macroEditActivity, 3), 4));
-                EditorView2 editorView22 = macroEditActivity.editor;
-                if (editorView22 == null) {
+                CodeEditor macroEditor = macroEditActivity.editor;
+                if (macroEditor == null) {
                     RuntimeChecks.throwUninitialized("editor");
                     throw null;
                 }
-                linearLayout2.addView(ViewUtils.buildAddItemRow(macroEditActivity, editorView22));
+                linearLayout2.addView(ViewUtils.buildAddItemRow(macroEditActivity, macroEditor));
                 linearLayout2.addView(ViewUtils.createIconButton(macroEditActivity, "\uea61", "", "补全", new MacroEditAction(macroEditActivity, 4), 4));
                 linearLayout2.addView(ViewUtils.createIconButton(macroEditActivity, "\uebcf", "", "格式化", new MacroEditAction(macroEditActivity, 5), 4));
                 if (macroEditActivity.exists) {

@@ -34,7 +34,7 @@ public final class EditorActionTask implements Runnable, DialogInterface.OnClick
                 // Everything asked for before the page was ready is sent now, text first.
                 editor.ready = true;
                 if (editor.pendingText != null) {
-                    editor.setHint(editor.pendingText);
+                    editor.replaceText(editor.pendingText);
                     editor.pendingText = null;
                 }
                 if (editor.pendingTypes != null) {
@@ -42,7 +42,7 @@ public final class EditorActionTask implements Runnable, DialogInterface.OnClick
                     editor.pendingTypes = null;
                 }
                 if (editor.pendingCompact != null) {
-                    editor.setEnabled(editor.pendingCompact.booleanValue());
+                    editor.setCompact(editor.pendingCompact.booleanValue());
                     editor.pendingCompact = null;
                 }
                 return;
@@ -76,9 +76,9 @@ public final class EditorActionTask implements Runnable, DialogInterface.OnClick
         if (which == 0) {
             editor.pasteFromClipboard();
         } else if (which == 1) {
-            editor.refresh();
+            editor.showSuggestions();
         } else {
-            editor.dismiss();
+            editor.format();
         }
     }
 

@@ -5,12 +5,12 @@ import android.widget.LinearLayout;
 
 public final class EditorBinding {
     public final EditText input;
-    public final EditorView2 binding;
+    public final CodeEditor binding;
 
     /**
      * The root layout is accepted but not kept.
      */
-    public EditorBinding(EditText input, EditorView2 binding, LinearLayout root) {
+    public EditorBinding(EditText input, CodeEditor binding, LinearLayout root) {
         this.input = input;
         this.binding = binding;
     }

@@ -7,9 +7,9 @@ package unnamed;
 public final class FieldRow {
     public final String name;
     public final String defaultText;
-    public final EditorView2 editor;
+    public final CodeEditor editor;
 
-    public FieldRow(String name, String defaultText, EditorView2 editor) {
+    public FieldRow(String name, String defaultText, CodeEditor editor) {
         this.name = name;
         this.defaultText = defaultText;
         this.editor = editor;

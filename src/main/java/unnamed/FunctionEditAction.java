@@ -30,21 +30,21 @@ public final class FunctionEditAction implements ActionTask {
                 return SparkUiFactory.UNIT;
             }
             case 1: {
-                EditorView2 ev = activity.editor;
+                CodeEditor ev = activity.editor;
                 if (ev == null) {
                     Objects2.throwUninitialized("editor");
                     throw null;
                 }
-                ev.refresh();
+                ev.showSuggestions();
                 return SparkUiFactory.UNIT;
             }
             case 2: {
-                EditorView2 ev = activity.editor;
+                CodeEditor ev = activity.editor;
                 if (ev == null) {
                     Objects2.throwUninitialized("editor");
                     throw null;
                 }
-                ev.dismiss();
+                ev.format();
                 return SparkUiFactory.UNIT;
             }
             case 3: {
@@ -58,7 +58,7 @@ public final class FunctionEditAction implements ActionTask {
             default: {
                 int stable = FunctionEditActivity.stable;
                 SparkFunctionSource src = SparkFunctionSource.INSTANCE;
-                EditorView2 ev = activity.editor;
+                CodeEditor ev = activity.editor;
                 if (ev == null) {
                     Objects2.throwUninitialized("editor");
                     throw null;

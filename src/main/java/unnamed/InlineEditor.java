@@ -89,7 +89,7 @@ public final class InlineEditor implements CodeEditor {
      * pendingText.
      */
     @Override // unnamed.ValueEditor
-    public final void setHint(String value) {
+    public final void replaceText(String value) {
         value.getClass();
         this.text = value;
         if (this.ready) {
@@ -104,7 +104,7 @@ public final class InlineEditor implements CodeEditor {
     }
 
     @Override // unnamed.ValueEditor
-    public final void setText(String text) {
+    public final void insertText(String text) {
         // Empty input is ignored. The text is inserted at the page's cursor and is not queued
         // while the page is not ready.
         if (text.length() == 0) {
@@ -142,7 +142,7 @@ public final class InlineEditor implements CodeEditor {
     }
 
     @Override // unnamed.ValueEditor
-    public final void setEnabled(boolean enabled) {
+    public final void setCompact(boolean enabled) {
         if (this.ready) {
             // A true value turns the page's compact mode on.
             String script = "window.spark && window.spark.setCompact(" + (enabled ? "true" : "false") + ")";
@@ -153,14 +153,14 @@ public final class InlineEditor implements CodeEditor {
     }
 
     @Override // unnamed.ValueEditor
-    public final void refresh() {
+    public final void showSuggestions() {
         // Asks the page to open its suggestion list.
         String script = "window.spark && window.spark.triggerSuggest()";
         runScript(script);
     }
 
     @Override // unnamed.ValueEditor
-    public final void dismiss() {
+    public final void format() {
         // Asks the page to reformat its content.
         String script = "window.spark && window.spark.format()";
         runScript(script);
@@ -216,7 +216,7 @@ public final class InlineEditor implements CodeEditor {
     }
 
     @Override // unnamed.ValueEditor
-    public final void show() {
+    public final void release() {
         // The flag is set first, so every later runScript does nothing, including calls already
         // queued from the bridge. Errors from teardown are ignored.
         this.destroyed = true;

@@ -72,7 +72,7 @@ public final class MacroEditAction implements ActionTask {
                     }
                     // Only surrounding whitespace is trimmed; an empty name is passed on as is.
                     String name = StringUtils.trim(nameField.getText().toString()).toString();
-                    EditorView2 editor = ca.editor;
+                    CodeEditor editor = ca.editor;
                     if (editor == null) {
                         Objects2.throwUninitialized("editor");
                         throw null;
@@ -149,21 +149,21 @@ public final class MacroEditAction implements ActionTask {
                     }
                 }
                 case 4: {
-                    EditorView2 ev = activity.editor;
+                    CodeEditor ev = activity.editor;
                     if (ev == null) {
                         Objects2.throwUninitialized("editor");
                         throw null;
                     }
-                    ev.refresh();
+                    ev.showSuggestions();
                     return SparkUiFactory.UNIT;
                 }
                 case 5: {
-                    EditorView2 ev = activity.editor;
+                    CodeEditor ev = activity.editor;
                     if (ev == null) {
                         Objects2.throwUninitialized("editor");
                         throw null;
                     }
-                    ev.dismiss();
+                    ev.format();
                     return SparkUiFactory.UNIT;
                 }
                 default: {

@@ -178,11 +178,11 @@ public final class SparkActionTask implements ActionTask {
                 Objects2.throwUninitialized("pageHost");
                 throw null;
             default:
-                EditorView2 editorView2 = (EditorView2) obj2;
+                CodeEditor editor = (CodeEditor) obj2;
                 Context context = (Context) obj3;
                 String str6 = null;
                 // A null editor means nothing is pasted and no toast appears.
-                if (editorView2 != null) {
+                if (editor != null) {
                     Object systemService = context.getSystemService("clipboard");
                     ClipboardManager clipboardManager = (ClipboardManager) systemService;
                     ClipData primaryClip = clipboardManager.getPrimaryClip();
@@ -211,7 +211,7 @@ public final class SparkActionTask implements ActionTask {
                     if (StringUtils.isBlank(str6)) {
                         Toast.makeText(context, "剪贴板是空的", 0).show();
                     } else {
-                        editorView2.setText(str6);
+                        editor.insertText(str6);
                         Toast.makeText(context, "已粘贴 " + str6.length() + " 个字符", 0).show();
                     }
                 }

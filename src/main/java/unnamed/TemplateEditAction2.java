@@ -83,7 +83,7 @@ public final class TemplateEditAction2 implements ActionTask {
                     // The name is trimmed before saving, while the script text is stored as the
                     // editor returns it.
                     final String string = StringUtils.trim(editText.getText().toString()).toString();
-                    final EditorView2 editor = activity2.editor;
+                    final CodeEditor editor = activity2.editor;
                     if (editor == null) {
                         Objects2.throwUninitializedProperty("editor");
                         throw null;
@@ -157,7 +157,7 @@ public final class TemplateEditAction2 implements ActionTask {
                 }
                 case 4: {
                     final SparkConfig loadConfig3 = SparkConfigStore.INSTANCE.loadConfig(this.activity);
-                    final EditorView2 editor2 = this.activity.editor;
+                    final CodeEditor editor2 = this.activity.editor;
                     if (editor2 == null) {
                         Objects2.throwUninitializedProperty("editor");
                         throw null;
@@ -205,21 +205,21 @@ public final class TemplateEditAction2 implements ActionTask {
                     return ViewUtils.UNIT;
                 }
                 case 5: {
-                    final EditorView2 editor3 = this.activity.editor;
+                    final CodeEditor editor3 = this.activity.editor;
                     if (editor3 == null) {
                         Objects2.throwUninitializedProperty("editor");
                         throw null;
                     }
-                    editor3.refresh();
+                    editor3.showSuggestions();
                     return ViewUtils.UNIT;
                 }
                 case 6: {
-                    final EditorView2 editor4 = this.activity.editor;
+                    final CodeEditor editor4 = this.activity.editor;
                     if (editor4 == null) {
                         Objects2.throwUninitializedProperty("editor");
                         throw null;
                     }
-                    editor4.dismiss();
+                    editor4.format();
                     return ViewUtils.UNIT;
                 }
                 case 7: {

@@ -6,9 +6,7 @@ import android.view.View;
 import java.util.List;
 
 /**
- * The native script editor as the screens use it, the twin of InlineEditor with the same slot
- * meanings: setHint replaces the text, setText inserts at the caret, setEnabled is the compact
- * mode, refresh asks for completion, dismiss formats and show releases the editor.
+ * The native script editor as the screens use it, the twin of InlineEditor.
  */
 public final class TextEditorBridge implements CodeEditor, EditorCallback {
     public final Activity activity;
@@ -38,7 +36,7 @@ public final class TextEditorBridge implements CodeEditor, EditorCallback {
      * Replaces the whole text.
      */
     @Override // unnamed.ValueEditor
-    public final void setHint(String value) {
+    public final void replaceText(String value) {
         this.editor.setAllText(value);
     }
 
@@ -46,7 +44,7 @@ public final class TextEditorBridge implements CodeEditor, EditorCallback {
      * Inserts at the caret; empty text is ignored.
      */
     @Override // unnamed.ValueEditor
-    public final void setText(String value) {
+    public final void insertText(String value) {
         if (value.length() == 0) {
             return;
         }
@@ -62,7 +60,7 @@ public final class TextEditorBridge implements CodeEditor, EditorCallback {
      * Compact mode for small row editors: smaller text that wraps instead of scrolling sideways.
      */
     @Override // unnamed.ValueEditor
-    public final void setEnabled(boolean compact) {
+    public final void setCompact(boolean compact) {
         EditorView editor = this.editor;
         editor.setTextSize(compact ? 12.0f : 14.0f);
         editor.setHorizontallyScrolling(!compact);
@@ -73,7 +71,7 @@ public final class TextEditorBridge implements CodeEditor, EditorCallback {
      * Opens completion at the caret.
      */
     @Override // unnamed.ValueEditor
-    public final void refresh() {
+    public final void showSuggestions() {
         this.editor.requestFocus();
         this.editor.completion.show();
     }
@@ -84,7 +82,7 @@ public final class TextEditorBridge implements CodeEditor, EditorCallback {
      * quotes and after // do not count. One undo step reverts it.
      */
     @Override // unnamed.ValueEditor
-    public final void dismiss() {
+    public final void format() {
         EditorView editor = this.editor;
         ActionVisitor text = editor.text;
         StringBuilder formatted = new StringBuilder();
@@ -137,7 +135,7 @@ public final class TextEditorBridge implements CodeEditor, EditorCallback {
      * Releases the editor: completion is switched off and the editor reports no more events.
      */
     @Override // unnamed.ValueEditor
-    public final void show() {
+    public final void release() {
         new PopupKeyListener(this.editor.completion, 5).handle(null, null);
         this.editor.eventBus.active = false;
     }

@@ -5,8 +5,8 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Editor widget contract: a view, its text and hint, enabled state, change listener and
- * visibility.
+ * Editor widget contract: a view, its text, the config's completions, suggestions, change
+ * listener, compact mode, insert and replace, release and format.
  */
 public interface ValueEditor {
 
@@ -14,19 +14,19 @@ public interface ValueEditor {
 
     String getText();
 
-    void bindItems(SparkConfig items, List flags);
+    void bindItems(SparkConfig config, List items);
 
-    void refresh();
+    void showSuggestions();
 
     void setChangeListener(TaskFilter filter);
 
-    void setEnabled(boolean enabled);
+    void setCompact(boolean compact);
 
-    void setText(String text);
+    void insertText(String text);
 
-    void setHint(String hint);
+    void replaceText(String text);
 
-    void show();
+    void release();
 
-    void dismiss();
+    void format();
 }

@@ -74,7 +74,7 @@ public final class ConversationEditActivity extends Activity {
         CodeEditor editor = config.useMonacoEditor
                 ? new InlineEditor(this)
                 : new TextEditorBridge(this, config);
-        editor.setHint(conversation != null ? conversation.body : "");
+        editor.replaceText(conversation != null ? conversation.body : "");
         editor.bindItems(config, config.functionsFor(id));
         this.editor = editor;
 
@@ -195,7 +195,7 @@ public final class ConversationEditActivity extends Activity {
         SparkConfigStore.INSTANCE.updateConfig(this,
                 new ConversationEditTransform(this, System.currentTimeMillis(), src, 1));
         if (!"builtin:blank".equals(src.parentId)) {
-            editor.setHint(src.body);
+            editor.replaceText(src.body);
         }
         inheriting = false;
         refreshContent();

@@ -81,7 +81,7 @@ public final class FunctionEditActivity extends Activity {
                 : "function myFunction(value) {\n  return value;\n}\n";
         // Fall back to the starter template if wrapping yields null.
         if (hint == null) hint = "function myFunction(value) {\n  return value;\n}\n";
-        editor.setHint(hint);
+        editor.replaceText(hint);
         editor.bindItems(config, java.util.Collections.emptyList());
         // Kept in the field so onDestroy can release it. The local variable shadows the field
         // until this point.

@@ -95,7 +95,7 @@ public final class MacroEditActivity extends Activity {
         CodeEditor editor = config.useMonacoEditor
                 ? new InlineEditor(this)
                 : new TextEditorBridge(this, config);
-        editor.setHint(existing != null ? existing.body
+        editor.replaceText(existing != null ? existing.body
                 : "// 宏在模板之后运行：$spark_result$ 是数组，每项一行\n// 自己的变量：ctx.macro.getvar(名字) / ctx.macro.setvar(名字, 值)\n");
         editor.bindItems(config, Collections.emptyList());
         this.editor = editor;

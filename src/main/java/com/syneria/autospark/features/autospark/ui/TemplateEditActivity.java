@@ -71,7 +71,7 @@ public final class TemplateEditActivity extends Activity {
         CodeEditor editor = config.useMonacoEditor
                 ? new InlineEditor(this)
                 : new TextEditorBridge(this, config);
-        editor.setHint(script);
+        editor.replaceText(script);
         editor.bindItems(config, vars);
         this.editor = editor;
         body.addView(editor.getView(), new LinearLayout.LayoutParams(-1, 0, 1));

@@ -30,7 +30,7 @@ import unnamed.Callback2;
 import unnamed.Dispatcher;
 import unnamed.EditorBinding;
 import unnamed.InlineEditor;
-import unnamed.EditorView2;
+import unnamed.CodeEditor;
 import unnamed.EmptyList;
 import unnamed.FieldRow;
 import unnamed.IntProgression;
@@ -173,10 +173,10 @@ public final class VariableListActivity extends Activity {
         for (EditorBinding b : rows) {
             // Each release is guarded separately, so one failing editor does not stop the rest
             // from being released before the lists are cleared.
-            try { b.binding.show2(); } catch (Throwable ignored) {}
+            try { b.binding.release(); } catch (Throwable ignored) {}
         }
         for (FieldRow b : overrideRows) {
-            try { b.editor.show2(); } catch (Throwable ignored) {}
+            try { b.editor.release(); } catch (Throwable ignored) {}
         }
         rows.clear();
         overrideRows.clear();
@@ -275,7 +275,7 @@ public final class VariableListActivity extends Activity {
             SparkUiFactory.dpToPx(this, 8), SparkUiFactory.dpToPx(this, 6));
 
         // --- 2. 构造 Value 编辑器 ---
-        EditorView2 valueEditor;
+        CodeEditor valueEditor;
         SparkConfig cfg = this.config;
         if (cfg == null) Objects2.throwUninitialized("config");
         if (cfg.useMonacoEditor) {
@@ -285,8 +285,8 @@ public final class VariableListActivity extends Activity {
         }
 
         // 共用初始化
-        valueEditor.setHint(expr);
-        valueEditor.setEnabled(true);
+        valueEditor.replaceText(expr);
+        valueEditor.setCompact(true);
         SparkConfig cfg2 = this.config;
         if (cfg2 == null) Objects2.throwUninitialized("config");
         // The suggestion list is captured when the row is built. It holds the inherited variables

@@ -74,17 +74,17 @@ public class MonacoEditorTest {
     public void callsBeforeReadyAreQueuedThenSentAfterReady() {
         assertEquals("https://appassets.androidplatform.net/assets/monaco/index.html",
                 shadowOf(editor.webView).getLastLoadedUrl());
-        editor.setHint("old");
-        editor.setHint("function f() {}");
-        editor.setEnabled(true);
+        editor.replaceText("old");
+        editor.replaceText("function f() {}");
+        editor.setCompact(true);
         assertEquals(Collections.emptyList(), RecordingWebView.scripts);
 
         page.onReady();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(call("setText", JSONObject.quote("function f() {}")), call("setCompact", "true")),
                 RecordingWebView.scripts);
-        editor.refresh();
-        editor.dismiss();
+        editor.showSuggestions();
+        editor.format();
         assertEquals(List.of(call("triggerSuggest", ""), call("format", "")),
                 RecordingWebView.scripts.subList(2, 4));
     }
@@ -113,7 +113,7 @@ public class MonacoEditorTest {
         page.onChange("late");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", editor.getText());
-        editor.refresh();
+        editor.showSuggestions();
         assertTrue(RecordingWebView.scripts.isEmpty());
     }
 

@@ -68,10 +68,10 @@ public class NativeEditorTest {
         TextEditorBridge bridge = open();
         List<Object> changes = new ArrayList<>();
         bridge.setChangeListener(text -> changes.add(text));
-        bridge.setHint("a\nb");
+        bridge.replaceText("a\nb");
         key(bridge.editor, KeyEvent.KEYCODE_X);
         input(bridge.editor).commitText("yz", 1);
-        bridge.setText("!");
+        bridge.insertText("!");
         assertEquals("xyz!a\nb", bridge.getText());
         assertEquals("xyz!a\nb", changes.get(changes.size() - 1));
     }
@@ -80,7 +80,7 @@ public class NativeEditorTest {
     public void undoRestoresText() {
         TextEditorBridge bridge = open();
         EditorView editor = bridge.editor;
-        bridge.setHint("let a = 1;");
+        bridge.replaceText("let a = 1;");
         editor.undo();
         assertEquals("let a = 1;", bridge.getText());
         editor.setSelection(10);
@@ -105,7 +105,7 @@ public class NativeEditorTest {
     public void menuSelectsCopiesAndPastes() {
         TextEditorBridge bridge = open();
         EditorView editor = bridge.editor;
-        bridge.setHint("hello");
+        bridge.replaceText("hello");
         ContextMenuBuilder menu = new ContextMenuBuilder(editor.getContext());
         editor.createContextMenu(menu);
         assertEquals(4, menu.size());
@@ -127,7 +127,7 @@ public class NativeEditorTest {
     public void typingCtxDotListsTheContextMembers() throws Exception {
         TextEditorBridge bridge = open();
         EditorView editor = bridge.editor;
-        bridge.setHint("");
+        bridge.replaceText("");
         input(editor).commitText("ctx", 1);
         input(editor).commitText(".", 1);
         List<String> titles = completion(editor);
@@ -137,7 +137,7 @@ public class NativeEditorTest {
         key(editor, KeyEvent.KEYCODE_ENTER);
         assertEquals("ctx.builtin.", bridge.getText());
         assertFalse(editor.completion.popup.isShowing());
-        bridge.refresh();
+        bridge.showSuggestions();
         // A function without parameters is labelled as a call too.
         assertTrue(completion(editor).contains("nextNewYear()"));
     }
@@ -146,7 +146,7 @@ public class NativeEditorTest {
     public void joiningLinesKeepsEachLineWidth() {
         TextEditorBridge bridge = open();
         EditorView editor = bridge.editor;
-        bridge.setHint("wwwwwwwwwwwwwwww\nw\nww\nwww\nwwww");
+        bridge.replaceText("wwwwwwwwwwwwwwww\nw\nww\nwww\nwwww");
         editor.setSelection(21, 26);
         input(editor).commitText("", 1);
         assertEquals("wwwwwwwwwwwwwwww\nw\nwwwwww", bridge.getText());
@@ -160,9 +160,9 @@ public class NativeEditorTest {
     public void completionOffersDeclaredNamesByPrefix() throws Exception {
         TextEditorBridge bridge = open();
         EditorView editor = bridge.editor;
-        bridge.setHint("let total = 1;\nto");
+        bridge.replaceText("let total = 1;\nto");
         editor.setSelection(editor.getText().length());
-        bridge.refresh();
+        bridge.showSuggestions();
         assertEquals(List.of("total"), completion(editor));
         key(editor, KeyEvent.KEYCODE_TAB);
         assertEquals("let total = 1;\ntotal", bridge.getText());

@@ -92,7 +92,7 @@ public class TemplateEditActivityTest {
         SparkSettingsActivity home = launcher("editor");
         TemplateEditActivity activity = open(home, "新建模板");
         activity.nameField.setText(" 早安 ");
-        activity.editor.setHint("$spark_result$ = '早';");
+        activity.editor.replaceText("$spark_result$ = '早';");
         click(activity, "保存");
 
         Template saved = stored().groups.get(0);
@@ -107,7 +107,7 @@ public class TemplateEditActivityTest {
     public void changedScriptOverwritesTheListedEditedTemplates() throws Exception {
         store(List.of(group("a", List.of())), List.of(derived("c1", "mine", "a", false)), List.of(), List.of());
         TemplateEditActivity activity = open("问候");
-        activity.editor.setHint("b");
+        activity.editor.replaceText("b");
         click(activity, "保存");
 
         assertTrue(String.valueOf(shadowOf(dialog()).getTitle()).contains("1 个派生模板"));
@@ -125,7 +125,7 @@ public class TemplateEditActivityTest {
         store(List.of(group("a", List.of())), List.of(derived("c1", "a", "a", false), derived("c2", "mine", "a", true)),
                 List.of(), List.of());
         TemplateEditActivity activity = open("问候");
-        activity.editor.setHint("b");
+        activity.editor.replaceText("b");
         click(activity, "保存");
 
         shadowOf(dialog()).clickOnItem(0);
@@ -201,7 +201,7 @@ public class TemplateEditActivityTest {
         assertEquals("[{\"name\":\"a\",\"expr\":\"1\"}]", started.getStringExtra("vars_json"));
 
         VariableListActivity vars = Robolectric.buildActivity(VariableListActivity.class, started).setup().get();
-        vars.rows.get(0).binding.setHint("2");
+        vars.rows.get(0).binding.replaceText("2");
         click(vars, "保存");
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(vars).getResultIntent());
         click(activity, "保存");
