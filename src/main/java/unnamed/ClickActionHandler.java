@@ -8,7 +8,7 @@ import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
 
 /**
  * The target type must match actionType: default takes SparkSettingsActivity, 0 takes
- * ConversationEditActivity, 1 takes SandboxVarsActivity and 2 takes ClickAction3. A mismatch
+ * ConversationEditActivity, 1 takes SandboxVarsActivity and 2 takes ValueHolder. A mismatch
  * throws ClassCastException.
  */
 public final class ClickActionHandler implements View.OnClickListener {
@@ -41,7 +41,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 activity3.refreshRows();
                 return;
             case 2:
-                ((ClickAction3) target).perform();
+                ((ValueHolder) target).perform();
                 return;
         }
     }

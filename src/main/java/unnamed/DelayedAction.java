@@ -24,7 +24,7 @@ public final class DelayedAction implements Runnable {
         Object obj = this.target;
         switch (i) {
             case 0:
-                ((PopupHolder2) obj).updatePopup();
+                ((EditorMagnifier) obj).updatePopup();
                 return;
             case 1:
                 PanelState panelState = ((PanelHolder) obj).state;

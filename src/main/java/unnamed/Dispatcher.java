@@ -448,10 +448,10 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
                 }
                 break;
             default:
-                PopupHolder2 popupHolder2 = (PopupHolder2) obj;
-                Drawable background = popupHolder2.popup.getContentView().getBackground();
+                EditorMagnifier magnifier = (EditorMagnifier) obj;
+                Drawable background = magnifier.popup.getContentView().getBackground();
                 if (background != null) {
-                    background.setTint(popupHolder2._host.theme.colors.get(4));
+                    background.setTint(magnifier.owner.theme.colors.get(4));
                     break;
                 }
                 break;

@@ -36,7 +36,7 @@ public final class IntList {
             // Only elements after toIndex need moving down; cutting the tail just lowers size.
             if (toIndex < count) {
                 int[] values = this.elements;
-                ArrayUtils2.copyInts(values, values, fromIndex, toIndex, count);
+                ArrayUtils.copyInts(values, values, fromIndex, toIndex, count);
             }
             this.size -= toIndex - fromIndex;
         }

@@ -106,7 +106,7 @@ public final class IntObjectMap {
             // At least one spare word follows the last group for the two-word reads. Mask 7 gives
             // 2 longs, and mask 15 gives 3.
             controlBytes = new long[(max + 15 & ~7) >> 3];
-            ArrayUtils2.fillWithSentinel(controlBytes);
+            ArrayUtils.fillWithSentinel(controlBytes);
         }
         this.controlBytes = controlBytes;
         // Mark the end of the table with the sentinel byte

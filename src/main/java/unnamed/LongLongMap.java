@@ -21,7 +21,7 @@ public final class LongLongMap {
       this.size = 0;
       long[] arr = this.control;
       if (arr != BitSizes.MASK_BITS) {
-         ArrayUtils2.fillWithSentinel(arr);
+         ArrayUtils.fillWithSentinel(arr);
          long[] arr2 = this.control;
          int mask = this.mask;
          int word = mask >> 3;

@@ -98,7 +98,7 @@ public final class MacroEditAction implements ActionTask {
                             visible.add(visibleEl);
                         }
                     }
-                    ArrayList labels = new ArrayList(ArrayUtils.copyToList(iterable));
+                    ArrayList labels = new ArrayList(ArrayUtils.collectionSizeOrDefault(iterable));
                     Iterator templateIterator = iterable.iterator();
                     while (templateIterator.hasNext()) {
                         Template template = (Template) templateIterator.next();
@@ -108,7 +108,7 @@ public final class MacroEditAction implements ActionTask {
                         }
                         labels.add("模板：" + name);
                     }
-                    ArrayList labels2 = new ArrayList(ArrayUtils.copyToList(visible));
+                    ArrayList labels2 = new ArrayList(ArrayUtils.collectionSizeOrDefault(visible));
                     Iterator entryIterator = visible.iterator();
                     while (entryIterator.hasNext()) {
                         String title = ((ConversationEntry) entryIterator.next()).title();
@@ -126,12 +126,12 @@ public final class MacroEditAction implements ActionTask {
                         Toast.makeText(activity, "还没有模板或会话，先去模板页/刷新会话", 0).show();
                         return SparkUiFactory.UNIT;
                     } else {
-                        ArrayList keys = new ArrayList(ArrayUtils.copyToList(iterable));
+                        ArrayList keys = new ArrayList(ArrayUtils.collectionSizeOrDefault(iterable));
                         Iterator templateIdIterator = iterable.iterator();
                         while (templateIdIterator.hasNext()) {
                             keys.add(((Template) templateIdIterator.next()).id);
                         }
-                        ArrayList keys2 = new ArrayList(ArrayUtils.copyToList(visible));
+                        ArrayList keys2 = new ArrayList(ArrayUtils.collectionSizeOrDefault(visible));
                         Iterator entryIdIterator = visible.iterator();
                         while (entryIdIterator.hasNext()) {
                             keys2.add(((ConversationEntry) entryIdIterator.next()).id);

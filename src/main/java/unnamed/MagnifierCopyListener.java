@@ -14,22 +14,21 @@ import android.widget.PopupWindow;
  * rounded corners.
  */
 public final class MagnifierCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
-    public final PopupHolder2 magnifier;
+    public final EditorMagnifier magnifier;
     public final Bitmap source;
 
-    public MagnifierCopyListener(PopupHolder2 popupHolder2, Bitmap bitmap) {
-        this.magnifier = popupHolder2;
+    public MagnifierCopyListener(EditorMagnifier magnifier, Bitmap bitmap) {
+        this.magnifier = magnifier;
         this.source = bitmap;
     }
 
     @Override // android.view.PixelCopy.OnPixelCopyFinishedListener
     public final void onPixelCopyFinished(int i) {
-        PopupHolder2 popupHolder2 = this.magnifier;
-        Paint paint = popupHolder2.paint;
-        PopupWindow popupWindow = popupHolder2.popup;
-        // Any result other than success (0) leaves the current image in place. The source bitmap
+        Paint paint = magnifier.paint;
+        PopupWindow popupWindow = magnifier.popup;
+        // Any result other than PixelCopy.SUCCESS leaves the current image in place. The source bitmap
         // is not recycled on this path.
-        if (i != 0) {
+        if (i != PixelCopy.SUCCESS) {
             Log.w("Magnifier", "Failed to copy pixels, error = " + i);
             return;
         }
@@ -43,13 +42,13 @@ public final class MagnifierCopyListener implements PixelCopy.OnPixelCopyFinishe
         paint.reset();
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
-        float f = popupHolder2.owner.scale * 6.0f;
+        float f = magnifier.owner.scale * 6.0f;
         canvas.drawRoundRect(0.0f, 0.0f, popupWindow.getWidth(), popupWindow.getHeight(), f, f, paint);
         // The rounded rect is drawn first as a mask, and SRC_IN then keeps bitmap pixels only
         // inside it. The radius is 6 × scale, e.g. 18px at scale 3.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(createScaledBitmap, 0.0f, 0.0f, paint);
         createScaledBitmap.recycle();
-        popupHolder2.imageView.setImageBitmap(createBitmap);
+        magnifier.imageView.setImageBitmap(createBitmap);
     }
 }

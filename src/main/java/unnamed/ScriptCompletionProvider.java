@@ -38,13 +38,13 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
 
     static {
         Iterable functions = SparkScriptEngine.INSTANCE.getFUNCTIONS();
-        ArrayList functionItems = new ArrayList(ArrayUtils.sizeOf(functions));
+        ArrayList functionItems = new ArrayList(ArrayUtils.collectionSizeOrDefault(functions));
         for (Object obj : functions) {
             functionItems.add(((SparkScriptEngine.Doc)obj).getName());
         }
         functionNames = CollectionOps.toSet(functionItems);
         Iterable variables = SparkScriptEngine.INSTANCE.getVARIABLES();
-        ArrayList variableItems = new ArrayList(ArrayUtils.sizeOf(variables));
+        ArrayList variableItems = new ArrayList(ArrayUtils.collectionSizeOrDefault(variables));
         for (Object obj : variables) {
             variableItems.add(((SparkScriptEngine.Doc)obj).getName());
         }
@@ -120,7 +120,7 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
             switch (contextKey) {
                 case "builtin": {
                     Iterable functions = SparkScriptEngine.INSTANCE.getFUNCTIONS();
-                    ArrayList functionItems = new ArrayList(ArrayUtils.sizeOf(functions));
+                    ArrayList functionItems = new ArrayList(ArrayUtils.collectionSizeOrDefault(functions));
                     for (Object obj : functions) {
                         SparkScriptEngine.Doc doc = (SparkScriptEngine.Doc)obj;
                         // Functions show their parameters in the label. The insert text is always
@@ -138,7 +138,7 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
                             builtinVariables.add(obj);
                         }
                     }
-                    ArrayList variableItems = new ArrayList(ArrayUtils.sizeOf(builtinVariables));
+                    ArrayList variableItems = new ArrayList(ArrayUtils.collectionSizeOrDefault(builtinVariables));
                     for (Object obj : builtinVariables) {
                         SparkScriptEngine.Doc doc = (SparkScriptEngine.Doc)obj;
                         variableItems.add(new ScriptItem(doc.getName(), doc.getDesc(), doc.getName()));
@@ -159,7 +159,7 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
                             ioVariables.add(obj);
                         }
                     }
-                    ArrayList variableItems = new ArrayList(ArrayUtils.sizeOf(ioVariables));
+                    ArrayList variableItems = new ArrayList(ArrayUtils.collectionSizeOrDefault(ioVariables));
                     for (Object obj : ioVariables) {
                         SparkScriptEngine.Doc doc = (SparkScriptEngine.Doc)obj;
                         variableItems.add(new ScriptItem(doc.getName(), doc.getDesc(), doc.getName()));
@@ -177,7 +177,7 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
                             functionEntries.add(value);
                         }
                     }
-                    ArrayList userItems = new ArrayList(ArrayUtils.sizeOf(functionEntries));
+                    ArrayList userItems = new ArrayList(ArrayUtils.collectionSizeOrDefault(functionEntries));
                     for (Object value : functionEntries) {
                         UserFunction fn = (UserFunction)value;
                         String label = fn.name + "(" + CollectionOps.joinToString(fn.parseParams(), ", ", null, 62) + ")";
@@ -254,7 +254,7 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
                     // Splits on commas, drops any default after '=', then trims. For example, "a,
                     // b = 2, {c}" gives "a", "b", "{c}", and "{c}" is then rejected.
                     Iterable paramParts = StringUtils.split(paramsText, new char[]{','});
-                    ArrayList trimmedParts = new ArrayList(ArrayUtils.sizeOf(paramParts));
+                    ArrayList trimmedParts = new ArrayList(ArrayUtils.collectionSizeOrDefault(paramParts));
                     for (Object part : paramParts) {
                         String paramName = (String)part;
                         int defaultIndex = StringUtils.indexOfChar(paramName, '=', 0, 6);
@@ -274,19 +274,19 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
                 }
             }
 
-            List variableItems = new ArrayList(ArrayUtils.sizeOf(variableNames));
+            List variableItems = new ArrayList(ArrayUtils.collectionSizeOrDefault(variableNames));
             for (Object name : variableNames) {
                 variableItems.add(new ScriptItem((String)name, "脚本里声明的变量", (String)name));
             }
 
             List specialEntries = CollectionsUtil.listOf(new ScriptItem[]{new ScriptItem("ctx", "脚本上下文：变量和内置函数都在里面", "ctx"), new ScriptItem("$spark_result$", "把要发送的文案赋给它", "$spark_result$")});
-            ArrayList keywordEntries = new ArrayList(ArrayUtils.sizeOf(keywords));
+            ArrayList keywordEntries = new ArrayList(ArrayUtils.collectionSizeOrDefault(keywords));
             for (Object value : keywords) {
                 String item = (String)value;
                 keywordEntries.add(new ScriptItem(item, "关键字", item));
             }
             List allSpecials = CollectionOps.plus(specialEntries, keywordEntries);
-            ArrayList objectEntries = new ArrayList(ArrayUtils.sizeOf(builtinObjects));
+            ArrayList objectEntries = new ArrayList(ArrayUtils.collectionSizeOrDefault(builtinObjects));
             for (Object name : builtinObjects) {
                 String value = (String)name;
                 objectEntries.add(new ScriptItem(value, "JavaScript 内置对象", value));

@@ -129,7 +129,7 @@ public final class SelectionListener implements Callback2, PageListener {
 
                 Iterable groups = config.groups;
                 // Presizes the new list from the groups iterable.
-                List<Template> updatedList = new ArrayList<>(ArrayUtils.sizeHint(groups));
+                List<Template> updatedList = new ArrayList<>(ArrayUtils.collectionSizeOrDefault(groups));
 
                 for (Template g : (Iterable<Template>) groups) {
                     boolean match = g.id.equals(activity.groupId);

@@ -12,7 +12,7 @@ public final class SourceIterable implements Iterable, Range {
     }
 
     /**
-     * Kind 0 iterates the Iterable held in a ClickAction3's value. Any other kind iterates an
+     * Kind 0 iterates the Iterable held in a ValueHolder's value. Any other kind iterates an
      * EdgeFinder. A source of the wrong type throws ClassCastException here.
      */
     @Override // java.lang.Iterable
@@ -21,7 +21,7 @@ public final class SourceIterable implements Iterable, Range {
         Object obj = this.source;
         switch (i) {
             case 0:
-                return new ListIterator(((Iterable) ((ClickAction3) obj).value).iterator());
+                return new ListIterator(((Iterable) ((ValueHolder) obj).value).iterator());
             default:
                 return new MatchIterator((EdgeFinder) obj);
         }

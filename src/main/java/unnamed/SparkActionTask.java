@@ -172,7 +172,7 @@ public final class SparkActionTask implements ActionTask {
                 if (view != null) {
                     // The follow-up runs 12000 ms later on pageHost; if pageHost was never set, an
                     // exception is thrown instead.
-                    view.postDelayed(new DelayedAction2(sparkSettingsActivity5, 0), 12000L);
+                    view.postDelayed(new PageReloadTask(sparkSettingsActivity5, 0), 12000L);
                     return SparkUiFactory.INSTANCE;
                 }
                 Objects2.throwUninitialized("pageHost");

@@ -433,7 +433,7 @@ public final class SparkConfig {
         // Returning the same instance when nothing changed lets callers detect "no change" by
         // identity.
         if (!touchedTemplates) return this;
-        ArrayList validIds = new ArrayList(ArrayUtils.copyOf(keptTemplates));
+        ArrayList validIds = new ArrayList(ArrayUtils.collectionSizeOrDefault(keptTemplates));
 
         for (Object it : keptTemplates) {
             ConversationTemplate t = (ConversationTemplate) it;
@@ -468,7 +468,7 @@ public final class SparkConfig {
                 acceptedEntries.add(e2);
             }
         }
-        ArrayList acceptedIds = new ArrayList(ArrayUtils.copyOf(acceptedEntries));
+        ArrayList acceptedIds = new ArrayList(ArrayUtils.collectionSizeOrDefault(acceptedEntries));
 
         for (Object it : acceptedEntries) {
             ConversationEntry conversationEntry = (ConversationEntry) it;

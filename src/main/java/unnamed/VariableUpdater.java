@@ -28,7 +28,7 @@ public final class VariableUpdater implements Callback2 {
                 config.getClass();
 
                 Iterable groups = config.groups;
-                ArrayList updatedGroups = new ArrayList(ArrayUtils.sizeOf(groups));
+                ArrayList updatedGroups = new ArrayList(ArrayUtils.collectionSizeOrDefault(groups));
                 for (Object item : groups) {
                     Template template = (Template) item;
                     // The template whose id equals name gets the new expiry and values. All others
@@ -49,7 +49,7 @@ public final class VariableUpdater implements Callback2 {
                 config.getClass();
 
                 Iterable conversations = config.conversations;
-                ArrayList updatedConversations = new ArrayList(ArrayUtils.sizeOf(conversations));
+                ArrayList updatedConversations = new ArrayList(ArrayUtils.collectionSizeOrDefault(conversations));
                 for (Object item : conversations) {
                     ConversationTemplate convo = (ConversationTemplate) item;
                     // Null-safe match on conversationId. Only matching conversations get the new

@@ -15,7 +15,7 @@ import java.util.List;
 
 import unnamed.BuiltinTemplate;
 import unnamed.CheckedChangeListener;
-import unnamed.ClickAction2;
+import unnamed.ClickAction;
 import unnamed.ClickActionHandler;
 import unnamed.CodeEditor;
 import unnamed.ConversationEditAction;
@@ -183,7 +183,7 @@ public final class ConversationEditActivity extends Activity {
             row.addView(SparkUiFactory.createTextViewDefaults(this, subtitle, 12, -9737358, 8));
         }
         row.setClickable(true);
-        row.setOnClickListener(new ClickAction2(this, id, label, config, 0));
+        row.setOnClickListener(new ClickAction(this, id, label, config, 0));
         list.addView(row);
     }
 

@@ -43,7 +43,7 @@ import unnamed.AvatarLoader;
 import unnamed.BuiltinTemplate;
 import unnamed.Callback2;
 import unnamed.CheckedChangeListener;
-import unnamed.ClickAction2;
+import unnamed.ClickAction;
 import unnamed.ClickActionHandler;
 import unnamed.ClickHandler;
 import unnamed.ConfigIo;
@@ -607,7 +607,7 @@ public final class SparkSettingsActivity extends Activity {
     }
 
     /**
-     * A card whose header folds and unfolds the returned body (ClickAction2 kind 1); the folded
+     * A card whose header folds and unfolds the returned body (ClickAction kind 1); the folded
      * sections stay folded across rebuilds.
      */
     private LinearLayout section(LinearLayout body, String key, String title) {
@@ -630,7 +630,7 @@ public final class SparkSettingsActivity extends Activity {
             else collapsedSections.remove(key);
             return SparkUiFactory.UNIT;
         };
-        header.setOnClickListener(new ClickAction2(panel, this, arrow, remember, 1));
+        header.setOnClickListener(new ClickAction(panel, this, arrow, remember, 1));
         body.addView(card);
         return panel;
     }

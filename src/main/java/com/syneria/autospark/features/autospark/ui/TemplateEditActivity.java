@@ -18,7 +18,7 @@ import unnamed.SparkConfig;
 import unnamed.SparkConfigStore;
 import unnamed.SparkUiFactory;
 import unnamed.Template;
-import unnamed.TemplateEditAction2;
+import unnamed.TemplateEditAction;
 import unnamed.TextEditorBridge;
 
 /**
@@ -80,20 +80,20 @@ public final class TemplateEditActivity extends Activity {
         body.addView(SparkUiFactory.createHorizontalScroller(this, row -> {
             LinearLayout bar = (LinearLayout) row;
             bar.addView(SparkUiFactory.buildAddItemRow(this, this.editor));
-            bar.addView(SparkUiFactory.buildActionRowDefaults(this, "\uea61", "", "补全", new TemplateEditAction2(this, 5), 4));
-            bar.addView(SparkUiFactory.buildActionRowDefaults(this, "\uebcf", "", "格式化", new TemplateEditAction2(this, 6), 4));
-            bar.addView(SparkUiFactory.buildActionRowDefaults(this, "\ueb2f", "", "预览", new TemplateEditAction2(this, 4), 4));
-            bar.addView(SparkUiFactory.buildActionRowDefaults(this, "\uebb8", "", "模板变量", new TemplateEditAction2(this, 2), 4));
+            bar.addView(SparkUiFactory.buildActionRowDefaults(this, "\uea61", "", "补全", new TemplateEditAction(this, 5), 4));
+            bar.addView(SparkUiFactory.buildActionRowDefaults(this, "\uebcf", "", "格式化", new TemplateEditAction(this, 6), 4));
+            bar.addView(SparkUiFactory.buildActionRowDefaults(this, "\ueb2f", "", "预览", new TemplateEditAction(this, 4), 4));
+            bar.addView(SparkUiFactory.buildActionRowDefaults(this, "\uebb8", "", "模板变量", new TemplateEditAction(this, 2), 4));
             if (isExisting) {
-                bar.addView(SparkUiFactory.buildActionRowDefaults(this, "\uec34", "", "挂载宏", new TemplateEditAction2(this, 7), 4));
-                bar.addView(SparkUiFactory.buildActionRowDefaults(this, "\uebf8", "", "选择会话", new TemplateEditAction2(this, 8), 4));
-                bar.addView(SparkUiFactory.buildActionRowDefaults(this, "\uea81", "", "删除", new TemplateEditAction2(this, 0), 4));
+                bar.addView(SparkUiFactory.buildActionRowDefaults(this, "\uec34", "", "挂载宏", new TemplateEditAction(this, 7), 4));
+                bar.addView(SparkUiFactory.buildActionRowDefaults(this, "\uebf8", "", "选择会话", new TemplateEditAction(this, 8), 4));
+                bar.addView(SparkUiFactory.buildActionRowDefaults(this, "\uea81", "", "删除", new TemplateEditAction(this, 0), 4));
             }
             return SparkUiFactory.UNIT;
         }));
 
         LinearLayout page = SparkUiFactory.buildEditorPage(this, isExisting ? "编辑模板" : "新建模板",
-                new TemplateEditAction2(this, 3), new TemplateEditAction2(this, 1));
+                new TemplateEditAction(this, 3), new TemplateEditAction(this, 1));
         LinearLayout.LayoutParams bodyLp = new LinearLayout.LayoutParams(-1, 0);
         bodyLp.weight = 1;
         page.addView(body, bodyLp);

@@ -93,7 +93,7 @@ public final class VariableListActivity extends Activity {
         List<TemplateVar> parsed = parseVariables(getIntent().getStringExtra("vars_json"));
         // The map capacity never drops below 16. A later entry with the same name replaces the
         // earlier value but keeps the earlier insertion position.
-        int capacity = CapacityUtils.mapCapacity(ArrayUtils.copyOf(parsed));
+        int capacity = CapacityUtils.mapCapacity(ArrayUtils.collectionSizeOrDefault(parsed));
         Map<String, TemplateVar> byNameInit = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (TemplateVar v : parsed) byNameInit.put(v.name, v);
         List<TemplateVar> initialCustom = new ArrayList<>();
@@ -363,7 +363,7 @@ public final class VariableListActivity extends Activity {
         // 覆写行:仅"值与默认不同"的落入结果
         List<FieldRow> changed = new ArrayList<>();
         for (FieldRow row : overrideRows) if (isChanged(row)) changed.add(row);
-        List<TemplateVar> vv = new ArrayList<>(ArrayUtils.copyOf(changed));
+        List<TemplateVar> vv = new ArrayList<>(ArrayUtils.collectionSizeOrDefault(changed));
         for (FieldRow row : changed)
             vv.add(new TemplateVar(row.name, StringUtils.trim(row.editor.getText()).toString()));
         for (TemplateVar t : vv) map.put(t.name, t);

@@ -12,7 +12,7 @@ import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
  * One listener class serves several buttons. kind picks the behavior and fixes which types target,
  * first, second and third must have.
  */
-public final class ClickAction2 implements View.OnClickListener {
+public final class ClickAction implements View.OnClickListener {
 
    public final KeyEvent.Callback target;
    public final Object first;
@@ -20,7 +20,7 @@ public final class ClickAction2 implements View.OnClickListener {
    public final Object third;
    public final int kind;
 
-   public ClickAction2(KeyEvent.Callback target, Object first, Object second, Object third, int kind) {
+   public ClickAction(KeyEvent.Callback target, Object first, Object second, Object third, int kind) {
       this.kind = kind;
       this.target = target;
       this.first = first;

@@ -13,18 +13,16 @@ import android.widget.PopupWindow;
 /**
  * A magnifier over an editor: shows the window's pixels around a point, enlarged.
  */
-public final class PopupHolder2 {
+public final class EditorMagnifier {
     public final EditorView owner;
-    public final NodeContext _host;
     public final PopupWindow popup = new PopupWindow();
     public final ImageView imageView;
     public final Paint paint = new Paint();
     public float x;
     public float y;
 
-    public PopupHolder2(EditorView owner) {
+    public EditorMagnifier(EditorView owner) {
         this.owner = owner;
-        this._host = owner;
         this.imageView = new ImageView(owner.getContext());
         this.popup.setContentView(this.imageView);
         this.popup.setWidth((int) (owner.scale * 100.0f));

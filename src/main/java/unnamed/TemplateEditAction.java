@@ -25,11 +25,11 @@ import kotlin.collections.CollectionsKt;
  * One instance per activity callback. actionId picks the branch in execute, and every branch
  * returns ViewUtils.UNIT.
  */
-public final class TemplateEditAction2 implements ActionTask {
+public final class TemplateEditAction implements ActionTask {
     public final int actionId;
     public final TemplateEditActivity activity;
 
-    public TemplateEditAction2(final TemplateEditActivity activity, final int actionId) {
+    public TemplateEditAction(final TemplateEditActivity activity, final int actionId) {
         this.actionId = actionId;
         this.activity = activity;
     }

@@ -4,10 +4,10 @@ package unnamed;
  * Holds one value for a listener: ClickActionHandler kind 2 runs it as an ActionTask, SourceIterable
  * kind 0 iterates it.
  */
-public final class ClickAction3 {
+public final class ValueHolder {
     public final Object value;
 
-    public ClickAction3(Object value) {
+    public ValueHolder(Object value) {
         this.value = value;
     }
 
