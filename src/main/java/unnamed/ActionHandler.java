@@ -14,7 +14,7 @@ import java.util.Set;
 
 /**
  * Kinds 10 and 11 push a template group's body to its derived conversation templates (the argument
- * is the config): 10 only the listed conversations, 11 those the SearchMode picks. Kind 12 fills
+ * is the config): 10 only the listed conversations, 11 those the SyncScope picks. Kind 12 fills
  * the inherited section of the variables screen (the argument is its content column), and kind 13
  * resizes a value editor to its new text (the argument).
  */

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 /**
- * Computes completion items for a position of a text and publishes them through a TaskQueue.
+ * Computes completion items for a position of a text and publishes them through a CompletionResult.
  * complete runs on a background thread.
  */
 public abstract class BaseCompletionProvider {
@@ -14,5 +14,5 @@ public abstract class BaseCompletionProvider {
      */
     public abstract int getMode();
 
-    public abstract void complete(CharSequenceView view, CursorPosition position, TaskQueue result, Bundle extra);
+    public abstract void complete(CharSequenceView view, CursorPosition position, CompletionResult result, Bundle extra);
 }

@@ -19,7 +19,7 @@ public final class CharTrie {
     public Object parent;
 
     public CharTrie() {
-        this.nodes = new HashMap<Character, SparkCounter>();
+        this.nodes = new HashMap<Character, AutoClosePair>();
         this.values = new HashMap<Character, List<String>>();
         this.parent = null;
     }
@@ -40,8 +40,8 @@ public final class CharTrie {
      * Looks the key up locally, then up the parent chain. The nearest level that has the key wins.
      * Returns null if no level has it.
      */
-    public SparkCounter findNode(char key) {
-        SparkCounter value = ((HashMap<Character, SparkCounter>) this.nodes).get(key);
+    public AutoClosePair findNode(char key) {
+        AutoClosePair value = ((HashMap<Character, AutoClosePair>) this.nodes).get(key);
 
         if (value == null) {
             CharTrie ref = (CharTrie) this.parent;

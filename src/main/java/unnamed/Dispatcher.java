@@ -148,11 +148,11 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
                 }
                 return obj3;
             case 19:
-                SearchMode searchMode = (SearchMode) obj4;
+                SyncScope syncScope = (SyncScope) obj4;
                 ConversationTemplate conversationTemplate = (ConversationTemplate) obj;
                 int intValue4 = ((Integer) obj2).intValue();
                 conversationTemplate.getClass();
-                int ordinal = searchMode.ordinal();
+                int ordinal = syncScope.ordinal();
                 if (ordinal == 0) {
                     if (!conversationTemplate.hasStaleParent()) {
                         z = true;
@@ -229,14 +229,14 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
                 break;
             case 4:
                 PopupPositioner popupPositioner = (PopupPositioner) obj;
-                TouchEvent touchEvent = (TouchEvent) session;
+                ScrollEvent scrollEvent = (ScrollEvent) session;
                 if (!popupPositioner.fixed) {
                     result.handled = true;
                     popupPositioner.shown = false;
                 } else {
-                    int i11 = touchEvent.action;
+                    int i11 = scrollEvent.action;
                     if (i11 != 2 && i11 != 3 && i11 != 4 && i11 != 5 || !popupPositioner.hasFeature(4)
-                            || Math.abs(touchEvent.x - touchEvent.startX) <= 80 && Math.abs(touchEvent.y - touchEvent.startY) <= 80
+                            || Math.abs(scrollEvent.x - scrollEvent.startX) <= 80 && Math.abs(scrollEvent.y - scrollEvent.startY) <= 80
                             || !popupPositioner.popup.isShowing()) {
                         if (popupPositioner.hasFeature(1)) {
                             popupPositioner.updatePosition(false);
@@ -248,7 +248,7 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
                 break;
             case 5:
                 ArrayHolder arrayHolder = (ArrayHolder) obj;
-                if (!((SegmentChange) session).hasChanged()) {
+                if (!((SegmentChange) session).hasSelectedText()) {
                     DelayedAction delayedAction = new DelayedAction(4, arrayHolder);
                     EditorView editorView = (EditorView) ((WeakReference) arrayHolder.ref).get();
                     if (editorView != null) {
@@ -329,7 +329,7 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
                 ArrayList arrayList = (ArrayList) obj3;
                 RegexMatchCursor regexMatchCursor = (RegexMatchCursor) obj;
                 regexMatchCursor.getClass();
-                arrayList.add(((Tuple) regexMatchCursor.getGroups()).get(1));
+                arrayList.add(((MatchGroups) regexMatchCursor.getGroups()).get(1));
                 obj2 = TextUtils2.concatWithInt("\u0000", "\u0000", arrayList.size() - 1);
                 return obj2;
             case 13:
@@ -359,7 +359,7 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
                 config3.getClass();
                 String str2 = template.id;
                 String str3 = template.body;
-                Dispatcher dispatcher = new Dispatcher(19, SearchMode.ALL);
+                Dispatcher dispatcher = new Dispatcher(19, SyncScope.ALL);
                 long currentTimeMillis = System.currentTimeMillis();
                 str3.getClass();
                 obj2 = SparkConfig.copy$default(config3, false, null, null, ViewUtils.propagateEntries(config3, str2, str3, currentTimeMillis, dispatcher), null, null, null, null, null, null, null, null, 0L, 0L, false, 32759);

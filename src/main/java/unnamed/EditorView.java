@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 /**
  * The script editor widget. The EditText underneath does the typing, input method, selection,
  * clipboard and drawing; on top of it the editor keeps its text as lines (ActionVisitor), its
- * selection (TextModel), undo (EditHistory), completion (TaskRunner) and an EventBus on which
+ * selection (TextModel), undo (EditHistory), completion (CompletionWindow) and an EventBus on which
  * it reports edits, selection changes, scrolling, keys, focus and its context menu.
  */
 public class EditorView extends NodeContext implements EditorCallback {
@@ -39,7 +39,7 @@ public class EditorView extends NodeContext implements EditorCallback {
     public final InputState inputState = new InputState();
     public final ScrollState scrollState;
     public final EditHistory history = new EditHistory();
-    public final TaskRunner completion;
+    public final CompletionWindow completion;
     public final ModifierKeyTracker keys;
     /**
      * The cause the next selection change is reported with (see SegmentChange), and the text
@@ -85,7 +85,7 @@ public class EditorView extends NodeContext implements EditorCallback {
         this.inputHelper = new InputHelper(this);
         this.scrollState = new ScrollState(this);
         this.keys = new ModifierKeyTracker(this);
-        this.completion = new TaskRunner(this);
+        this.completion = new CompletionWindow(this);
     }
 
     /**
@@ -106,21 +106,21 @@ public class EditorView extends NodeContext implements EditorCallback {
     /**
      * The vertical scroll, for the caret's visibility test.
      */
-    public float getLeftEdge() {
+    public float getScrollTop() {
         return getScrollY();
     }
 
     /**
      * The horizontal scroll, for the caret's visibility test.
      */
-    public float getTopEdge() {
+    public float getScrollLeft() {
         return getScrollX();
     }
 
     /**
      * The height of a row, for the caret's visibility test.
      */
-    public float getOriginX() {
+    public float getRowHeightF() {
         return getRowHeight();
     }
 
@@ -161,14 +161,14 @@ public class EditorView extends NodeContext implements EditorCallback {
      * The row above the caret's, or the first row.
      */
     public int rowAbove() {
-        return Math.max(0, this.layout.getRowEnd(getSelectionEnd()) - 1);
+        return Math.max(0, this.layout.getRowForIndex(getSelectionEnd()) - 1);
     }
 
     /**
      * The row below the caret's, or the last row.
      */
     public int rowBelow() {
-        return Math.min(this.layout.getRowCount() - 1, this.layout.getRowEnd(getSelectionEnd()) + 1);
+        return Math.min(this.layout.getRowCount() - 1, this.layout.getRowForIndex(getSelectionEnd()) + 1);
     }
 
     /**
@@ -395,7 +395,7 @@ public class EditorView extends NodeContext implements EditorCallback {
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
-        this.eventBus.dispatch(new FlaggedRun(this, focused));
+        this.eventBus.dispatch(new FocusChangeEvent(this, focused));
     }
 
     @Override
@@ -405,7 +405,7 @@ public class EditorView extends NodeContext implements EditorCallback {
         if (this.textModel == null) {
             return;
         }
-        this.eventBus.dispatch(new TouchEvent(this, this.touching ? 1 : 3, oldX, oldY, x, y));
+        this.eventBus.dispatch(new ScrollEvent(this, this.touching ? 1 : 3, oldX, oldY, x, y));
     }
 
     @Override
@@ -465,7 +465,7 @@ public class EditorView extends NodeContext implements EditorCallback {
     @Override // unnamed.EditorCallback
     public void onEnd(ActionVisitor actionVisitor) {
         this.selection.length = actionVisitor.end;
-        this.selection.count = actionVisitor.batchDepth;
+        this.selection.batchDepth = actionVisitor.batchDepth;
         if (this.settingText) {
             syncSelection();
             ActionVisitor.Positions positions = actionVisitor.positions();

@@ -8,19 +8,19 @@ import java.util.ArrayList;
  * the lock.
  */
 public final class FlushTask implements Runnable {
-    public final TaskQueue queue;
+    public final CompletionResult queue;
     public final boolean force;
 
-    public FlushTask(TaskQueue queue, boolean force) {
+    public FlushTask(CompletionResult queue, boolean force) {
         this.queue = queue;
         this.force = force;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        TaskQueue queue = this.queue;
+        CompletionResult queue = this.queue;
         // A run that was cancelled publishes nothing.
-        if (queue.paused) {
+        if (queue.cancelled) {
             return;
         }
         if (this.force) {

@@ -23,7 +23,7 @@ public final class InputHelper {
         /**
          * Whether the text holds a composing region of the input method.
          */
-        public final boolean isActive() {
+        public final boolean isComposing() {
             return BaseInputConnection.getComposingSpanStart((Spannable) this.editor.getText()) != -1;
         }
     }

@@ -37,9 +37,9 @@ public final class IntRope {
             if (i3 >= arrayList.size()) {
                 break;
             }
-            // version is a leaf's absolute start index; fingers at or after i are dropped because
+            // start is a leaf's absolute start index; fingers at or after i are dropped because
             // those starts move by one.
-            if (((ScriptSlot) arrayList.get(i3)).version >= i) {
+            if (((RopeFinger) arrayList.get(i3)).start >= i) {
                 arrayList.remove(i3);
                 i3--;
             }
@@ -109,11 +109,11 @@ public final class IntRope {
             if (i7 >= arrayList.size()) {
                 break;
             }
-            ScriptSlot scriptSlot = (ScriptSlot) arrayList.get(i7);
-            int i8 = scriptSlot.version;
+            RopeFinger ropeFinger = (RopeFinger) arrayList.get(i7);
+            int i8 = ropeFinger.start;
             // Picks the finger closest before i; i5 starts as i, the distance from the root.
             if (i8 < i && (i3 = i - i8) < i5) {
-                intNode = scriptSlot.state;
+                intNode = ropeFinger.leaf;
                 i6 = i7;
                 i5 = i3;
             }
@@ -138,10 +138,10 @@ public final class IntRope {
         }
         // remember a shortcut when the walk was long
         if (i4 >= 30) {
-            ScriptSlot scriptSlot2 = new ScriptSlot();
-            scriptSlot2.version = i - i5;
-            scriptSlot2.state = intNode;
-            arrayList.add(scriptSlot2);
+            RopeFinger finger = new RopeFinger();
+            finger.start = i - i5;
+            finger.leaf = intNode;
+            arrayList.add(finger);
         }
         if (arrayList.size() > 8) {
             arrayList.remove(arrayList.size() - 1);

@@ -27,41 +27,41 @@ public abstract class LayoutProvider implements EditorCallback {
         executor = new ThreadPoolExecutor(2, maximumPoolSize, 1, keepAliveUnit, taskQueue);
     }
 
-    public ActionVisitor config;
+    public ActionVisitor text;
     public NodeContext host;
 
-    public LayoutProvider(final NodeContext host, final ActionVisitor config) {
+    public LayoutProvider(final NodeContext host, final ActionVisitor text) {
         this.host = host;
-        this.config = config;
+        this.text = text;
     }
 
     public abstract int getRowCount();
 
     public abstract void prepare();
 
-    public abstract float[] fillOffsets(final int row, final int index, final float[] target);
+    public abstract float[] fillOffsets(final int line, final int column, final float[] target);
 
     /**
      * A new two-element array is allocated on every call, so callers may keep it. OffsetAnimator
-     * reads index 0 as horizontal and index 1 as vertical.
+     * reads index 0 as vertical (the bottom of the row) and index 1 as horizontal.
      */
-    public final float[] measureOffsets(final int row, final int index) {
-        return fillOffsets(row, index, new float[2]);
+    public final float[] measureOffsets(final int line, final int column) {
+        return fillOffsets(line, column, new float[2]);
     }
 
     public abstract int getRowHeight(int row);
 
-    public abstract int getColumnCount();
+    public abstract int getMaxLineWidth();
 
     public abstract LineInfo getRowInfo(int row);
 
     public abstract int getTotalHeight();
 
-    public abstract SpanInfo layoutRow(final int line, final SparseArray spanLayouts);
+    public abstract SpanInfo getLineSpan(final int line, final SparseArray spanLayouts);
 
     public abstract int getRowStart(int n);
 
-    public abstract int getRowEnd(int n);
+    public abstract int getRowForIndex(int n);
 
     // Only checks that the host is set; the list is not used
     public final void resetState() {
@@ -69,9 +69,9 @@ public abstract class LayoutProvider implements EditorCallback {
         List list = Collections.EMPTY_LIST;
     }
 
-    public abstract long getSpanLength(int n, int n2);
+    public abstract long getDownPosition(int line, int column);
 
-    public abstract long rangeKey(int n, int n2);
+    public abstract long getUpPosition(int line, int column);
 
     public abstract long hitTestIndex(float n, float n2);
 }

@@ -47,13 +47,13 @@ public final class LineLayout extends LayoutProvider {
         if (widths.totalSize > 0) {
             widths.removeRange(0, widths.totalSize);
         }
-        for (int i = 0; i < this.config.lines.size(); i++) {
+        for (int i = 0; i < this.text.lines.size(); i++) {
             widths.insert(i, measureLine(i));
         }
     }
 
     public final int measureLine(int line) {
-        CharLine charLine = this.config.lineAt(line);
+        CharLine charLine = this.text.lineAt(line);
         WidthHolder holder = new WidthHolder();
         new SelectionListener(this.measurer, this.paint, holder, 0).onPageReady(line, charLine, this.runs.getRuns(line, charLine));
         return holder.maxWidth;
@@ -70,7 +70,7 @@ public final class LineLayout extends LayoutProvider {
             target = new float[2];
         }
         Layout layout = textLayout();
-        int index = this.config.indexOf(line, column);
+        int index = this.text.indexOf(line, column);
         target[0] = this.host.getTotalPaddingTop() + layout.getLineBottom(layout.getLineForOffset(index));
         target[1] = layout.getPrimaryHorizontal(index);
         return target;
@@ -86,7 +86,7 @@ public final class LineLayout extends LayoutProvider {
      * The width of the widest text line in pixels.
      */
     @Override
-    public final int getColumnCount() {
+    public final int getMaxLineWidth() {
         int max = 0;
         for (IntNode node = this.widths.rootLeaf; node != null; node = node.next) {
             max = Math.max(max, node.maxValue);
@@ -102,11 +102,11 @@ public final class LineLayout extends LayoutProvider {
         if (end > start && layout.getText().charAt(end - 1) == '\n') {
             end--;
         }
-        int line = this.config.lineOf(start);
+        int line = this.text.lineOf(start);
         LineInfo info = new LineInfo();
         info.line = line;
-        info.start = start - this.config.lineStarts[line];
-        info.end = end - this.config.lineStarts[line];
+        info.start = start - this.text.lineStarts[line];
+        info.end = end - this.text.lineStarts[line];
         info.width = layout.getLineWidth(row);
         info.empty = false;
         return info;
@@ -121,11 +121,11 @@ public final class LineLayout extends LayoutProvider {
     }
 
     @Override
-    public final SpanInfo layoutRow(int line, SparseArray spanLayouts) {
+    public final SpanInfo getLineSpan(int line, SparseArray spanLayouts) {
         SpanInfo info = new SpanInfo();
         info.line = line;
         info.firstRow = getRowStart(line);
-        info.rowCount = (line + 1 < this.config.lines.size() ? getRowStart(line + 1) : getRowCount()) - info.firstRow;
+        info.rowCount = (line + 1 < this.text.lines.size() ? getRowStart(line + 1) : getRowCount()) - info.firstRow;
         return info;
     }
 
@@ -134,14 +134,14 @@ public final class LineLayout extends LayoutProvider {
      */
     @Override
     public final int getRowStart(int line) {
-        return textLayout().getLineForOffset(this.config.lineStarts[line]);
+        return textLayout().getLineForOffset(this.text.lineStarts[line]);
     }
 
     /**
      * The row of a char index.
      */
     @Override
-    public final int getRowEnd(int index) {
+    public final int getRowForIndex(int index) {
         return textLayout().getLineForOffset(index);
     }
 
@@ -149,7 +149,7 @@ public final class LineLayout extends LayoutProvider {
      * The position one row below (line, column) at the same x, packed as line and column.
      */
     @Override
-    public final long getSpanLength(int line, int column) {
+    public final long getDownPosition(int line, int column) {
         return rowStep(line, column, 1);
     }
 
@@ -157,13 +157,13 @@ public final class LineLayout extends LayoutProvider {
      * The position one row above (line, column) at the same x, packed as line and column.
      */
     @Override
-    public final long rangeKey(int line, int column) {
+    public final long getUpPosition(int line, int column) {
         return rowStep(line, column, -1);
     }
 
     public final long rowStep(int line, int column, int delta) {
         Layout layout = textLayout();
-        int index = this.config.indexOf(line, column);
+        int index = this.text.indexOf(line, column);
         int row = Objects2.clamp(layout.getLineForOffset(index) + delta, 0, layout.getLineCount() - 1);
         return pack(layout.getOffsetForHorizontal(row, layout.getPrimaryHorizontal(index)));
     }
@@ -179,8 +179,8 @@ public final class LineLayout extends LayoutProvider {
     }
 
     public final long pack(int index) {
-        int line = this.config.lineOf(index);
-        return Objects2.pack(line, index - this.config.lineStarts[line]);
+        int line = this.text.lineOf(index);
+        return Objects2.pack(line, index - this.text.lineStarts[line]);
     }
 
     @Override // unnamed.EditorCallback

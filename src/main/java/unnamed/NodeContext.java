@@ -22,7 +22,7 @@ public abstract class NodeContext extends EditText {
     /**
      * The x where the text starts, right of the gutter.
      */
-    public float getVerticalOffset() {
+    public float getContentLeft() {
         return getTotalPaddingLeft();
     }
 

@@ -59,10 +59,10 @@ public final class OffsetAnimator implements ValueAnimator.AnimatorUpdateListene
         float[] posA = host.layout.measureOffsets(host.cursor.position.line, host.cursor.position.column);
 
         // The end values must match what captureState stores. Primary is the vertical offset plus
-        // getVerticalOffset(), secondary is the horizontal offset, and tertiary is getRowStart
+        // getContentLeft(), secondary is the horizontal offset, and tertiary is getRowStart
         // times the row height.
         captureValues = ValueAnimator.ofFloat(
-                savedPrimary, posA[1] + host.getVerticalOffset()
+                savedPrimary, posA[1] + host.getContentLeft()
         );
 
         secondaryAnimator = ValueAnimator.ofFloat(
@@ -97,7 +97,7 @@ public final class OffsetAnimator implements ValueAnimator.AnimatorUpdateListene
         int row = host.cursor.position.line;
 
         float[] pos = host.layout.measureOffsets(row, host.cursor.position.column);
-        savedPrimary = pos[1] + host.getVerticalOffset();
+        savedPrimary = pos[1] + host.getContentLeft();
         savedSecondary = pos[0] - 0.0F;
 
         int lineStartRaw = host.layout.getRowStart(row);

@@ -37,7 +37,7 @@ public abstract class PanelState extends PopupPositioner {
     /**
      * Moves the window to the caret; scroll first brings the caret into view.
      */
-    public abstract void setShowing(boolean scroll);
+    public abstract void moveToCaret(boolean scroll);
 
     /**
      * Hides the window and drops the request under way.
@@ -52,12 +52,12 @@ public abstract class PanelState extends PopupPositioner {
     /**
      * Moves the selected row one down.
      */
-    public abstract void moveToFirst();
+    public abstract void moveDown();
 
     /**
      * Applies the item at index to the text; false when there is none.
      */
-    public abstract boolean isSelectable(int index);
+    public abstract boolean applyItem(int index);
 
     public abstract void setInteractive(boolean enabled);
 }

@@ -43,11 +43,11 @@ public final class PointerRefreshTask implements Runnable, CommandListener {
             lastPoint = view.layout.fillOffsets(startPos.line, startPos.column, lastPoint);
 
             // Redraws only when the cursor point lies inside the checked bounds.
-            if (!view.model.isEmpty() &&
-                lastPoint[0] >= view.getLeftEdge() &&
-                lastPoint[0] - view.getOriginX() <= view.getLeftEdge() + view.getHeight() &&
-                lastPoint[1] >= view.getTopEdge() &&
-                lastPoint[1] - 100f <= view.getTopEdge() + view.getWidth()) {
+            if (!view.model.hasSelection() &&
+                lastPoint[0] >= view.getScrollTop() &&
+                lastPoint[0] - view.getRowHeightF() <= view.getScrollTop() + view.getHeight() &&
+                lastPoint[1] >= view.getScrollLeft() &&
+                lastPoint[1] - 100f <= view.getScrollLeft() + view.getWidth()) {
                 view.postInvalidate();
             }
         } else {

@@ -41,25 +41,25 @@ public final class PopupKeyListener implements CommandListener {
                   CursorPosition start = composing.start;
                   CursorPosition end = composing.end;
                   if (cursor != 2) {
-                     if (cursor == 3 && !(editor.inputHelper.stateTracker).isActive() && pop.isShowing()) {
+                     if (cursor == 3 && !(editor.inputHelper.stateTracker).isComposing() && pop.isShowing()) {
                         // The popup stays only while the region is one character on a single line.
                         if (start.line == end.line && start.column == end.column - 1) {
-                           host.setShowing(true);
+                           host.moveToCaret(true);
                            hasFlag = true;
                         } else {
                            host.dismiss();
                         }
                      }
                   } else {
-                     // The popup is dismissed when input tracking is active without the lock, when
-                     // the end is at column 0, or when the region spans lines. In every case the
-                     // showing flag is synced to the window.
-                     if ((editor.inputHelper.stateTracker).isActive() && !editor.inputState.locked || end.column == 0 || start.line != end.line) {
+                     // The popup is dismissed when the input method composes and completion may not
+                     // run meanwhile, when the end is at column 0, or when the region spans lines. In
+                     // every case the window moves to the caret.
+                     if ((editor.inputHelper.stateTracker).isComposing() && !editor.inputState.completeWhileComposing || end.column == 0 || start.line != end.line) {
                         host.dismiss();
                      } else {
                         hasFlag = true;
                      }
-                     host.setShowing(pop.isShowing());
+                     host.moveToCaret(pop.isShowing());
                   }
                   if (hasFlag) {
                      host.show();
@@ -71,8 +71,8 @@ public final class PopupKeyListener implements CommandListener {
             return;
          }
          case 2 -> {
-            // Action 1 clears the showing flag.
-            int action = ((TouchEvent) session).action;
+            // Action 1 moves the window to the caret.
+            int action = ((ScrollEvent) session).action;
             if (action != 1) {
                if (action == 2) {
                   float lim = host.editor.density * 2000.0F;
@@ -81,29 +81,29 @@ public final class PopupKeyListener implements CommandListener {
                   }
                }
             } else {
-               host.setShowing(false);
+               host.moveToCaret(false);
             }
             return;
          }
          case 3 -> {
             KeyEventState keyState = (KeyEventState) session;
-            int status = keyState.phase;
+            int phase = keyState.phase;
             KeyEvent keyEvent = keyState.event;
-            // Only phase 2 events that are not consumed or blocked and lack meta bit 4096 are
-            // handled, and only while the popup is showing.
-            if (status != 2 || keyState.consumed || (keyEvent.getMetaState() & 4096) != 0 || keyState.blocked) {
+            // Only phase 2 events that are not consumed or blocked and lack Ctrl are handled, and
+            // only while the popup is showing.
+            if (phase != 2 || keyState.consumed || (keyEvent.getMetaState() & KeyEvent.META_CTRL_ON) != 0 || keyState.blocked) {
                return;
             }
 
             if (host.popup.isShowing()) {
                int key = keyEvent.getKeyCode();
-               // Codes 19, 20, 61 and 66 move or confirm the selection, and 92 and 93 dismiss
-               // without consuming. Other keys pass through.
-               if (key != 19) {
-                  if (key != 20) {
-                     if (key != 61) {
-                        if (key != 66) {
-                           if (key != 92 && key != 93) {
+               // Up, down, tab and enter move or confirm the selection, and page up and down
+               // dismiss without consuming. Other keys pass through.
+               if (key != KeyEvent.KEYCODE_DPAD_UP) {
+                  if (key != KeyEvent.KEYCODE_DPAD_DOWN) {
+                     if (key != KeyEvent.KEYCODE_TAB) {
+                        if (key != KeyEvent.KEYCODE_ENTER) {
+                           if (key != KeyEvent.KEYCODE_PAGE_UP && key != KeyEvent.KEYCODE_PAGE_DOWN) {
                               return;
                            }
 
@@ -111,29 +111,29 @@ public final class PopupKeyListener implements CommandListener {
                            return;
                         }
 
-                        // Code 66 auto-selects the first item only when auto-complete is on, while
-                        // code 61 always does.
+                        // Enter auto-selects the first item only when auto-complete is on, while
+                        // tab always does.
                         if (host.selectedIndex == -1 && host.editor.inputState.autoComplete) {
-                           host.moveToFirst();
+                           host.moveDown();
                         }
 
                         // The event is consumed only if the chosen item can be selected.
-                        if (host.isSelectable(host.selectedIndex)) {
+                        if (host.applyItem(host.selectedIndex)) {
                            keyState.result = Boolean.TRUE;
                            keyState.status = 3;
                         }
                      } else {
                         if (host.selectedIndex == -1) {
-                           host.moveToFirst();
+                           host.moveDown();
                         }
 
-                        if (host.isSelectable(host.selectedIndex)) {
+                        if (host.applyItem(host.selectedIndex)) {
                            keyState.result = Boolean.TRUE;
                            keyState.status = 3;
                         }
                      }
                   } else {
-                     host.moveToFirst();
+                     host.moveDown();
                      keyState.result = Boolean.TRUE;
                      keyState.status = 3;
                   }
@@ -163,10 +163,10 @@ public final class PopupKeyListener implements CommandListener {
          case 4 -> {
             SegmentChange change = (SegmentChange) session;
             CursorPosition startValue = change.startValue;
-            if (!change.hasChanged()) {
-               int transition = change.position;
+            if (!change.hasSelectedText()) {
+               int transition = change.cause;
                // Transitions 0, 2, 3, 4 and 6 dismiss the popup, and so does any change for which
-               // hasChanged is true.
+               // hasSelectedText is true.
                if (transition == 4 || transition == 2 || transition == 3 || transition == 6 || transition == 0) {
                   host.dismiss();
                   return;

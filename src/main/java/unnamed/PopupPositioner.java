@@ -28,12 +28,12 @@ public abstract class PopupPositioner {
       this.parentView = editor;
       this.popup = new PopupWindow();
       this.popup.setElevation(editor.density * 8.0F);
-      PopupDismissListener layoutListener = new PopupDismissListener(this);
+      PopupLayoutListener layoutListener = new PopupLayoutListener(this);
       Dispatcher touchListener = new Dispatcher(4, this);
       // The touch listener is registered once per instance, and the layout listener only with
       // feature 8.
       if (!this.shown) {
-         editor.eventBus.register(TouchEvent.class, touchListener);
+         editor.eventBus.register(ScrollEvent.class, touchListener);
          this.shown = true;
       }
 

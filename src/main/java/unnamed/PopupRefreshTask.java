@@ -14,35 +14,35 @@ import java.util.ArrayList;
  */
 public final class PopupRefreshTask implements Runnable {
     public final int mode;
-    public final TaskRunner owner;
+    public final CompletionWindow owner;
 
-    public PopupRefreshTask(TaskRunner taskRunner, int i) {
+    public PopupRefreshTask(CompletionWindow completionWindow, int i) {
         this.mode = i;
-        this.owner = taskRunner;
+        this.owner = completionWindow;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         int i = this.mode;
-        TaskRunner taskRunner = this.owner;
+        CompletionWindow completionWindow = this.owner;
         switch (i) {
             case 0:
-                ListViewHolder listViewHolder = taskRunner.listHolder;
+                ListViewHolder listViewHolder = completionWindow.listHolder;
                 // Posted rather than run directly, so the scroll runs later on the list view's
                 // message queue.
                 listViewHolder.listView.post(new ListScrollTask(listViewHolder, 0, 0));
                 return;
             case 1:
-                if (taskRunner.indicatorVisible) {
-                    taskRunner.listHolder.footer.setVisibility(0);
+                if (completionWindow.indicatorVisible) {
+                    completionWindow.listHolder.footer.setVisibility(0);
                     return;
                 }
                 return;
             case 2:
-                NodeContext nodeContext2 = taskRunner.host;
-                RowAdapter rowAdapter = taskRunner.adapter;
-                ArrayList arrayList = taskRunner.suggestions.items;
-                if (taskRunner.styleEntries) {
+                NodeContext nodeContext2 = completionWindow.host;
+                RowAdapter rowAdapter = completionWindow.adapter;
+                ArrayList arrayList = completionWindow.suggestions.items;
+                if (completionWindow.styleEntries) {
                     ThemeConfig themeConfig = nodeContext2.theme;
                     if (themeConfig == null) {
                         themeConfig = ThemeConfig.DEFAULT;
@@ -56,14 +56,14 @@ public final class PopupRefreshTask implements Runnable {
                 // If this is the same list instance as last time, a content change is enough. A
                 // new list is rebound and the adapter invalidated. Only a weak reference is kept,
                 // so the popup does not hold an old list alive.
-                Reference reference = taskRunner.lastItemsRef;
+                Reference reference = completionWindow.lastItemsRef;
                 if (reference != null && reference.get() == arrayList) {
                     rowAdapter.notifyDataSetChanged();
                 } else {
-                    rowAdapter.owner = taskRunner;
+                    rowAdapter.owner = completionWindow;
                     rowAdapter.items = arrayList;
                     rowAdapter.notifyDataSetInvalidated();
-                    taskRunner.lastItemsRef = new WeakReference(arrayList);
+                    completionWindow.lastItemsRef = new WeakReference(arrayList);
                 }
                 if (nodeContext2.options.selectWithKeyboard) {
                     Context context = nodeContext2.getContext();
@@ -71,8 +71,8 @@ public final class PopupRefreshTask implements Runnable {
                         Configuration configuration = context.getResources().getConfiguration();
                         // Pre-select a row when the device has keys or the hardware keyboard is
                         // shown, and only if nothing is selected yet.
-                        if ((configuration.keyboard != 1 || configuration.hardKeyboardHidden == 1) && taskRunner.selection == -1) {
-                            taskRunner.selectDefault();
+                        if ((configuration.keyboard != 1 || configuration.hardKeyboardHidden == 1) && completionWindow.selection == -1) {
+                            completionWindow.selectDefault();
                         }
                     }
                 }
@@ -82,25 +82,25 @@ public final class PopupRefreshTask implements Runnable {
                 float count = rowAdapter.getCount() * applyDimension;
                 // An empty list gives zero height, so the popup is dismissed.
                 if (count == 0.0f) {
-                    taskRunner.dismiss();
+                    completionWindow.dismiss();
                 }
-                taskRunner.refreshList(true);
-                int i3 = taskRunner.popupWidth;
-                int min = (int) Math.min(count, taskRunner.maxHeight);
-                taskRunner.popupWidth = i3;
-                taskRunner.popupHeight = min;
-                taskRunner.applyLayout(false);
+                completionWindow.refreshList(true);
+                int i3 = completionWindow.popupWidth;
+                int min = (int) Math.min(count, completionWindow.maxHeight);
+                completionWindow.popupWidth = i3;
+                completionWindow.popupHeight = min;
+                completionWindow.applyLayout(false);
                 // Scroll back to the top 10ms later. The first showing waits 70ms and records when
                 // it was requested.
-                nodeContext2.schedule(new PopupRefreshTask(taskRunner, 0), 10L);
-                if (!taskRunner.popup.isShowing() && !taskRunner.suppressed && taskRunner.autoShow) {
-                    taskRunner.showRequestedAt = System.currentTimeMillis();
-                    nodeContext2.schedule(new DelayedDismissTask(taskRunner, taskRunner.showDelay), 70L);
+                nodeContext2.schedule(new PopupRefreshTask(completionWindow, 0), 10L);
+                if (!completionWindow.popup.isShowing() && !completionWindow.suppressed && completionWindow.autoShow) {
+                    completionWindow.showRequestedAt = System.currentTimeMillis();
+                    nodeContext2.schedule(new DelayedShowTask(completionWindow, completionWindow.requestId), 70L);
                     return;
                 }
                 return;
             default:
-                taskRunner.dismiss();
+                completionWindow.dismiss();
                 return;
         }
     }

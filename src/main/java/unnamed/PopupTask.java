@@ -15,10 +15,10 @@ public final class PopupTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         TextActionPopup popup = this.popup;
-        if (!popup.editor.textModel.isEmpty()) {
+        if (!popup.editor.textModel.hasSelection()) {
             return;
         }
-        if (popup.editorManager.isBusy() || System.currentTimeMillis() - popup.lastTimestamp < 100L) {
+        if (popup.editorManager.isBusy() || System.currentTimeMillis() - popup.lastScrollTime < 100L) {
             popup.editor.postDelayedTask(this, 100L);
             return;
         }

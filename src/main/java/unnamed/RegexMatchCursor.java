@@ -9,7 +9,7 @@ public final class RegexMatchCursor {
     /**
      * Built lazily on first access, then reused for this match.
      */
-    public Tuple cachedGroups;
+    public MatchGroups cachedGroups;
 
     public RegexMatchCursor(Matcher matcher, CharSequence input) {
         input.getClass();
@@ -19,10 +19,10 @@ public final class RegexMatchCursor {
 
     public final List getGroups() {
         if (cachedGroups == null) {
-            cachedGroups = new Tuple(0, this);
+            cachedGroups = new MatchGroups(0, this);
         }
 
-        Tuple groups = cachedGroups;
+        MatchGroups groups = cachedGroups;
         groups.getClass();
         return groups;
     }

@@ -15,7 +15,7 @@ import java.util.List;
  * highlighted.
  */
 public final class RowAdapter extends ItemAdapter {
-    public TaskRunner owner;
+    public CompletionWindow owner;
     public List items;
 
     @Override // android.widget.Adapter

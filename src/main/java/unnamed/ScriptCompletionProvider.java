@@ -76,7 +76,7 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
     }
 
     @Override
-    public final void complete(CharSequenceView view, CursorPosition position, TaskQueue result, Bundle extra) {
+    public final void complete(CharSequenceView view, CursorPosition position, CompletionResult result, Bundle extra) {
         // Fails fast with NullPointerException if any argument is null.
         view.getClass();
         position.getClass();
@@ -233,7 +233,7 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
                 SequenceIterator iterator = new SequenceIterator(matches);
                 while (iterator.hasNext()) {
                     RegexMatchCursor match = (RegexMatchCursor)iterator.next();
-                    variableNames.add(((Tuple)match.getGroups()).get(1));
+                    variableNames.add(((MatchGroups)match.getGroups()).get(1));
                 }
             }
 
@@ -242,12 +242,12 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
                 SequenceIterator iterator = new SequenceIterator(matches);
                 while (iterator.hasNext()) {
                     RegexMatchCursor match = (RegexMatchCursor)iterator.next();
-                    CharSequence group = (CharSequence)((Tuple)match.getGroups()).get(1);
+                    CharSequence group = (CharSequence)((MatchGroups)match.getGroups()).get(1);
                     String paramsText;
                     // An empty group 1 means the bare-parameter arrow form matched, so group 2 is
                     // used.
                     if (group.length() == 0) {
-                        paramsText = (String)((Tuple)match.getGroups()).get(2);
+                        paramsText = (String)((MatchGroups)match.getGroups()).get(2);
                     } else {
                         paramsText = (String)group;
                     }
@@ -311,16 +311,16 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
                 candidate.level = level;
                 ArrayList caches = result.scheduled;
                 ReentrantLock mutex = result.lock;
-                // Thread.interrupted() also clears the interrupt flag. Once paused, the item is
-                // skipped when delay is above 1; otherwise completion aborts.
-                if (Thread.interrupted() || result.paused) {
-                    result.paused = true;
-                    if (result.delay > 1) {
+                // Thread.interrupted() also clears the interrupt flag. Once cancelled, the item is
+                // skipped when interruptMode is above 1; otherwise completion aborts.
+                if (Thread.interrupted() || result.cancelled) {
+                    result.cancelled = true;
+                    if (result.interruptMode > 1) {
                         continue;
                     }
                     throw new AbortException();
                 }
-                if (!result.paused) {
+                if (!result.cancelled) {
                     // The shared list is only changed under the queue lock.
                     mutex.lock();
                     try {
@@ -329,7 +329,7 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
                         mutex.unlock();
                     }
                     // Publish the collected items once a batch is full
-                    if (caches.size() >= result.batchSize && !result.paused) {
+                    if (caches.size() >= result.batchSize && !result.cancelled) {
                         // Flushing happens on the handler's thread, not the completion thread.
                         result.handler.post(new FlushTask(result, false));
                     }

@@ -56,7 +56,7 @@ public final class ScriptOps implements PairFunction, SessionCommandHandler, Cal
                 EditorView editorView = (EditorView) obj;
                 CursorPosition cursorPosition = (CursorPosition) obj2;
                 LayoutProvider layoutProvider = editorView.layout;
-                int row = layoutProvider.getRowEnd(cursorPosition.offset);
+                int row = layoutProvider.getRowForIndex(cursorPosition.offset);
                 int columnInRow = cursorPosition.column - layoutProvider.getRowInfo(row).start;
                 LineInfo rowInfo = layoutProvider.getRowInfo(editorView.rowAbove());
                 int targetLine = rowInfo.line;
@@ -68,7 +68,7 @@ public final class ScriptOps implements PairFunction, SessionCommandHandler, Cal
                 EditorView editorView = (EditorView) obj;
                 CursorPosition cursorPosition = (CursorPosition) obj2;
                 LayoutProvider layoutProvider = editorView.layout;
-                int row = layoutProvider.getRowEnd(cursorPosition.offset);
+                int row = layoutProvider.getRowForIndex(cursorPosition.offset);
                 int columnInRow = cursorPosition.column - layoutProvider.getRowInfo(row).start;
                 LineInfo rowInfo = layoutProvider.getRowInfo(editorView.rowBelow());
                 int targetLine = rowInfo.line;
@@ -119,7 +119,7 @@ public final class ScriptOps implements PairFunction, SessionCommandHandler, Cal
                 EditorView editorView = (EditorView) obj;
                 CursorPosition cursorPosition = (CursorPosition) obj2;
                 LayoutProvider layoutProvider = editorView.layout;
-                int row = layoutProvider.getRowEnd(cursorPosition.offset);
+                int row = layoutProvider.getRowForIndex(cursorPosition.offset);
                 LineInfo rowInfo = layoutProvider.getRowInfo(row);
                 int rowEnd = rowInfo.end;
                 // A row that wraps onto the next row of the same line ends one column earlier.
@@ -138,7 +138,7 @@ public final class ScriptOps implements PairFunction, SessionCommandHandler, Cal
                 EditorView editorView = (EditorView) obj;
                 CursorPosition cursorPosition = (CursorPosition) obj2;
                 LayoutProvider layoutProvider = editorView.layout;
-                int row = layoutProvider.getRowEnd(cursorPosition.offset);
+                int row = layoutProvider.getRowForIndex(cursorPosition.offset);
                 LineInfo rowInfo = layoutProvider.getRowInfo(row);
                 int rowEnd = rowInfo.end;
                 // A row that wraps onto the next row of the same line ends one column earlier.
@@ -152,12 +152,12 @@ public final class ScriptOps implements PairFunction, SessionCommandHandler, Cal
                 int contentEnd = (int) (Objects2.contentRange(editorView.document.lineAt(cursorPosition.line), rowInfo.start, rowEnd) & 4294967295L);
                 return cursorPosition.column != contentEnd ? editorView.document.positions().create(cursorPosition.line, contentEnd) : editorView.document.positions().create(cursorPosition.line, rowEnd);
             }
-            // rangeKey returns the line in the high 32 bits and the column in the low 32 bits.
+            // getUpPosition returns the line in the high 32 bits and the column in the low 32 bits.
             case 8: {
                 EditorView editorView = (EditorView) obj;
                 CursorPosition cursorPosition = (CursorPosition) obj2;
-                long rangeKey = editorView.layout.rangeKey(cursorPosition.line, cursorPosition.column);
-                return editorView.document.positions().create((int) (rangeKey >> 32), (int) (rangeKey & 4294967295L));
+                long packed = editorView.layout.getUpPosition(cursorPosition.line, cursorPosition.column);
+                return editorView.document.positions().create((int) (packed >> 32), (int) (packed & 4294967295L));
             }
             // Moves one position left by the measurer's previous offset. At line 0, column 0 it
             // stays there.

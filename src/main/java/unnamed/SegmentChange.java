@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * The selection changed. position is the cause: 0 unknown, 1 a text change, 2 a handle, 3 a tap,
+ * The selection changed, for a cause: 0 unknown, 1 a text change, 2 a handle, 3 a tap,
  * 4 the input method, 5 a long press, 6 a search, 7 the keyboard or code, 8 the mouse, 9 dead
  * keys. startValue is the left end of the new selection.
  */
 public final class SegmentChange extends BaseSession {
-    public final int position;
+    public final int cause;
     public final CursorPosition startValue;
     public final CursorPosition endValue;
 
-    public SegmentChange(EditorView editorView, int position, CursorPosition startValue, CursorPosition endValue) {
+    public SegmentChange(EditorView editorView, int cause, CursorPosition startValue, CursorPosition endValue) {
         super(editorView);
-        this.position = position;
+        this.cause = cause;
         this.startValue = startValue;
         this.endValue = endValue;
     }
@@ -20,7 +20,7 @@ public final class SegmentChange extends BaseSession {
     /**
      * Whether some text is selected after the change.
      */
-    public final boolean hasChanged() {
+    public final boolean hasSelectedText() {
         return this.startValue.offset != this.endValue.offset;
     }
 }

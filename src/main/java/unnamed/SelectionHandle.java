@@ -111,15 +111,15 @@ public final class SelectionHandle {
                   if (!RectF.intersects(bounds, (RectF) otherHandle.data)) {
                      // The active mode moves to handle code 1. The stored handles and their codes
                      // are exchanged so each side keeps its own handle.
-                     selectionState.setModeActive(selectionState.issearching, false);
-                     selectionState.issearching = 1;
+                     selectionState.setModeActive(selectionState.draggedHandle, false);
+                     selectionState.draggedHandle = 1;
                      selectionState.setModeActive(1, true);
                      this.size = 1;
-                     SelectionHandle swapped = selectionState.itemoffsetY;
+                     SelectionHandle swapped = selectionState.leftHandleDrag;
                      swapped.size = 2;
-                     SelectionHandle temp = selectionState.collectionCache;
-                     selectionState.collectionCache = swapped;
-                     selectionState.itemoffsetY = temp;
+                     SelectionHandle temp = selectionState.rightHandleDrag;
+                     selectionState.rightHandleDrag = swapped;
+                     selectionState.leftHandleDrag = temp;
                      editor.extendSelection(line, column, line2, false, column2, 2);
                      return;
                   }
@@ -127,14 +127,14 @@ public final class SelectionHandle {
             } else {
                if (line2 < line || line2 == line && column2 < column) {
                   if (!RectF.intersects(bounds, (RectF) otherHandle.data)) {
-                     selectionState.setModeActive(selectionState.issearching, false);
-                     selectionState.issearching = 2;
+                     selectionState.setModeActive(selectionState.draggedHandle, false);
+                     selectionState.draggedHandle = 2;
                      selectionState.setModeActive(2, true);
                      this.size = 2;
-                     SelectionHandle temp = selectionState.collectionCache;
+                     SelectionHandle temp = selectionState.rightHandleDrag;
                      temp.size = 1;
-                     selectionState.collectionCache = selectionState.itemoffsetY;
-                     selectionState.itemoffsetY = temp;
+                     selectionState.rightHandleDrag = selectionState.leftHandleDrag;
+                     selectionState.leftHandleDrag = temp;
                      editor.extendSelection(line2, column2, line, false, column, 2);
                      return;
                   }

@@ -6,5 +6,5 @@ package unnamed;
  */
 public final class SelectionInfo {
     public int length;
-    public int count;
+    public int batchDepth;
 }

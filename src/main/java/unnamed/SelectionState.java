@@ -4,20 +4,20 @@ import android.widget.OverScroller;
 
 /**
  * The state of a selection-handle drag: the scroller whose offsets the drag adds (extras.extra),
- * the handle being dragged (issearching) and the two side-handle drags.
+ * the handle being dragged (draggedHandle) and the two side-handle drags.
  */
 public final class SelectionState {
     public final EditorView editor;
     public final ViewExtras extras = new ViewExtras();
-    public int issearching = -1;
-    public SelectionHandle itemoffsetY;
-    public SelectionHandle collectionCache;
+    public int draggedHandle = -1;
+    public SelectionHandle leftHandleDrag;
+    public SelectionHandle rightHandleDrag;
 
     public SelectionState(EditorView editor) {
         this.editor = editor;
         this.extras.extra = new OverScroller(editor.getContext());
-        this.itemoffsetY = new SelectionHandle(this, 1);
-        this.collectionCache = new SelectionHandle(this, 2);
+        this.leftHandleDrag = new SelectionHandle(this, 1);
+        this.rightHandleDrag = new SelectionHandle(this, 2);
     }
 
     /**

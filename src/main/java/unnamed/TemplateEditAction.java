@@ -234,7 +234,7 @@ public final class TemplateEditAction implements ActionTask {
                         }
                         final String string3 = nameField2.getText().toString();
                         ConfigIo.showConversationDialog(this.activity, groupId,
-                                StringUtils.isBlank(string3) ? "\u672c\u6a21\u677f" : string3, new IndexedFunction(2));
+                                StringUtils.isBlank(string3) ? "\u672c\u6a21\u677f" : string3, new NoOpTask(2));
                     }
                     return ViewUtils.UNIT;
                 }

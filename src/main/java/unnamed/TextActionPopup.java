@@ -19,15 +19,15 @@ public final class TextActionPopup extends PopupPositioner implements View.OnCli
     /**
      * The caret index of the last tap, or -1.
      */
-    public int offsetX2 = -1;
+    public int lastTapOffset = -1;
     /**
      * The cause of the last selection change.
      */
-    public int offsetY2;
+    public int lastSelectionCause;
     /**
      * When the editor last scrolled.
      */
-    public long lastTimestamp;
+    public long lastScrollTime;
     public boolean autoShow = true;
 
     public TextActionPopup(EditorView editor) {
@@ -44,13 +44,13 @@ public final class TextActionPopup extends PopupPositioner implements View.OnCli
         }
         this.popup.setContentView(this.bar);
         applyBackground();
-        this.eventBus.subscribe(SegmentChange.class, new EventDispatcher(this, 0));
-        this.eventBus.subscribe(TouchEvent.class, new EventDispatcher(this, 1));
-        this.eventBus.subscribe(ConfigEntry.class, new EventDispatcher(this, 2));
-        this.eventBus.subscribe(CursorEvent.class, new EventDispatcher(this, 3));
-        this.eventBus.subscribe(FlaggedRun.class, new EventDispatcher(this, 4));
-        this.eventBus.subscribe(ContextActionWrapper.class, new EventDispatcher(this, 6));
-        this.eventBus.subscribe(ActionImpl.class, new EventDispatcher(this, 7));
+        this.eventBus.subscribe(SegmentChange.class, new TextActionPopupListener(this, 0));
+        this.eventBus.subscribe(ScrollEvent.class, new TextActionPopupListener(this, 1));
+        this.eventBus.subscribe(ConfigEntry.class, new TextActionPopupListener(this, 2));
+        this.eventBus.subscribe(CursorEvent.class, new TextActionPopupListener(this, 3));
+        this.eventBus.subscribe(FocusChangeEvent.class, new TextActionPopupListener(this, 4));
+        this.eventBus.subscribe(ContextActionWrapper.class, new TextActionPopupListener(this, 6));
+        this.eventBus.subscribe(ActionImpl.class, new TextActionPopupListener(this, 7));
     }
 
     @Override // android.view.View.OnClickListener

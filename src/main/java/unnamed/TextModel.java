@@ -22,17 +22,17 @@ public final class TextModel {
     }
 
     /**
-     * Whether some text is selected; the name is the one the callers use.
+     * Whether some text is selected.
      */
-    public final boolean isEmpty() {
+    public final boolean hasSelection() {
         return this.start.offset != this.end.offset;
     }
 
     /**
-     * Whether some text is selected, like isEmpty().
+     * Whether some text is selected, like hasSelection().
      */
     public final boolean getHasActiveCursor() {
-        return isEmpty();
+        return hasSelection();
     }
 
     /**

@@ -43,7 +43,7 @@ import unnamed.ConversationTemplate;
 import unnamed.Dispatcher;
 import unnamed.MacroScript;
 import unnamed.PromptTemplates;
-import unnamed.SearchMode;
+import unnamed.SyncScope;
 import unnamed.SparkConfig;
 import unnamed.SparkConfigStore;
 import unnamed.SparkUiFactory;
@@ -147,7 +147,7 @@ public class ConversationEditActivityTest {
             // The group's "仅未修改的会话模板" sync.
             SparkConfigStore.INSTANCE.updateConfig(context, cfg -> SparkConfig.copy$default((SparkConfig) cfg, false,
                     null, null, SparkUiFactory.propagateEntries((SparkConfig) cfg, "g1", "$spark_result$.push('新');", 1L,
-                            new Dispatcher(19, SearchMode.UNMODIFIED)), null, null, null, null, null, null, null, null,
+                            new Dispatcher(19, SyncScope.UNMODIFIED)), null, null, null, null, null, null, null, null,
                     0L, 0L, false, 32759));
             assertEquals(follow ? "$spark_result$.push('新');" : "$spark_result$.push('改过');", stored().body);
         }

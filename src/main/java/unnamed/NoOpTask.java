@@ -2,10 +2,10 @@ package unnamed;
 
 import kotlin.Unit;
 
-public final class IndexedFunction implements ActionTask {
+public final class NoOpTask implements ActionTask {
     public final int kind;
 
-    public IndexedFunction(int kind) {
+    public NoOpTask(int kind) {
         this.kind = kind;
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class EventDispatcher implements Callback {
+public final class TextActionPopupListener implements Callback {
     public final int kind;
     public final TextActionPopup owner;
 
-    public EventDispatcher(TextActionPopup owner, int kind) {
+    public TextActionPopupListener(TextActionPopup owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -25,7 +25,7 @@ public final class EventDispatcher implements Callback {
                     return;
                 }
 
-                int position = segment.position;
+                int position = segment.cause;
                 CursorPosition cursor = segment.startValue;
                 // Position 9 is ignored, and so is any event while the manager is busy.
                 if (position == 9) {
@@ -37,13 +37,13 @@ public final class EventDispatcher implements Callback {
                     return;
                 }
 
-                popup.offsetY2 = position;
-                if (!segment.hasChanged() && (position != 5 || editor.selection.length != 0)) {
+                popup.lastSelectionCause = position;
+                if (!segment.hasSelectedText() && (position != 5 || editor.selection.length != 0)) {
                     boolean scheduled = false;
                     // A second position-3 event at the remembered offset schedules the popup.
                     // Otherwise the popup hides.
-                    if (position == 3 && cursor.offset == popup.offsetX2 && !popup.popup.isShowing()
-                            && editor.selection.count <= 0 && editor.hasContent()) {
+                    if (position == 3 && cursor.offset == popup.lastTapOffset && !popup.popup.isShowing()
+                            && editor.selection.batchDepth <= 0 && editor.hasContent()) {
                         editor.postTask(new DelayedAction(5, popup));
                         scheduled = true;
                     } else {
@@ -51,11 +51,11 @@ public final class EventDispatcher implements Callback {
                     }
 
                     if (position == 3 && !scheduled) {
-                        popup.offsetX2 = cursor.offset;
+                        popup.lastTapOffset = cursor.offset;
                     } else {
                         // -1 clears the remembered offset, so the next position-3 event cannot
                         // match it.
-                        popup.offsetX2 = -1;
+                        popup.lastTapOffset = -1;
                     }
                 } else {
                     if (position != 6) {
@@ -63,17 +63,17 @@ public final class EventDispatcher implements Callback {
                     } else {
                         popup.hide();
                     }
-                    popup.offsetX2 = -1;
+                    popup.lastTapOffset = -1;
                 }
                 break;
             }
             case 1: {
-                TouchEvent touch = (TouchEvent) c;
+                ScrollEvent touch = (ScrollEvent) c;
                 long now = System.currentTimeMillis();
-                long lastTs = popup.lastTimestamp;
-                popup.lastTimestamp = now;
-                // Two touches less than 200 ms apart hide the popup unless offsetY2 is 6.
-                if (now - lastTs < 200L && popup.offsetY2 != 6) {
+                long lastTs = popup.lastScrollTime;
+                popup.lastScrollTime = now;
+                // Two touches less than 200 ms apart hide the popup unless lastSelectionCause is 6.
+                if (now - lastTs < 200L && popup.lastSelectionCause != 6) {
                     popup.hideAfterDelay();
                 }
                 break;
@@ -84,9 +84,9 @@ public final class EventDispatcher implements Callback {
                     popup.hideAfterDelay();
                 }
                 EditorView editor = entry.editor;
-                // Repositions after a 100 ms delay only for non-empty content, zero count and no
+                // Repositions after a 100 ms delay only with no selection, zero count and no
                 // press.
-                if (!editor.model.isEmpty() && entry.count == 0 && !entry.pressed) {
+                if (!editor.model.hasSelection() && entry.count == 0 && !entry.pressed) {
                     popup.updatePosition();
                     popup.editor.postDelayedTask(new PopupTask(popup, 0), 100L);
                 }
@@ -95,22 +95,22 @@ public final class EventDispatcher implements Callback {
             case 3: {
                 CursorEvent event = (CursorEvent) c;
                 EditorView editor = popup.editor;
-                // Acts only on empty content while offsetY2 is 6.
-                if (!editor.model.isEmpty() || popup.offsetY2 != 6) {
+                // Acts only on a selection while lastSelectionCause is 6.
+                if (!editor.model.hasSelection() || popup.lastSelectionCause != 6) {
                     return;
                 }
 
                 int offset = event.location.offset;
                 TextModel model = editor.model;
                 if (offset >= model.start.offset && offset <= model.end.offset) {
-                    popup.offsetY2 = 0;
+                    popup.lastSelectionCause = 0;
                     popup.updatePosition();
                 }
                 event.handled = 2;
                 break;
             }
             case 4: {
-                FlaggedRun run = (FlaggedRun)c;
+                FocusChangeEvent run = (FocusChangeEvent)c;
                 if (!run.enabled) {
                     popup.hide();
                 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Moves a popup along when its editor's layout changes.
  */
-public final class PopupDismissListener implements View.OnLayoutChangeListener {
+public final class PopupLayoutListener implements View.OnLayoutChangeListener {
     public final PopupPositioner positioner;
 
-    public PopupDismissListener(PopupPositioner positioner) {
+    public PopupLayoutListener(PopupPositioner positioner) {
         this.positioner = positioner;
     }
 

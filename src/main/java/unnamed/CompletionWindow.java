@@ -18,16 +18,16 @@ import java.util.concurrent.Future;
 
 /**
  * The completion window of an editor. A request runs the provider on LayoutProvider.executor;
- * its items come back in batches through a TaskQueue and PopupRefreshTask, and the window shows
+ * its items come back in batches through a CompletionResult and PopupRefreshTask, and the window shows
  * 70 ms after the first batch unless it was dismissed or asked again meanwhile.
  */
-public final class TaskRunner extends PanelState implements AdapterView.OnItemClickListener {
+public final class CompletionWindow extends PanelState implements AdapterView.OnItemClickListener {
     public final NodeContext host;
     public final RowAdapter adapter = new RowAdapter();
     public final Suggestions suggestions = new Suggestions();
     public Reference lastItemsRef;
     public BaseCompletionProvider provider;
-    public TaskQueue queue;
+    public CompletionResult queue;
     public Future running;
     public boolean indicatorVisible;
     public boolean styleEntries;
@@ -45,16 +45,16 @@ public final class TaskRunner extends PanelState implements AdapterView.OnItemCl
      * dismissed, and when completion was last requested.
      */
     public long stamps;
-    public long current;
-    public long limit;
+    public long dismissStamp;
+    public long requestStamp;
     public long showRequestedAt;
     /**
      * The id of the latest request under both names.
      */
-    public long showDelay;
+    public long requestId;
     public long token;
 
-    public TaskRunner(EditorView editor) {
+    public CompletionWindow(EditorView editor) {
         // 1: moves with the scrolled text, 2: may reach outside the editor, 4: hides on a fast
         // scroll.
         super(editor, 7);
@@ -81,7 +81,7 @@ public final class TaskRunner extends PanelState implements AdapterView.OnItemCl
         EventBus bus = editor.eventBus;
         bus.register(ContextActionWrapper.class, new PopupKeyListener(this, 0));
         bus.register(ComposingRegion.class, new PopupKeyListener(this, 1));
-        bus.register(TouchEvent.class, new PopupKeyListener(this, 2));
+        bus.register(ScrollEvent.class, new PopupKeyListener(this, 2));
         bus.register(KeyEventState.class, new PopupKeyListener(this, 3));
         bus.register(SegmentChange.class, new PopupKeyListener(this, 4));
     }
@@ -103,12 +103,12 @@ public final class TaskRunner extends PanelState implements AdapterView.OnItemCl
         }
         cancel();
         long stamp = ++this.stamps;
-        this.limit = stamp;
+        this.requestStamp = stamp;
         this.token = stamp;
-        this.showDelay = stamp;
+        this.requestId = stamp;
         this.selectedIndex = -1;
         this.selection = -1;
-        final TaskQueue queue = new TaskQueue(new Handler(Looper.getMainLooper()), new PopupRefreshTask(this, 2), this.provider.getMode());
+        final CompletionResult queue = new CompletionResult(new Handler(Looper.getMainLooper()), new PopupRefreshTask(this, 2), this.provider.getMode());
         this.queue = queue;
         this.suggestions.items = queue.pending;
         refreshList(false);
@@ -120,7 +120,7 @@ public final class TaskRunner extends PanelState implements AdapterView.OnItemCl
                 provider.complete(view, caret, queue, new Bundle());
             } catch (AbortException e) {
                 // The text changed under the run; its items are stale.
-                queue.paused = true;
+                queue.cancelled = true;
             }
             queue.handler.post(new FlushTask(queue, true));
         });
@@ -131,7 +131,7 @@ public final class TaskRunner extends PanelState implements AdapterView.OnItemCl
      */
     public final void cancel() {
         if (this.queue != null) {
-            this.queue.paused = true;
+            this.queue.cancelled = true;
         }
         if (this.running != null) {
             this.running.cancel(true);
@@ -140,7 +140,7 @@ public final class TaskRunner extends PanelState implements AdapterView.OnItemCl
 
     @Override
     public final void dismiss() {
-        this.current = ++this.stamps;
+        this.dismissStamp = ++this.stamps;
         cancel();
         this.selectedIndex = -1;
         this.selection = -1;
@@ -156,7 +156,7 @@ public final class TaskRunner extends PanelState implements AdapterView.OnItemCl
     }
 
     @Override
-    public final void setShowing(boolean scroll) {
+    public final void moveToCaret(boolean scroll) {
         if (scroll) {
             this.editor.bringPointIntoView(this.editor.getSelectionEnd());
         }
@@ -197,7 +197,7 @@ public final class TaskRunner extends PanelState implements AdapterView.OnItemCl
     }
 
     @Override
-    public final void moveToFirst() {
+    public final void moveDown() {
         int next = this.selectedIndex + 1;
         if (next >= this.adapter.getCount()) {
             return;
@@ -211,7 +211,7 @@ public final class TaskRunner extends PanelState implements AdapterView.OnItemCl
     }
 
     @Override
-    public final boolean isSelectable(int index) {
+    public final boolean applyItem(int index) {
         if (index < 0 || index >= this.adapter.getCount()) {
             return false;
         }
@@ -246,6 +246,6 @@ public final class TaskRunner extends PanelState implements AdapterView.OnItemCl
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        isSelectable(position);
+        applyItem(position);
     }
 }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * The editor gained (enabled) or lost the focus.
  */
-public final class FlaggedRun extends BaseSession {
+public final class FocusChangeEvent extends BaseSession {
     public final boolean enabled;
 
-    public FlaggedRun(EditorView editorView, boolean enabled) {
+    public FocusChangeEvent(EditorView editorView, boolean enabled) {
         super(editorView);
         this.enabled = enabled;
     }

@@ -6,11 +6,11 @@ import kotlin.collections.AbstractList;
  * The group values of a match: index 0 is the whole match, and a group that did not take part
  * reads as "".
  */
-public final class Tuple extends AbstractList {
+public final class MatchGroups extends AbstractList {
     public final int kind;
     public final RegexMatchCursor owner;
 
-    public Tuple(int kind, RegexMatchCursor owner) {
+    public MatchGroups(int kind, RegexMatchCursor owner) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -5,20 +5,20 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
-public final class TaskQueue {
-    public boolean paused = false;
+public final class CompletionResult {
+    public boolean cancelled = false;
     public final ArrayList scheduled;
     public final Handler handler;
     public final ArrayList pending;
     public final ReentrantLock lock;
-    public final int delay;
+    public final int interruptMode;
     public final int batchSize;
     public final PopupRefreshTask callback;
 
     /**
-     * Both lists start empty and nothing is paused. batchSize is always 5.
+     * Both lists start empty and nothing is cancelled. batchSize is always 5.
      */
-    public TaskQueue(Handler handler, PopupRefreshTask callback, int delayMillis) {
+    public CompletionResult(Handler handler, PopupRefreshTask callback, int interruptMode) {
         this.handler = handler;
         this.pending = new ArrayList();
         this.scheduled = new ArrayList();
@@ -26,6 +26,6 @@ public final class TaskQueue {
         // A fair lock, so waiting threads acquire it in arrival order.
         this.lock = new ReentrantLock(true);
         this.callback = callback;
-        this.delay = delayMillis;
+        this.interruptMode = interruptMode;
     }
 }
