@@ -60,7 +60,6 @@ public final class ActionUpdater implements TaskFilter {
                     String name = (String) argument;
                     String body = (String) extra;
                     SparkConfig cur = (SparkConfig) config;
-                    int defaultMode = MacroEditActivity.defaultFlag;
                     List macros = cur.macros;
                     String macroId = macroActivity.macroId;
                     // A macro not saved before gets a random UUID as its id.
@@ -104,7 +103,6 @@ public final class ActionUpdater implements TaskFilter {
                     boolean[] checkedArr = (boolean[]) argument;
                     TemplateSource templateSource = (TemplateSource) extra;
                     SparkConfig state = (SparkConfig) config;
-                    List tmp = SparkSettingsActivity.tabTitles;
 
                     List conversations = state.conversations;
                     // checkedArr is read in step with selected and must be at least as long. i and
@@ -182,7 +180,6 @@ public final class ActionUpdater implements TaskFilter {
                     ArrayList newEntries = (ArrayList) subject;
                     boolean[] checkedArr = (boolean[]) extra;
                     SparkConfig cur = (SparkConfig) config;
-                    int defaultFlag = TemplateEditActivity.defaultFlag;
                     // An unknown template id leaves the config unchanged; see the final return.
                     Template group = cur.findGroup(templateId);
                     if (group != null) {

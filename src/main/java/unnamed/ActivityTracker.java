@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -40,16 +39,14 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
      */
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityStarted(Activity activity) {
-        AtomicInteger atomicInteger = SparkAutoSender.scheduledCount;
-        atomicInteger.incrementAndGet();
-        new Thread(new AutoSparkTask(this.context, 5)).start();
-        AtomicBoolean atomicBoolean = SparkAutoSender.receiverRegistered;
+        SparkAutoSender.startedActivityCount.incrementAndGet();
+        new Thread(new AutoSparkTask(this.context, AutoSparkTask.ACTIVITY_STARTED)).start();
         SparkAutoSender.registerReceiverOnce();
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityStopped(Activity activity) {
-        AtomicInteger atomicInteger = SparkAutoSender.scheduledCount;
+        AtomicInteger atomicInteger = SparkAutoSender.startedActivityCount;
         // When the count drops to 0 or below, it is reset to 0 so an unmatched stop cannot leave
         // it negative. All pending callbacks and messages on the main handler are then removed,
         // since a null token matches every entry.

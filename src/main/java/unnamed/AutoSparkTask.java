@@ -57,7 +57,7 @@ public final class AutoSparkTask implements Runnable {
             case ACTIVITY_STARTED:
                 call("touchHost", null, time());
                 // Stopped meanwhile: ActivityTracker has already cleared the handler.
-                if (SparkAutoSender.scheduledCount.get() <= 0) return;
+                if (SparkAutoSender.startedActivityCount.get() <= 0) return;
                 SparkAutoSender.mainHandler.removeCallbacksAndMessages(PENDING_CYCLE);
                 SparkAutoSender.mainHandler.postDelayed(() -> new Thread(new AutoSparkTask(this.context, CYCLE)).start(),
                         PENDING_CYCLE, CYCLE_DELAY_MS);
@@ -169,8 +169,8 @@ public final class AutoSparkTask implements Runnable {
         }
         List chain = ListUtils.plus(Collections.singletonList(id),
                 t.inheritFrom != null ? Collections.singletonList(t.inheritFrom) : Collections.emptyList());
-        String source = TemplateVarPrelude.INSTANCE.of(cfg.functionsFor(id))
-                + cfg.buildScriptSource(cfg.lookupNote(id), cfg.macrosApplyingTo(chain));
+        String source = TemplateVarPrelude.INSTANCE.of(cfg.variablesFor(id))
+                + cfg.buildScriptSource(cfg.lookupBody(id), cfg.macrosApplyingTo(chain));
         SparkScriptEngine.SandboxEnv p = PreviewData.INSTANCE.env(cfg, id, round);
         SparkScriptEngine.SandboxEnv env = new SparkScriptEngine.SandboxEnv(p.getData(), p.getConversations(),
                 p.getMountTargets(), p.getTemplateInfo(), p.getMacroNames(), p.getInfo(), false);

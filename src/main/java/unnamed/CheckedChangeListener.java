@@ -27,12 +27,10 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         // boolean to TaskFilter.invoke. getClass() throws on a null button.
         switch (i) {
             case 0:
-                int i2 = ConversationEditActivity.NONE;
                 compoundButton.getClass();
                 ((ConversationEditActivity) obj).autoSync = z;
                 return;
             default:
-                List list = SparkSettingsActivity.ITEMS;
                 compoundButton.getClass();
                 ((TaskFilter) obj).invoke(z);
                 return;

@@ -41,9 +41,8 @@ public final class ClickAction implements View.OnClickListener {
             String name = (String) first;
             String text = (String) second;
             SparkConfig config = (SparkConfig) third;
-            int ignored = ConversationEditActivity.NONE;
             // The note is looked up by the template name.
-            activity.loadTemplate(new TemplateSource(name, text, config.lookupNote(name)));
+            activity.loadTemplate(new TemplateSource(name, text, config.lookupBody(name)));
          }
          default -> {
             LinearLayout panel = (LinearLayout) target;

@@ -33,7 +33,6 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
             case 0: {
                 FunctionEditActivity editActivity = (FunctionEditActivity) this.activity;
                 String functionId = (String) this.message;
-                int color = FunctionEditActivity.defaultMode;
 
                 // Type 0 removes the function with this id from the stored config, then closes the
                 // editor.
@@ -45,7 +44,6 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
             case 1: {
                 MacroEditActivity editActivity = (MacroEditActivity) this.activity;
                 String macroId = (String) this.message;
-                int flags = MacroEditActivity.defaultFlag;
                 // Type 1 does the same for a macro id.
                 SparkConfigStore.INSTANCE.updateConfig(editActivity, (new RemoveItemTransform(macroId, 1)));
                 editActivity.finish();
@@ -55,7 +53,6 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
             case 2: {
                 SparkSettingsActivity settingsActivity = (SparkSettingsActivity) this.activity;
                 List plugin = (List) this.message;
-                List pluginDesc = SparkSettingsActivity.tabTitles;
                 // Type 2 hands the message list to a task that checkHostAlive runs.
                 settingsActivity.checkHostAlive(new SparkActionTask(settingsActivity, plugin, 5));
                 break;
@@ -65,7 +62,6 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                 // whether the start went through.
                 SparkSettingsActivity settingsActivity = (SparkSettingsActivity) this.activity;
                 SparkActivationCallback onDone = (SparkActivationCallback) this.message;
-                List tabTitles = SparkSettingsActivity.tabTitles;
                 Context context = settingsActivity;
                 boolean succeed;
 

@@ -26,7 +26,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         Template template = this.template;
         switch (this.mode) {
             case 0: {
-                int stateCode = TemplateEditActivity.stateCode;
                 SparkConfigStore.INSTANCE.updateConfig(templateEditActivity, new Dispatcher(18, template));
                 Toast.makeText(templateEditActivity, "已全部同步", 0).show();
                 templateEditActivity.finish();
@@ -34,7 +33,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             }
 
             default: {
-                int stateCode = TemplateEditActivity.stateCode;
                 // Positions 0, 1 and 2 map to UNMODIFIED, MODIFIED and ALL. A higher position
                 // skips the sync.
                 if (i < 3) {

@@ -59,7 +59,7 @@ public final class ConversationEditAction implements ActionTask {
                 String parentId = conversation != null ? conversation.parentId : null;
                 // With no conversation or no parent, the inherited vars are looked up for the
                 // empty id.
-                List inherited = cfg.collectInheritedFunctions(parentId != null ? parentId : "");
+                List inherited = cfg.collectInheritedVariables(parentId != null ? parentId : "");
                 ConversationEntry entry = null;
                 for (Object item : cfg.snapshots)
                 {
@@ -170,7 +170,7 @@ public final class ConversationEditAction implements ActionTask {
                 // Macros are applied to the editor's current text, so the preview shows unsaved
                 // edits.
                 String source = cfg.buildScriptSource(editor.getText(), cfg.macrosApplyingTo(chain));
-                List vars = cfg.functionsFor(activity.conversationId);
+                List vars = cfg.variablesFor(activity.conversationId);
                 Object rendered;
                 try
                 {

@@ -103,7 +103,7 @@ public final class ConversationEditTask implements Callback2 {
                 linearLayout.addView(SparkUiFactory.buildActionRowDefaults(conversationEditActivity, "\ueb2f", "", "预览", new ConversationEditAction(conversationEditActivity, 7), 4));
                 CodeEditor editor = conversationEditActivity.editor;
                 if (editor != null) {
-                    linearLayout.addView(SparkUiFactory.buildAddItemRow(conversationEditActivity, editor));
+                    linearLayout.addView(SparkUiFactory.buildPasteButton(conversationEditActivity, editor));
                     linearLayout.addView(SparkUiFactory.buildActionRowDefaults(conversationEditActivity, "\uea61", "", "补全", new ConversationEditAction(conversationEditActivity, 8), 4));
                     linearLayout.addView(SparkUiFactory.buildActionRowDefaults(conversationEditActivity, "\uebcf", "", "格式化", new ConversationEditAction(conversationEditActivity, 9), 4));
                     linearLayout.addView(SparkUiFactory.buildActionRowDefaults(conversationEditActivity, "\uec34", "", "挂载宏", new ConversationEditAction(conversationEditActivity, 0), 4));

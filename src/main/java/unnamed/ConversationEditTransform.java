@@ -61,7 +61,6 @@ public final class ConversationEditTransform implements TaskFilter {
                     ConversationEditActivity activity = (ConversationEditActivity) this.activity;
                     String text = (String) this.payload;
                     SparkConfig source = (SparkConfig) obj;
-                    int none = ConversationEditActivity.NONE;
                     String conversationId = activity.conversationId;
                     // An unset id aborts the edit; throw null raises NullPointerException if
                     // Checks.uninitialized returns. The same guard repeats each time the id is
@@ -120,7 +119,6 @@ public final class ConversationEditTransform implements TaskFilter {
                     ConversationEditActivity activity = (ConversationEditActivity) this.activity;
                     TemplateSource template = (TemplateSource) this.payload;
                     SparkConfig source = (SparkConfig) obj;
-                    int none = ConversationEditActivity.NONE;
                     String conversationId = activity.conversationId;
                     if (conversationId == null) {
                         Checks.uninitialized("conversationId");
@@ -238,7 +236,6 @@ public final class ConversationEditTransform implements TaskFilter {
                     ConversationEditActivity activity = (ConversationEditActivity) this.activity;
                     List variables = (List) this.payload;
                     SparkConfig source = (SparkConfig) obj;
-                    int none = ConversationEditActivity.NONE;
                     String conversationId = activity.conversationId;
                     if (conversationId == null) {
                         Checks.uninitialized("conversationId");
@@ -317,7 +314,6 @@ public final class ConversationEditTransform implements TaskFilter {
                     FunctionEditActivity activity = (FunctionEditActivity) this.activity;
                     SparkFunctionSource.Parsed parsed = (SparkFunctionSource.Parsed) this.payload;
                     SparkConfig source = (SparkConfig) obj;
-                    int defaultMode = FunctionEditActivity.defaultMode;
                     List functions = source.functions;
                     String functionId = activity.functionId;
                     // A function that has never been saved gets a fresh random UUID.

@@ -37,7 +37,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             MacroEditActivity activity = (MacroEditActivity) act;
             // checked runs parallel to items and must be at least as long.
             boolean[] checked = (boolean[]) payload;
-            int flag = MacroEditActivity.defaultFlag;
             ArrayList selected = new ArrayList();
 
             int index = 0;
@@ -62,7 +61,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
          default -> {
             TemplateEditActivity activity = (TemplateEditActivity) act;
             Template template = (Template) payload;
-            int flag = TemplateEditActivity.defaultFlag;
             SparkConfigStore store = SparkConfigStore.INSTANCE;
             // Applies the template to the listed items through the shared store, reports the item
             // count in a toast and closes the activity.

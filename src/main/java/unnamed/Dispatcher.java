@@ -291,25 +291,23 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
             case 7:
                 FunctionEditActivity functionEditActivity = (FunctionEditActivity) obj3;
                 LinearLayout linearLayout = (LinearLayout) obj;
-                int i2 = FunctionEditActivity.defaultMode;
                 linearLayout.getClass();
                 CodeEditor functionEditor = functionEditActivity.editor;
                 if (functionEditor == null) {
                     RuntimeChecks.throwUninitialized("editor");
                     throw null;
                 }
-                linearLayout.addView(ViewUtils.buildAddItemRow(functionEditActivity, functionEditor));
+                linearLayout.addView(ViewUtils.buildPasteButton(functionEditActivity, functionEditor));
                 linearLayout.addView(ViewUtils.createIconButton(functionEditActivity, "\uea61", "", "补全", new FunctionEditAction(functionEditActivity, 1), 4));
                 linearLayout.addView(ViewUtils.createIconButton(functionEditActivity, "\uebcf", "", "格式化", new FunctionEditAction(functionEditActivity, 2), 4));
                 if (functionEditActivity.editing) {
                     linearLayout.addView(ViewUtils.createIconButton(functionEditActivity, "\uea81", "", "删除", new FunctionEditAction(functionEditActivity, 3), 4));
                 }
-                obj2 = ViewUtils.sixKind;
+                obj2 = ViewUtils.UNIT;
                 return obj2;
             case 10:
                 MacroEditActivity macroEditActivity = (MacroEditActivity) obj3;
                 LinearLayout linearLayout2 = (LinearLayout) obj;
-                int i3 = MacroEditActivity.defaultFlag;
                 linearLayout2.getClass();
                 linearLayout2.addView(ViewUtils.createIconButton(macroEditActivity, "\uebf8", "", "选目标", new MacroEditAction(macroEditActivity, 3), 4));
                 CodeEditor macroEditor = macroEditActivity.editor;
@@ -317,13 +315,13 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
                     RuntimeChecks.throwUninitialized("editor");
                     throw null;
                 }
-                linearLayout2.addView(ViewUtils.buildAddItemRow(macroEditActivity, macroEditor));
+                linearLayout2.addView(ViewUtils.buildPasteButton(macroEditActivity, macroEditor));
                 linearLayout2.addView(ViewUtils.createIconButton(macroEditActivity, "\uea61", "", "补全", new MacroEditAction(macroEditActivity, 4), 4));
                 linearLayout2.addView(ViewUtils.createIconButton(macroEditActivity, "\uebcf", "", "格式化", new MacroEditAction(macroEditActivity, 5), 4));
                 if (macroEditActivity.exists) {
                     linearLayout2.addView(ViewUtils.createIconButton(macroEditActivity, "\uea81", "", "删除", new MacroEditAction(macroEditActivity, 6), 4));
                 }
-                obj2 = ViewUtils.sixKind;
+                obj2 = ViewUtils.UNIT;
                 return obj2;
             case 12:
                 ArrayList arrayList = (ArrayList) obj3;
@@ -339,7 +337,6 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
             case 14:
                 BuiltinTemplate builtinTemplate = (BuiltinTemplate) obj3;
                 SparkConfig config = (SparkConfig) obj;
-                List list = SparkSettingsActivity.tabTitles;
                 config.getClass();
                 String uuid = Objects.requireNonNull(UUID.randomUUID().toString());
                 String str = builtinTemplate.name;
@@ -348,14 +345,12 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
             case 17:
                 SparkConfig config2 = (SparkConfig) obj3;
                 ConversationTemplate conversationTemplate = (ConversationTemplate) obj;
-                int i5 = TemplateEditActivity.defaultFlag;
                 conversationTemplate.getClass();
                 obj2 = "· ".concat(config2.resolveSnapshotName(conversationTemplate.conversationId));
                 return obj2;
             case 18:
                 Template template = (Template) obj3;
                 SparkConfig config3 = (SparkConfig) obj;
-                int i6 = TemplateEditActivity.defaultFlag;
                 config3.getClass();
                 String str2 = template.id;
                 String str3 = template.body;
@@ -367,10 +362,9 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
             default:
                 VariableListActivity variableListActivity = (VariableListActivity) obj3;
                 LinearLayout linearLayout3 = (LinearLayout) obj;
-                int i7 = VariableListActivity.ZERO;
                 linearLayout3.getClass();
                 linearLayout3.addView(ViewUtils.createIconButton(variableListActivity, "\uea60", "添加变量", null, new VariableListTask(variableListActivity, 3), 16));
-                obj2 = ViewUtils.sixKind;
+                obj2 = ViewUtils.UNIT;
                 return obj2;
         }
     }

@@ -28,11 +28,9 @@ public final class DocsActionTask implements ActionTask {
         DocsActivity activity = this.activity;
         switch (action) {
             case 0:
-                int closeMode = DocsActivity.defaultMode;
                 activity.finish();
                 return ViewUtils.INSTANCE;
             case 1:
-                int copyMode = DocsActivity.defaultMode;
                 Object systemService = activity.getSystemService("clipboard");
                 // Throws NullPointerException if the clipboard service is unavailable.
                 systemService.getClass();
@@ -41,7 +39,6 @@ public final class DocsActionTask implements ActionTask {
                 Toast.makeText(activity, "已复制全文，可以贴给 AI 了", 0).show();
                 return ViewUtils.INSTANCE;
             case 2:
-                int saveMode = DocsActivity.defaultMode;
                 ViewUtils viewUtils = ViewUtils.INSTANCE;
                 // The created document's URI comes back to the activity under request code 81, so
                 // the result handler must check that same code.
@@ -61,7 +58,6 @@ public final class DocsActionTask implements ActionTask {
                 }
                 return viewUtils;
             default:
-                int shareMode = DocsActivity.defaultMode;
                 ViewUtils viewUtils2 = ViewUtils.INSTANCE;
                 Intent type2 = new Intent("android.intent.action.SEND").setType("text/markdown");
                 Intent putExtra2 = type2.putExtra("android.intent.extra.SUBJECT", "星火燎原 使用文档").putExtra("android.intent.extra.TEXT", activity.markdown);

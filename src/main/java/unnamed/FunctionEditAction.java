@@ -25,7 +25,6 @@ public final class FunctionEditAction implements ActionTask {
         FunctionEditActivity activity = this.activity;
         switch (action) {
             case 0: {
-                int stable = FunctionEditActivity.stable;
                 activity.finish();
                 return SparkUiFactory.UNIT;
             }
@@ -56,7 +55,6 @@ public final class FunctionEditAction implements ActionTask {
                 return SparkUiFactory.UNIT;
             }
             default: {
-                int stable = FunctionEditActivity.stable;
                 SparkFunctionSource src = SparkFunctionSource.INSTANCE;
                 CodeEditor ev = activity.editor;
                 if (ev == null) {

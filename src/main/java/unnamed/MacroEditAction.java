@@ -59,7 +59,6 @@ public final class MacroEditAction implements ActionTask {
                     return SparkUiFactory.UNIT;
                 }
                 case 1: {
-                    int stable = MacroEditActivity.stable;
                     activity.finish();
                     return SparkUiFactory.UNIT;
                 }
@@ -87,7 +86,6 @@ public final class MacroEditAction implements ActionTask {
                     return SparkUiFactory.UNIT;
                 }
                 case 3: {
-                    int stable = MacroEditActivity.stable;
                     SparkConfig config = SparkConfigStore.INSTANCE.loadConfig(activity);
                     Iterable iterable = config.groups;
                     Iterable snapshots = config.snapshots;

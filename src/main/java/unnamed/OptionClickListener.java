@@ -20,34 +20,33 @@ import org.json.JSONObject;
 public final class OptionClickListener implements DialogInterface.OnClickListener {
     public final ValuePair[] items;
     public final SparkSettingsActivity activity;
-    public final String templateName;
+    public final String id;
     public final boolean isTemplate;
-    public final String conversationId;
-    public final String parentName;
+    public final String title;
+    public final String parentId;
 
-    public OptionClickListener(ValuePair[] valuePairArr, SparkSettingsActivity sparkSettingsActivity, String str, boolean z, String str2, String str3) {
+    public OptionClickListener(ValuePair[] valuePairArr, SparkSettingsActivity sparkSettingsActivity, String id, boolean isTemplate, String title, String parentId) {
         this.items = valuePairArr;
         this.activity = sparkSettingsActivity;
-        this.templateName = str;
-        this.isTemplate = z;
-        this.conversationId = str2;
-        this.parentName = str3;
+        this.id = id;
+        this.isTemplate = isTemplate;
+        this.title = title;
+        this.parentId = parentId;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        List list = SparkSettingsActivity.tabTitles;
         if (i >= 2) {
             ((ActionTask) this.items[i - 2].second).execute();
             return;
         }
         SparkSettingsActivity sparkSettingsActivity = this.activity;
-        String str = this.templateName;
+        String str = this.id;
         if (i == 0) {
             sparkSettingsActivity.openEditor(str, this.isTemplate);
             return;
         }
-        String str2 = this.conversationId;
+        String str2 = this.title;
         if (this.isTemplate) {
             SparkConfigStore sparkConfigStore = SparkConfigStore.INSTANCE;
             // The config is reloaded on every click, so a template deleted while the dialog was
@@ -80,13 +79,13 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
         } else {
             SparkConfig loadConfig = SparkConfigStore.INSTANCE.loadConfig(sparkSettingsActivity);
             ConversationTemplate findConversation = loadConfig.findConversation(str);
-            String str3 = this.parentName;
+            String str3 = this.parentId;
             // A null parent becomes "" for the inherited lookup, but the raw value, possibly null,
             // goes into vars_parent_id.
             if (str3 == null) {
                 str3 = "";
             }
-            List collectInheritedFunctions = loadConfig.collectInheritedFunctions(str3);
+            List inheritedVars = loadConfig.collectInheritedVariables(str3);
             sparkSettingsActivity.pendingConversationId = str;
             try {
                 Intent intent2 = new Intent(sparkSettingsActivity, (Class<?>) VariableListActivity.class);
@@ -96,8 +95,8 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
                     list3 = EmptyItemList.INSTANCE;
                 }
                 JSONArray varsJson = ConfigIo.varsToJson(list3);
-                JSONArray inheritedJson = ConfigIo.varsToJson(collectInheritedFunctions);
-                sparkSettingsActivity.startActivityForResult(intent2.putExtra("vars_json", varsJson.toString()).putExtra("vars_inherited_json", inheritedJson.toString()).putExtra("vars_parent_id", this.parentName).putExtra("vars_owner", str2), 100);
+                JSONArray inheritedJson = ConfigIo.varsToJson(inheritedVars);
+                sparkSettingsActivity.startActivityForResult(intent2.putExtra("vars_json", varsJson.toString()).putExtra("vars_inherited_json", inheritedJson.toString()).putExtra("vars_parent_id", this.parentId).putExtra("vars_owner", str2), 100);
             } catch (Throwable th2) {
                 if (ResultUtils.exceptionOrNull(new Failure(th2)) != null) {
                     Toast.makeText(sparkSettingsActivity, "打不开变量页", 0).show();

@@ -211,10 +211,8 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
                     view.prepare();
                     String scriptLine = content.getLine(currentLine);
                     if (currentLine == position.line) {
-                        int markerIndex = cursor;
-                        // Only the cursor line gets the marker, placed at the clamped cursor
-                        // column.
-                        scriptLine = StringUtils.insertCursorMarker(markerIndex, scriptLine);
+                        // The cursor line is cut at the clamped cursor column.
+                        scriptLine = StringUtils.take(cursor, scriptLine);
                     }
                     contentBuilder.append(scriptLine);
                     contentBuilder.append('\n');

@@ -244,19 +244,16 @@ public final class ScriptOps implements PairFunction, SessionCommandHandler, Cal
             // stale entries relative to the current time.
             case 16: {
                 SparkConfig sparkConfig = (SparkConfig) obj;
-                List list = SparkSettingsActivity.tabTitles;
                 Set empty = Collections.emptySet();
                 return SparkConfig.copy$default(sparkConfig, false, null, null, null, null, null, empty, empty, null, null, null, null, 0L, 0L, false, 32575).pruneStale(System.currentTimeMillis());
             }
             // Maps a template variable to its name.
             case 17: {
                 TemplateVar templateVar = (TemplateVar) obj;
-                int i = TemplateEditActivity.defaultFlag;
                 return templateVar.name;
             }
             default: {
-                int zero = VariableListActivity.ZERO;
-                return SparkUiFactory.sixKind;
+                return SparkUiFactory.UNIT;
             }
         }
     }

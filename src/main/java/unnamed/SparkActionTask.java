@@ -57,14 +57,12 @@ public final class SparkActionTask implements ActionTask {
             case 1:
                 SparkSettingsActivity sparkSettingsActivity = (SparkSettingsActivity) obj2;
                 MacroScript macroScript = (MacroScript) obj3;
-                List list = SparkSettingsActivity.tabTitles;
                 String str2 = macroScript.id;
                 sparkSettingsActivity.startActivity(new Intent(sparkSettingsActivity, (Class<?>) MacroEditActivity.class).putExtra("macro_id", str2));
                 return SparkUiFactory.INSTANCE;
             case 2:
                 SparkSettingsActivity sparkSettingsActivity2 = (SparkSettingsActivity) obj2;
                 UserFunction userFunction = (UserFunction) obj3;
-                List list2 = SparkSettingsActivity.tabTitles;
                 String str3 = userFunction.id;
                 sparkSettingsActivity2.startActivity(new Intent(sparkSettingsActivity2, (Class<?>) FunctionEditActivity.class).putExtra("function_id", str3));
                 return SparkUiFactory.INSTANCE;

@@ -29,7 +29,7 @@ public final class SparkAutoSender {
     /** How long a wake is given before the provider is called again. */
     public static final long WAKE_WAIT_MS = 1500L;
 
-    public static final AtomicInteger scheduledCount = new AtomicInteger();
+    public static final AtomicInteger startedActivityCount = new AtomicInteger();
     public static final AtomicBoolean receiverRegistered = new AtomicBoolean();
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** The host's Application; the module's entry sets it before ActivityTracker runs. */

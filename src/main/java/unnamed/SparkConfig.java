@@ -395,7 +395,7 @@ public final class SparkConfig {
     /**
      * 是否续写：对话级强制续，或（未被强制跳过 且 可见且活跃）。
      */
-    public final boolean shouldForceRenew(ConversationEntry conversationEntry) {
+    public final boolean shouldRenew(ConversationEntry conversationEntry) {
         Objects.requireNonNull(conversationEntry);
         String id = conversationEntry.id;
         // forcedRenew wins over forcedSkip. An id in both sets is renewed.
@@ -464,7 +464,7 @@ public final class SparkConfig {
         for (Object e2 : snapshots) {
             ConversationEntry conversationEntry = (ConversationEntry) e2;
             // Hidden entries are excluded even when they would otherwise be renewed.
-            if (!conversationEntry.hidden && shouldForceRenew(conversationEntry)) {
+            if (!conversationEntry.hidden && shouldRenew(conversationEntry)) {
                 acceptedEntries.add(e2);
             }
         }
@@ -480,7 +480,7 @@ public final class SparkConfig {
     /**
      * 按 id 取内置模板 / 组 / 对话模板的正文；未命中返回空串。
      */
-    public final String lookupNote(String id) {
+    public final String lookupBody(String id) {
         String result;
         // A "builtin:" id is looked up among the built-in templates only. It never falls through
         // to groups or conversations.
@@ -523,12 +523,12 @@ public final class SparkConfig {
     /**
      * 对话的有效变量：继承链上收集的变量 + 对话自身的变量。
      */
-    public final List functionsFor(String conversationId) {
+    public final List variablesFor(String conversationId) {
         Objects.requireNonNull(conversationId);
         ConversationTemplate node = findConversation(conversationId);
         // With no template for the id, only an empty inherited list and an empty local list are
         // merged.
-        List inherited = collectInheritedFunctions(node != null ? node.inheritFrom : null);
+        List inherited = collectInheritedVariables(node != null ? node.inheritFrom : null);
         List local = node != null ? node.variables : null;
         if (local == null) local = Collections.emptyList();
 
@@ -538,7 +538,7 @@ public final class SparkConfig {
     /**
      * 沿继承链收集组的变量，同名时近的优先；最多 32 层。
      */
-    public final List collectInheritedFunctions(String inheritFrom) {
+    public final List collectInheritedVariables(String inheritFrom) {
         LinkedHashMap map = new LinkedHashMap();
         int chainTraversalSafetyCounter = 0;
         // Walks group to group through the conversation template that shares each group's id. The

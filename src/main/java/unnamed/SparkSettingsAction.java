@@ -76,7 +76,7 @@ public final class SparkSettingsAction implements ActionTask {
                     String value = (String) (pretty instanceof Failure ? raw : pretty);
                     // CREATE_DOCUMENT only hands back a destination, so the text is kept on the
                     // activity until that result arrives.
-                    activity.noteText = value;
+                    activity.pendingExportJson = value;
                     /* SAF(Storage Access Framework):系统文件选择器,
                        让用户自己选保存位置.
                        ACTION_CREATE_DOCUMENT = 新建文件 */

@@ -37,7 +37,6 @@ public final class SparkUpdateAction implements TaskFilter {
             String name = (String) this.name;
             TemplateSource source = (TemplateSource) this.source;
             SparkConfig state = (SparkConfig) obj;
-            List list = SparkSettingsActivity.ITEMS;
             state.getClass();
             List<ConversationTemplate> conversations = state.conversations;
             int size = items.size();

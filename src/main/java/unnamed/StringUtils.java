@@ -37,7 +37,7 @@ public abstract class StringUtils {
     /**
      * Keeps the first n characters of the line, the text before the cursor.
      */
-    public static String insertCursorMarker(int n, String s) {
+    public static String take(int n, String s) {
         return StringsKt.take(s, n);
     }
 

@@ -13,31 +13,30 @@ import java.util.List;
 import kotlin.text.StringsKt;
 
 /**
- * Long-press menu for a template row or a session row. sessionMode decides where the title and
+ * Long-press menu for a template row or a session row. isTemplate decides where the title and
  * variables are read from and whether extra entries are added.
  */
 public final class TemplateLongClickListener implements View.OnLongClickListener {
     public final SparkSettingsActivity activity;
-    public final boolean sessionMode;
+    public final boolean isTemplate;
     public final ConversationTemplate model;
     public final String templateId;
 
-    public TemplateLongClickListener(SparkSettingsActivity sparkSettingsActivity, String str, boolean z, ConversationTemplate conversationRef) {
+    public TemplateLongClickListener(SparkSettingsActivity sparkSettingsActivity, String str, boolean isTemplate, ConversationTemplate conversationRef) {
         this.activity = sparkSettingsActivity;
         this.templateId = str;
-        this.sessionMode = z;
+        this.isTemplate = isTemplate;
         this.model = conversationRef;
     }
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View v) {
-        List list = SparkSettingsActivity.tabTitles;
-        final String conversationId = this.model.inheritFrom;
+        final String parentId = this.model.inheritFrom;
         SparkSettingsActivity sparkSettingsActivity = this.activity;
         SparkConfig configState = SparkConfigStore.INSTANCE.loadConfig(sparkSettingsActivity);
         String title;
-        if (this.sessionMode) {
-            // In session mode the id names a template group. Otherwise it names a conversation
+        if (this.isTemplate) {
+            // For a template row the id names a template group. Otherwise it names a conversation
             // snapshot.
             Template template = configState.findGroup(this.templateId);
             String name = null;
@@ -56,7 +55,7 @@ public final class TemplateLongClickListener implements View.OnLongClickListener
 
         // extra menu entries appended after the two fixed ones
         ValuePair[] pairArr;
-        if (this.sessionMode) {
+        if (this.isTemplate) {
             pairArr = new ValuePair[0];
         } else {
             // Only non-session rows get the copy-ID entry.
@@ -65,7 +64,7 @@ public final class TemplateLongClickListener implements View.OnLongClickListener
         }
 
         List variables = null;
-        if (this.sessionMode) {
+        if (this.isTemplate) {
             Template template2 = configState.findGroup(this.templateId);
             if (template2 != null) {
                 variables = template2.variables;
@@ -101,7 +100,7 @@ public final class TemplateLongClickListener implements View.OnLongClickListener
             i++;
         }
 
-        new AlertDialog.Builder(sparkSettingsActivity).setTitle("「" + title + "」").setItems(items, new OptionClickListener(pairArr, sparkSettingsActivity, this.templateId, this.sessionMode, title, conversationId)).show();
+        new AlertDialog.Builder(sparkSettingsActivity).setTitle("「" + title + "」").setItems(items, new OptionClickListener(pairArr, sparkSettingsActivity, this.templateId, this.isTemplate, title, parentId)).show();
         // Returning true consumes the long press, so no click follows.
         return true;
     }

@@ -10,74 +10,69 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Search-field callback for the settings screen. fac 0 records the macro search and any other
+ * Search-field callback for the settings screen. kind 0 records the macro search and any other
  * value records the template search; it then filters the paired views and shows or hides the empty
  * hint.
  */
 public final class TextFilterListener implements Callback2 {
-    public final int fac;
-    public final SparkSettingsActivity data0;
-    public final ArrayList data1;
-    public final TextView data2;
+    public final int kind;
+    public final SparkSettingsActivity activity;
+    public final ArrayList rows;
+    public final TextView emptyHint;
 
-    public TextFilterListener(SparkSettingsActivity sparkSettingsActivity, ArrayList arrayList, TextView textView, int i) {
-        this.fac = i;
-        this.data0 = sparkSettingsActivity;
-        this.data1 = arrayList;
-        this.data2 = textView;
+    public TextFilterListener(SparkSettingsActivity activity, ArrayList rows, TextView emptyHint, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.rows = rows;
+        this.emptyHint = emptyHint;
     }
 
     @Override // unnamed.Callback2
     public final Object invoke(Object obj) {
-        int i = this.fac;
-        ArrayList arrayList = this.data1;
-        SparkSettingsActivity sparkSettingsActivity = this.data0;
+        ArrayList arrayList = this.rows;
+        SparkSettingsActivity sparkSettingsActivity = this.activity;
         String str = (String) obj;
-        switch (i) {
+        switch (this.kind) {
             case 0: {
-                List list = SparkSettingsActivity.tabTitles;
                 sparkSettingsActivity.macroSearch = str;
                 // Filtering must run first, since the hint check below reads each view's
                 // visibility after filtering.
                 SparkUiFactory.filterViews(str, arrayList);
-                // 8 and 0 are View.GONE and View.VISIBLE. A blank query always hides the hint,
-                // while a non-blank query over an empty list shows it.
-                int visibility = 8;
+                // A blank query always hides the hint, while a non-blank query over an empty list
+                // shows it.
+                int visibility = View.GONE;
                 // The empty hint shows only for a non-blank query that leaves no view visible.
                 if (!StringUtils.isBlank(str)) {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
-                        if (((View) ((ValuePair) it.next()).first).getVisibility() == 0) {
-                            visibility = 8;
+                        if (((View) ((ValuePair) it.next()).first).getVisibility() == View.VISIBLE) {
+                            visibility = View.GONE;
                             break;
                         }
                     }
                 }
-                TextView textView = this.data2;
-                textView.setVisibility(visibility);
-                return SparkUiFactory.sixKind;
+                this.emptyHint.setVisibility(visibility);
+                return SparkUiFactory.UNIT;
             }
             default: {
-                List list = SparkSettingsActivity.tabTitles;
                 sparkSettingsActivity.templateSearch = str;
                 // Same order as above: filter before reading the views' visibility.
                 SparkUiFactory.filterViews(str, arrayList);
-                int visibility = 8;
+                int visibility = View.GONE;
                 // The empty hint shows only for a non-blank query that leaves no view visible.
                 if (!StringUtils.isBlank(str)) {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
-                        if (((View) ((ValuePair) it.next()).first).getVisibility() == 0) {
-                            visibility = 8;
+                        if (((View) ((ValuePair) it.next()).first).getVisibility() == View.VISIBLE) {
+                            visibility = View.GONE;
                             break;
                         }
                     }
                 }
-                TextView textView = this.data2;
-                textView.setVisibility(visibility);
-                return SparkUiFactory.sixKind;
+                this.emptyHint.setVisibility(visibility);
+                return SparkUiFactory.UNIT;
             }
         }
     }

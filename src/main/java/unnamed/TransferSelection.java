@@ -71,7 +71,7 @@ public final class TransferSelection
      * field. Each mask is 63 minus the changed field's bit, e.g. 62 = 63 − 1 replaces only
      * templates.
      */
-    public final TransferSelection filterBy(final ItemType scopeKind, final String str, final boolean b) {
+    public final TransferSelection withItem(final ItemType scopeKind, final String str, final boolean b) {
         final int n = scopeKind.ordinal();
         if (n == 0) {
             final Set templates = this.templates;

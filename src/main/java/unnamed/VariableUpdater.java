@@ -1,20 +1,18 @@
 package unnamed;
 
-import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public final class VariableUpdater implements Callback2 {
     public final int kind;
-    public final String name;
-    public final long expiry;
+    public final String id;
+    public final long updatedAt;
     public final List values;
 
-    public VariableUpdater(String name, long expiry, List values, int kind) {
+    public VariableUpdater(String id, long updatedAt, List values, int kind) {
         this.kind = kind;
-        this.name = name;
-        this.expiry = expiry;
+        this.id = id;
+        this.updatedAt = updatedAt;
         this.values = values;
     }
 
@@ -24,17 +22,16 @@ public final class VariableUpdater implements Callback2 {
         switch (kind) {
             case 0: {
                 SparkConfig config = (SparkConfig) receiver;
-                List tabTitles = SparkSettingsActivity.tabTitles;
                 config.getClass();
 
                 Iterable groups = config.groups;
                 ArrayList updatedGroups = new ArrayList(ArrayUtils.collectionSizeOrDefault(groups));
                 for (Object item : groups) {
                     Template template = (Template) item;
-                    // The template whose id equals name gets the new expiry and values. All others
+                    // The template with this id gets the new updatedAt and values. All others
                     // pass through unchanged, in their original order.
-                    if (template.id.equals(name)) {
-                        template = Template.copy(template, null, null, expiry, values, 7);
+                    if (template.id.equals(id)) {
+                        template = Template.copy(template, null, null, updatedAt, values, 7);
                     }
                     updatedGroups.add(template);
                 }
@@ -45,7 +42,6 @@ public final class VariableUpdater implements Callback2 {
             }
             default: {
                 SparkConfig config = (SparkConfig) receiver;
-                List tabTitles = SparkSettingsActivity.tabTitles;
                 config.getClass();
 
                 Iterable conversations = config.conversations;
@@ -53,9 +49,9 @@ public final class VariableUpdater implements Callback2 {
                 for (Object item : conversations) {
                     ConversationTemplate convo = (ConversationTemplate) item;
                     // Null-safe match on conversationId. Only matching conversations get the new
-                    // expiry and values.
-                    if (Objects2.equal(convo.conversationId, name)) {
-                        convo = ConversationTemplate.copy(convo, null, null, null, false, expiry, 0L, values, 95);
+                    // updatedAt and values.
+                    if (Objects2.equal(convo.conversationId, id)) {
+                        convo = ConversationTemplate.copy(convo, null, null, null, false, updatedAt, 0L, values, 95);
                     }
                     updatedConversations.add(convo);
                 }

@@ -63,7 +63,7 @@ public class AutoSparkTaskTest {
         Robolectric.setupContentProvider(ConfigProvider.class, "config.sparkflame.example");
         HostChats.chats.clear();
         HostChats.sent.clear();
-        SparkAutoSender.scheduledCount.set(0);
+        SparkAutoSender.startedActivityCount.set(0);
         SparkAutoSender.receiverRegistered.set(false);
     }
 

@@ -72,7 +72,7 @@ public class SparkConfigTest {
         SparkConfig cfg = config(groups, Arrays.asList(conversation("g1", "g2", 1L), conversation("g2", "g1", 1L)),
                 Collections.emptyList(), new String[0], new String[0]);
         assertEquals(Arrays.asList(new TemplateVar("a", "1"), new TemplateVar("b", "1"), new TemplateVar("c", "2")),
-                cfg.collectInheritedFunctions("g1"));
+                cfg.collectInheritedVariables("g1"));
     }
 
     @Test

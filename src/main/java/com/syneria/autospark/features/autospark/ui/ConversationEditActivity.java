@@ -39,8 +39,6 @@ import unnamed.TextEditorBridge;
  */
 public final class ConversationEditActivity extends Activity {
 
-    public static final int NONE = 0;
-
     public String conversationId;
     public CodeEditor editor;
     /** true: the content area shows the parent-template picker instead of the editor. */
@@ -75,7 +73,7 @@ public final class ConversationEditActivity extends Activity {
                 ? new InlineEditor(this)
                 : new TextEditorBridge(this, config);
         editor.replaceText(conversation != null ? conversation.body : "");
-        editor.bindItems(config, config.functionsFor(id));
+        editor.bindItems(config, config.variablesFor(id));
         this.editor = editor;
 
         LinearLayout header = SparkUiFactory.createVerticalLayout(this);
@@ -129,7 +127,7 @@ public final class ConversationEditActivity extends Activity {
             stateLabel.setText(conversation.hasStaleParent() ? "本地改过，与父模板内容不同" : "与父模板内容一致");
         }
         int own = conversation != null ? conversation.variables.size() : 0;
-        int inherited = config.collectInheritedFunctions(parentId).size();
+        int inherited = config.collectInheritedVariables(parentId).size();
         int macros = config.macrosApplyingTo(Collections.singletonList(conversationId)).size();
         countLabel.setText("变量 " + own + " 个（继承 " + inherited + " 个） · 挂载的宏 " + macros + " 个");
         autoSyncSwitch.setChecked(autoSync);

@@ -29,7 +29,6 @@ import unnamed.SparkUiFactory;
 public final class DocsActivity extends Activity {
 
     private static final int REQUEST_EXPORT = 81;
-    public static final int defaultMode = 0;
     /**
      * Kept as a field because the export writes this exact source, not the rendered HTML.
      */

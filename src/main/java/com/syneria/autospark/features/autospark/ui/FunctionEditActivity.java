@@ -22,8 +22,6 @@ import unnamed.SparkUiFactory;
  * 函数编辑页：用代码编辑器编写一个完整的 function 声明，并可填写说明。
  */
 public final class FunctionEditActivity extends Activity {
-    public static final int stable = 0;
-    public static final int defaultMode = 0;
 
     public String functionId;
     public boolean editing;

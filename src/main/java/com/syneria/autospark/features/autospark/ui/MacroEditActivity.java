@@ -36,9 +36,6 @@ import unnamed.TextEditorBridge;
  */
 public final class MacroEditActivity extends Activity {
 
-    public static final int defaultFlag = 0;
-    public static final int stable = 0;
-
     /** null for a new macro until the first save or until the sandbox variables are opened. */
     public String macroId;
     /** Stored in the config already: save replaces it, and the action bar offers delete. */

@@ -86,9 +86,8 @@ import unnamed.VariableUpdater;
 public final class SparkSettingsActivity extends Activity {
 
     /** The page keys, in menu order. A page's toolbar title is PAGE_TITLES at the same index. */
-    public static final List tabTitles = Arrays.asList(
+    public static final List PAGE_KEYS = Arrays.asList(
             "overview", "assign", "editor", "host", "config", "about", "export", "import");
-    public static final List ITEMS = tabTitles;
     private static final String[] PAGE_TITLES = {
             "概览", "已选目标", "模板 · 宏 · 函数", "宿主状态", "设置", "关于", "导出配置", "导入配置"};
     /** The hook touches hostAliveAt on every host activity start; older than this counts as offline. */
@@ -113,7 +112,7 @@ public final class SparkSettingsActivity extends Activity {
     public String pendingGroupId;
     public String pendingConversationId;
     /** The indented JSON of an export, written when the file picker (request 97) answers. */
-    public String noteText;
+    public String pendingExportJson;
     /** What the export page has ticked. */
     public TransferSelection selection = new TransferSelection();
     public Set exportKeys = Collections.emptySet();
@@ -184,7 +183,7 @@ public final class SparkSettingsActivity extends Activity {
             toolbarHost.addView(SparkUiFactory.buildToolbarRow(this, "星火燎原", null, null));
             buildHome(body, config);
         } else {
-            int index = tabTitles.indexOf(page);
+            int index = PAGE_KEYS.indexOf(page);
             String title = index < 0 ? page : PAGE_TITLES[index];
             toolbarHost.addView(SparkUiFactory.buildToolbarRow(this, title, null, new SettingsAction(this, 5)));
             switch (page) {
@@ -271,9 +270,9 @@ public final class SparkSettingsActivity extends Activity {
     public static void applySelection(SparkSettingsActivity activity, SparkConfig config, ItemType type, String id,
                                       boolean on) {
         if ("import".equals(activity.currentPage)) {
-            activity.importSelection = activity.importSelection.filterBy(type, id, on);
+            activity.importSelection = activity.importSelection.withItem(type, id, on);
         } else {
-            activity.selection = activity.selection.filterBy(type, id, on);
+            activity.selection = activity.selection.withItem(type, id, on);
         }
         activity.showSelectionCount();
     }
@@ -316,13 +315,13 @@ public final class SparkSettingsActivity extends Activity {
         }
     }
 
-    /** Writes the export waiting in noteText to the file the user created. */
+    /** Writes the export waiting in pendingExportJson to the file the user created. */
     private void writeExport(Uri uri) {
         if (uri == null) return;
         boolean ok;
         try (OutputStream out = getContentResolver().openOutputStream(uri)) {
             if (out == null) { ok = false; }
-            else { out.write(noteText.getBytes(StandardCharsets.UTF_8)); ok = true; }
+            else { out.write(pendingExportJson.getBytes(StandardCharsets.UTF_8)); ok = true; }
         } catch (Throwable t) { ok = false; }
         Toast.makeText(this, ok ? "配置已导出" : "导出失败", Toast.LENGTH_SHORT).show();
     }
@@ -389,7 +388,7 @@ public final class SparkSettingsActivity extends Activity {
         for (ConversationEntry e : config.snapshots) {
             if (e.hidden) continue;
             shown.add(e);
-            if (config.shouldForceRenew(e)) pending.add(e);
+            if (config.shouldRenew(e)) pending.add(e);
         }
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         int sentToday = 0;
@@ -514,7 +513,7 @@ public final class SparkSettingsActivity extends Activity {
                 .setMultiChoiceItems(labels, checked, new MultiChoiceListener(checked, 0))
                 .setPositiveButton("应用", (dialog, which) -> {
                     long now = System.currentTimeMillis();
-                    TemplateSource source = new TemplateSource(templateId, name, config.lookupNote(templateId));
+                    TemplateSource source = new TemplateSource(templateId, name, config.lookupBody(templateId));
                     SparkConfigStore.INSTANCE.updateConfig(this, toggle
                             ? new SparkUpdateAction(entries, checked, templateId, source, now)
                             : new ActionUpdater(entries, checked, source, now, 1));

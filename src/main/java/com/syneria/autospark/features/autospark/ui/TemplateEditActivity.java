@@ -27,9 +27,6 @@ import unnamed.TextEditorBridge;
  */
 public final class TemplateEditActivity extends Activity {
 
-    public static final int defaultFlag = 0;
-    public static final int stateCode = 0;
-
     /** null for a new group. */
     public String groupId;
     public boolean isExisting;
@@ -79,7 +76,7 @@ public final class TemplateEditActivity extends Activity {
         body.addView(SparkUiFactory.createDivider(this));
         body.addView(SparkUiFactory.createHorizontalScroller(this, row -> {
             LinearLayout bar = (LinearLayout) row;
-            bar.addView(SparkUiFactory.buildAddItemRow(this, this.editor));
+            bar.addView(SparkUiFactory.buildPasteButton(this, this.editor));
             bar.addView(SparkUiFactory.buildActionRowDefaults(this, "\uea61", "", "补全", new TemplateEditAction(this, 5), 4));
             bar.addView(SparkUiFactory.buildActionRowDefaults(this, "\uebcf", "", "格式化", new TemplateEditAction(this, 6), 4));
             bar.addView(SparkUiFactory.buildActionRowDefaults(this, "\ueb2f", "", "预览", new TemplateEditAction(this, 4), 4));

@@ -85,7 +85,7 @@ public final class VariableListActivity extends Activity {
             if (parentId == null) parentId = "";
             inherited = StringUtils.isBlank(parentId)
                 ? EmptyList.INSTANCE
-                : config.collectInheritedFunctions(parentId);
+                : config.collectInheritedVariables(parentId);
         }
         inheritedVars = inherited;
 
@@ -390,7 +390,4 @@ public final class VariableListActivity extends Activity {
         // is still blank.
         if (countView != null) countView.setText("\u3000" + rows.size() + " \u4e2a");
     }
-
-
-    public static final int ZERO = 0;
 }
