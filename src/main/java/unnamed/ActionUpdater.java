@@ -25,19 +25,19 @@ public final class ActionUpdater implements TaskFilter {
      * Fixes type 2. The argument is the template id, the subject holds the entries, and the extra
      * holds check flags parallel to those entries.
      */
-    public ActionUpdater(String orgName, ArrayList conversations, boolean[] selectedArray, long selectedAt) {
+    public ActionUpdater(String templateId, ArrayList entries, boolean[] checked, long timestamp) {
         this.type = 2;
-        this.argument = orgName;
-        this.subject = conversations;
-        this.extra = selectedArray;
-        this.timestamp = selectedAt;
+        this.argument = templateId;
+        this.subject = entries;
+        this.extra = checked;
+        this.timestamp = timestamp;
     }
 
-    public ActionUpdater(Object name, Serializable newName, Object originalName, long timestamp, int type) {
+    public ActionUpdater(Object subject, Serializable argument, Object extra, long timestamp, int type) {
         this.type = type;
-        this.subject = name;
-        this.argument = newName;
-        this.extra = originalName;
+        this.subject = subject;
+        this.argument = argument;
+        this.extra = extra;
         this.timestamp = timestamp;
     }
 
@@ -48,7 +48,7 @@ public final class ActionUpdater implements TaskFilter {
         // Checked exceptions such as the one from MessageDigest.getInstance are rethrown unchecked
         // through sneakyThrow.
         try {
-            EmptyList coinrating = EmptyList.INSTANCE;
+            EmptyList emptyList = EmptyList.INSTANCE;
             Object extra = this.extra;
             Object subject = this.subject;
             Serializable argument = this.argument;
@@ -146,7 +146,7 @@ public final class ActionUpdater implements TaskFilter {
                             } else {
                                 variables = null;
                             }
-                            List vars = variables == null ? coinrating : variables;
+                            List vars = variables == null ? emptyList : variables;
                             ConversationTemplate created = ViewUtils.createEntry(conversationId, templateSource, false,
                                     this.timestamp, selectedAt, vars);
                             // A new ref is appended. Otherwise it replaces the old ref by id,
@@ -224,7 +224,7 @@ public final class ActionUpdater implements TaskFilter {
                                     } else {
                                         variables = null;
                                     }
-                                    List vars = variables == null ? coinrating : variables;
+                                    List vars = variables == null ? emptyList : variables;
                                     String groupId = group.id;
                                     String groupBody = group.body;
                                     MessageDigest md = MessageDigest.getInstance("SHA-256");

@@ -181,7 +181,7 @@ public final class ActionVisitor implements TextWatcher {
         int startColumn = this.removedStartColumn;
         if (before > 0) {
             for (int i = 0; i < callbacks.size(); i++) {
-                ((EditorCallback) callbacks.get(i)).onReplaceBuffer(this, startLine, startColumn, endLine, this.removedEndColumn, this.removed);
+                ((EditorCallback) callbacks.get(i)).afterDelete(this, startLine, startColumn, endLine, this.removedEndColumn, this.removed);
             }
         }
         if (count > 0) {
@@ -189,7 +189,7 @@ public final class ActionVisitor implements TextWatcher {
             int insertEndColumn = start + count - starts[insertEndLine];
             CharSequence inserted = s.subSequence(start, start + count).toString();
             for (int i = 0; i < callbacks.size(); i++) {
-                ((EditorCallback) callbacks.get(i)).onReplaceText(this, startLine, startColumn, insertEndLine, insertEndColumn, inserted);
+                ((EditorCallback) callbacks.get(i)).afterInsert(this, startLine, startColumn, insertEndLine, insertEndColumn, inserted);
             }
         }
         for (int i = 0; i < callbacks.size(); i++) {

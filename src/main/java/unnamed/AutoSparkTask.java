@@ -227,7 +227,7 @@ public final class AutoSparkTask implements Runnable {
             if (!mount && !all && !"unmount".equals(op.getKind())) continue;
             for (int i = 0; i < out.size(); i++) {
                 MacroScript m = out.get(i);
-                if (!all && !m.id.equals(op.getName())) continue;
+                if (!all && !m.id.equals(op.getMacroId())) continue;
                 Set appliesTo = new LinkedHashSet(m.appliesTo);
                 Set templateOnly = new LinkedHashSet(m.templateOnly);
                 if (mount) {

@@ -1,8 +1,8 @@
 package unnamed;
 
-public abstract class BaseNode extends BaseSession{
+public abstract class BaseNode extends EditorEvent{
     protected BaseNode() {
-        // Always passes null to BaseSession; subclasses cannot pass their own value.
+        // Always passes null to EditorEvent; subclasses cannot pass their own value.
         super(null);
     }
 

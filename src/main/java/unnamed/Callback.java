@@ -4,5 +4,5 @@ package unnamed;
  * A listener that receives every event of its type, subscribed through EventBus.subscribe.
  */
 public interface Callback {
-    void onPrepareMenu(BaseSession session);
+    void onEvent(EditorEvent session);
 }

@@ -21,14 +21,14 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
     public final int type;
     public final Object message;
 
-    public ClickHandler(Activity tab, Object which, int showAffirmationDialog) {
-        this.type = showAffirmationDialog;
-        this.activity = tab;
-        this.message = which;
+    public ClickHandler(Activity activity, Object message, int type) {
+        this.type = type;
+        this.activity = activity;
+        this.message = message;
     }
 
     @Override
-    public final void onClick(DialogInterface stringKeyView, int pane) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.type) {
             case 0: {
                 FunctionEditActivity editActivity = (FunctionEditActivity) this.activity;
@@ -52,9 +52,9 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
 
             case 2: {
                 SparkSettingsActivity settingsActivity = (SparkSettingsActivity) this.activity;
-                List plugin = (List) this.message;
+                List targetIds = (List) this.message;
                 // Type 2 hands the message list to a task that checkHostAlive runs.
-                settingsActivity.checkHostAlive(new SparkActionTask(settingsActivity, plugin, 5));
+                settingsActivity.checkHostAlive(new SparkActionTask(settingsActivity, targetIds, 5));
                 break;
             }
             default: {

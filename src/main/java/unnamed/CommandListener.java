@@ -4,5 +4,5 @@ public interface CommandListener {
     /**
      * Receives a session together with the result it produced.
      */
-    void handle(BaseSession session, CommandResult result);
+    void handle(EditorEvent session, CommandResult result);
 }

@@ -80,7 +80,7 @@ public final class CompletionWindow extends PanelState implements AdapterView.On
         refresh();
         EventBus bus = editor.eventBus;
         bus.register(ContextActionWrapper.class, new PopupKeyListener(this, 0));
-        bus.register(ComposingRegion.class, new PopupKeyListener(this, 1));
+        bus.register(TextChangeEvent.class, new PopupKeyListener(this, 1));
         bus.register(ScrollEvent.class, new PopupKeyListener(this, 2));
         bus.register(KeyEventState.class, new PopupKeyListener(this, 3));
         bus.register(SegmentChange.class, new PopupKeyListener(this, 4));
@@ -215,11 +215,11 @@ public final class CompletionWindow extends PanelState implements AdapterView.On
         if (index < 0 || index >= this.adapter.getCount()) {
             return false;
         }
-        ChatEntry entry = (ChatEntry) this.adapter.getItem(index);
+        CompletionItem entry = (CompletionItem) this.adapter.getItem(index);
         Editable text = this.editor.getText();
         int caret = this.editor.getSelectionEnd();
-        int start = caret - entry.level;
-        String hint = entry.hint;
+        int start = caret - entry.prefixLength;
+        String hint = entry.insertText;
         // An item whose insert text is a full path ("ctx.io.") also replaces that path where it
         // was typed before the prefix.
         String path = hint.substring(0, hint.lastIndexOf('.', hint.length() - 2) + 1);

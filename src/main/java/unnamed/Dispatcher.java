@@ -176,17 +176,17 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
     }
 
     @Override
-    public final void handle(BaseSession session, CommandResult result) {
+    public final void handle(EditorEvent session, CommandResult result) {
         int i = this.kind;
         Object obj = this.target;
         switch (i) {
             case 3:
                 RangeAdjuster rangeAdjuster = (RangeAdjuster) obj;
-                ComposingRegion composingRegion = (ComposingRegion) session;
+                TextChangeEvent textChangeEvent = (TextChangeEvent) session;
                 Span span = rangeAdjuster.span;
-                int i2 = composingRegion.cursor;
-                CursorPosition cursorPosition = composingRegion.end;
-                CursorPosition cursorPosition2 = composingRegion.start;
+                int i2 = textChangeEvent.action;
+                CursorPosition cursorPosition = textChangeEvent.end;
+                CursorPosition cursorPosition2 = textChangeEvent.start;
                 if (i2 == 2) {
                     int max = cursorPosition2.position;
                     int i3 = cursorPosition.position - max;
@@ -261,7 +261,7 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
                 }
                 break;
             default:
-                ((Callback) obj).onPrepareMenu(session);
+                ((Callback) obj).onEvent(session);
                 break;
         }
     }
@@ -384,7 +384,7 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
     }
 
     @Override // unnamed.Callback
-    public final void onPrepareMenu(BaseSession session) {
+    public final void onEvent(EditorEvent session) {
         int i = this.kind;
         Object obj = this.target;
         switch (i) {

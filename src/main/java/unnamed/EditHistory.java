@@ -18,7 +18,7 @@ public final class EditHistory implements EditorCallback, Parcelable {
     public boolean enabled;
     public int maxSize;
     public boolean suppressed = false;
-    public ViewExtras lastEditor;
+    public ViewExtras lastSelection;
 
     @Override
     public final void onBegin(ActionVisitor av) {
@@ -28,7 +28,7 @@ public final class EditHistory implements EditorCallback, Parcelable {
     }
 
     @Override
-    public final void onReplaceText(ActionVisitor av, int startLine, int startColumn, int endLine, int endColumn, CharSequence text) {
+    public final void afterInsert(ActionVisitor av, int startLine, int startColumn, int endLine, int endColumn, CharSequence text) {
         if (this.suppressed) return;
         InsertAction insertRule = new InsertAction();
         insertRule.startLine = startLine;
@@ -42,10 +42,10 @@ public final class EditHistory implements EditorCallback, Parcelable {
             ReplaceAction replaceRule = new ReplaceAction();
             replaceRule.insert = insertRule;
             replaceRule.delete = pendingEdit;
-            replaceRule.owner = lastEditor;
+            replaceRule.owner = lastSelection;
             addEntry(av, replaceRule);
         } else {
-            insertRule.owner = lastEditor;
+            insertRule.owner = lastSelection;
             addEntry(av, insertRule);
         }
         // Clears the pairing state so the next edit starts fresh.
@@ -61,14 +61,14 @@ public final class EditHistory implements EditorCallback, Parcelable {
             // owner consistent for the pair.
             if (this.hasPendingEdit && this.pendingEdit != null) return;
 
-            this.lastEditor = av.getEditorState().getExtras();
+            this.lastSelection = av.getEditorState().getExtras();
         }
 
 
     }
 
     @Override
-    public final void onReplaceBuffer(ActionVisitor av, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text) {
+    public final void afterDelete(ActionVisitor av, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text) {
         if (this.suppressed) return;
         DeleteAction deleteRule = new DeleteAction();
         this.pendingEdit = deleteRule;
@@ -77,10 +77,10 @@ public final class EditHistory implements EditorCallback, Parcelable {
         deleteRule.endLine = endLine;
         deleteRule.startLine = startLine;
         deleteRule.text = text;
-        deleteRule.owner = lastEditor;
+        deleteRule.owner = lastSelection;
 
         // Without onBegin the delete is recorded on its own. Otherwise it is held until
-        // onReplaceText.
+        // afterInsert.
         if (!hasPendingEdit) {
             addEntry(av, deleteRule);
         }
@@ -108,7 +108,7 @@ public final class EditHistory implements EditorCallback, Parcelable {
         }
     }
 
-    public final void addEntry(ActionVisitor indentInfo, ParcelableRule rule) {
+    public final void addEntry(ActionVisitor text, ParcelableRule rule) {
         if (!this.enabled) {
             return;
         }
@@ -121,7 +121,7 @@ public final class EditHistory implements EditorCallback, Parcelable {
         }
         // In a batch, edits join the last MultiAction unless mergeBarrier is set, which forces a
         // new entry.
-        if (indentInfo.batchDepth > 0) {
+        if (text.batchDepth > 0) {
             /* 处于批量编辑中：同批的编辑合并为一条记录 */
             if (this.entries.isEmpty()) {
                 MultiAction mergedRule = new MultiAction();

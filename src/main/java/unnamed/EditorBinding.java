@@ -5,13 +5,13 @@ import android.widget.LinearLayout;
 
 public final class EditorBinding {
     public final EditText input;
-    public final CodeEditor binding;
+    public final CodeEditor valueEditor;
 
     /**
      * The root layout is accepted but not kept.
      */
-    public EditorBinding(EditText input, CodeEditor binding, LinearLayout root) {
+    public EditorBinding(EditText input, CodeEditor valueEditor, LinearLayout root) {
         this.input = input;
-        this.binding = binding;
+        this.valueEditor = valueEditor;
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Told of every change of an ActionVisitor. A replace calls onBegin, then onReplaceBuffer with
- * the removed text and onReplaceText with the inserted text; a plain insert or delete calls only
+ * Told of every change of an ActionVisitor. A replace calls onBegin, then afterDelete with
+ * the removed text and afterInsert with the inserted text; a plain insert or delete calls only
  * its own method. onEnd closes every change.
  */
 public interface EditorCallback {
@@ -12,13 +12,13 @@ public interface EditorCallback {
      * After an insert: the inserted text now spans (startLine, startColumn) to (endLine,
      * endColumn).
      */
-    void onReplaceText(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, CharSequence text);
+    void afterInsert(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, CharSequence text);
 
     /**
      * After a delete: the removed text spanned (startLine, startColumn) to (endLine, endColumn)
      * of the text before the change.
      */
-    void onReplaceBuffer(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text);
+    void afterDelete(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text);
 
     default void onEnd(ActionVisitor actionVisitor) {
     }

@@ -139,7 +139,7 @@ public class EditorView extends NodeContext implements EditorCallback {
     /**
      * Whether the user can edit the text.
      */
-    public boolean hasContent() {
+    public boolean isEditable() {
         return getKeyListener() != null;
     }
 
@@ -203,7 +203,7 @@ public class EditorView extends NodeContext implements EditorCallback {
         setSelection(0);
         this.history.entries.clear();
         this.history.cursor = 0;
-        this.history.lastEditor = this.text.getEditorState().getExtras();
+        this.history.lastSelection = this.text.getEditorState().getExtras();
     }
 
     /**
@@ -372,7 +372,7 @@ public class EditorView extends NodeContext implements EditorCallback {
 
     @Override
     public boolean performLongClick() {
-        CursorEvent event = new CursorEvent(this, positionAt(this.touchX, this.touchY));
+        LongPressEvent event = new LongPressEvent(this, positionAt(this.touchX, this.touchY));
         this.eventBus.dispatch(event);
         // Flag 2 means a listener took the long press from the editor.
         if ((event.handled & 2) != 0) {
@@ -438,17 +438,17 @@ public class EditorView extends NodeContext implements EditorCallback {
     }
 
     @Override // unnamed.EditorCallback
-    public void onReplaceText(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, CharSequence text) {
+    public void afterInsert(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, CharSequence text) {
         if (this.settingText) {
             return;
         }
         syncSelection();
         ActionVisitor.Positions positions = actionVisitor.positions();
-        this.eventBus.dispatch(new ComposingRegion(this, 2, positions.create(startLine, startColumn), positions.create(endLine, endColumn), text, this.history.suppressed));
+        this.eventBus.dispatch(new TextChangeEvent(this, 2, positions.create(startLine, startColumn), positions.create(endLine, endColumn), text, this.history.suppressed));
     }
 
     @Override // unnamed.EditorCallback
-    public void onReplaceBuffer(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text) {
+    public void afterDelete(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text) {
         if (this.settingText) {
             return;
         }
@@ -459,7 +459,7 @@ public class EditorView extends NodeContext implements EditorCallback {
         end.column = endColumn;
         end.offset = start.offset + text.length();
         end.position = end.offset;
-        this.eventBus.dispatch(new ComposingRegion(this, 3, start, end, text, this.history.suppressed));
+        this.eventBus.dispatch(new TextChangeEvent(this, 3, start, end, text, this.history.suppressed));
     }
 
     @Override // unnamed.EditorCallback
@@ -469,7 +469,7 @@ public class EditorView extends NodeContext implements EditorCallback {
         if (this.settingText) {
             syncSelection();
             ActionVisitor.Positions positions = actionVisitor.positions();
-            this.eventBus.dispatch(new ComposingRegion(this, 1, positions.createAt(0), positions.createAt(actionVisitor.end), getText(), false));
+            this.eventBus.dispatch(new TextChangeEvent(this, 1, positions.createAt(0), positions.createAt(actionVisitor.end), getText(), false));
         }
     }
 }

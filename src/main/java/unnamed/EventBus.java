@@ -33,7 +33,7 @@ public final class EventBus {
         }
     }
 
-    public final int dispatch(BaseSession event) {
+    public final int dispatch(EditorEvent event) {
         // An inactive bus delivers nothing, not even to its children.
         if (!this.active) {
             return event.state;

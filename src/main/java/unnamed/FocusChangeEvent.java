@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * The editor gained (enabled) or lost the focus.
+ * The editor gained (focused) or lost the focus.
  */
-public final class FocusChangeEvent extends BaseSession {
-    public final boolean enabled;
+public final class FocusChangeEvent extends EditorEvent {
+    public final boolean focused;
 
-    public FocusChangeEvent(EditorView editorView, boolean enabled) {
+    public FocusChangeEvent(EditorView editorView, boolean focused) {
         super(editorView);
-        this.enabled = enabled;
+        this.focused = focused;
     }
 }

@@ -188,7 +188,7 @@ public final class LineLayout extends LayoutProvider {
     }
 
     @Override // unnamed.EditorCallback
-    public final void onReplaceBuffer(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text) {
+    public final void afterDelete(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text) {
         if (endLine > startLine) {
             this.widths.removeRange(startLine + 1, endLine + 1);
         }
@@ -196,7 +196,7 @@ public final class LineLayout extends LayoutProvider {
     }
 
     @Override // unnamed.EditorCallback
-    public final void onReplaceText(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, CharSequence text) {
+    public final void afterInsert(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, CharSequence text) {
         for (int line = startLine + 1; line <= endLine; line++) {
             this.widths.insert(line, 0);
         }

@@ -17,7 +17,7 @@ public final class PointerRefreshTask implements Runnable, CommandListener {
     }
 
     @Override
-    public final void handle(BaseSession session, CommandResult result) {
+    public final void handle(EditorEvent session, CommandResult result) {
         SegmentChange event = (SegmentChange)session;
         lastTime = System.currentTimeMillis();
         ready = true;

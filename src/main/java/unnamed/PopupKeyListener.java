@@ -20,7 +20,7 @@ public final class PopupKeyListener implements CommandListener {
    }
 
    @Override
-   public final void handle(BaseSession session, CommandResult result) {
+   public final void handle(EditorEvent session, CommandResult result) {
       int kind = this.kind;
       PanelState host = this.host;
       switch (kind) {
@@ -30,12 +30,12 @@ public final class PopupKeyListener implements CommandListener {
             return;
          }
          case 1 -> {
-            ComposingRegion composing = (ComposingRegion) session;
+            TextChangeEvent composing = (TextChangeEvent) session;
             PopupWindow pop = host.popup;
             EditorView editor = host.editor;
-            // A selection, a host that is not armed, or cursor code 1 dismisses the popup.
-            if (!composing.hasSelection && host.armed) {
-               int cursor = composing.cursor;
+            // An undo or redo, a host that is not armed, or action 1 dismisses the popup.
+            if (!composing.fromUndo && host.armed) {
+               int cursor = composing.action;
                if (cursor != 1) {
                   boolean hasFlag = false;
                   CursorPosition start = composing.start;

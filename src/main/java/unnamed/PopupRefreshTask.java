@@ -50,7 +50,7 @@ public final class PopupRefreshTask implements Runnable {
                     themeConfig.colors.get(67);
                     int size = arrayList.size();
                     for (int i2 = 0; i2 < size; i2++) {
-                        ((ChatEntry) arrayList.get(i2)).getClass();
+                        ((CompletionItem) arrayList.get(i2)).getClass();
                     }
                 }
                 // If this is the same list instance as last time, a content change is enough. A

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Rows of ChatEntry completion items: the title over its summary, 45dp high; the selected row is
+ * Rows of CompletionItem completion items: the title over its summary, 45dp high; the selected row is
  * highlighted.
  */
 public final class RowAdapter extends ItemAdapter {
@@ -54,7 +54,7 @@ public final class RowAdapter extends ItemAdapter {
             summary.setSingleLine();
             row.addView(summary);
         }
-        ChatEntry entry = (ChatEntry) getItem(position);
+        CompletionItem entry = (CompletionItem) getItem(position);
         ThemeConfig theme = this.owner.host.theme;
         TextView title = (TextView) row.getChildAt(0);
         title.setText(entry.title);

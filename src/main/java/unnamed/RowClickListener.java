@@ -47,7 +47,7 @@ public final class RowClickListener implements View.OnClickListener {
                 activity.customHost.removeView(this.layout);
                 // A failing release must not keep the row on screen or the count stale.
                 try {
-                    this.row.binding.release();
+                    this.row.valueEditor.release();
                 } catch (Throwable ignored) {
                 }
                 activity.updateCount();

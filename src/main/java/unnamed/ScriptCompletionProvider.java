@@ -33,11 +33,11 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
     public static final List declarationPatterns;
     public static final List parameterPatterns;
     public static final PatternWrapper identifierPattern;
-    public final List providers;
-    public final ViewExtras lineBuffer = new ViewExtras(6);
+    public final List userFunctions;
+    public final ViewExtras state = new ViewExtras(6);
 
     static {
-        Iterable functions = SparkScriptEngine.INSTANCE.getFUNCTIONS();
+        Iterable functions = SparkScriptEngine.INSTANCE.getBUILTIN_FUNCTIONS();
         ArrayList functionItems = new ArrayList(ArrayUtils.collectionSizeOrDefault(functions));
         for (Object obj : functions) {
             functionItems.add(((SparkScriptEngine.Doc)obj).getName());
@@ -60,14 +60,14 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
         identifierPattern = new PatternWrapper("[A-Za-z_$][\\w$]*");
     }
 
-    public ScriptCompletionProvider(List providers) {
+    public ScriptCompletionProvider(List userFunctions) {
         super();
-        this.providers = providers;
+        this.userFunctions = userFunctions;
     }
 
     @Override
     public final VariableSource getState() {
-        return lineBuffer;
+        return state;
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
         if (contextKey != null) {
             switch (contextKey) {
                 case "builtin": {
-                    Iterable functions = SparkScriptEngine.INSTANCE.getFUNCTIONS();
+                    Iterable functions = SparkScriptEngine.INSTANCE.getBUILTIN_FUNCTIONS();
                     ArrayList functionItems = new ArrayList(ArrayUtils.collectionSizeOrDefault(functions));
                     for (Object obj : functions) {
                         SparkScriptEngine.Doc doc = (SparkScriptEngine.Doc)obj;
@@ -168,9 +168,8 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
                     break;
                 }
                 case "functions": {
-                    Iterable allFunctions = providers;
                     ArrayList functionEntries = new ArrayList();
-                    for (Object value : allFunctions) {
+                    for (Object value : userFunctions) {
                         UserFunction fn = (UserFunction)value;
                         // User functions with a null or empty name are skipped.
                         if (!StringUtils.isNullOrEmpty(fn.name)) {
@@ -302,11 +301,11 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
                 String summary = item.description;
                 int level = prefix.length();
                 String hint = item.insertText;
-                ChatEntry candidate = new ChatEntry();
+                CompletionItem candidate = new CompletionItem();
                 candidate.title = title;
                 candidate.summary = summary;
-                candidate.hint = hint;
-                candidate.level = level;
+                candidate.insertText = hint;
+                candidate.prefixLength = level;
                 ArrayList caches = result.scheduled;
                 ReentrantLock mutex = result.lock;
                 // Thread.interrupted() also clears the interrupt flag. Once cancelled, the item is

@@ -228,7 +228,7 @@ public final class ScriptOps implements PairFunction, SessionCommandHandler, Cal
     }
 
     @Override // unnamed.SessionCommandHandler
-    public final void handle(BaseSession baseSession, CommandResult commandResult) {
+    public final void handle(EditorEvent editorEvent, CommandResult commandResult) {
         // Nothing to do for these commands.
     }
 

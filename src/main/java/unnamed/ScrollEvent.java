@@ -4,7 +4,7 @@ package unnamed;
  * The editor scrolled from (startX, startY) to (x, y). action is the cause: 1 a drag, 2 a
  * fling, 3 making the caret visible, 4 selecting, 5 scaling.
  */
-public final class ScrollEvent extends BaseSession {
+public final class ScrollEvent extends EditorEvent {
     public final int action;
     public final float startX;
     public final float startY;

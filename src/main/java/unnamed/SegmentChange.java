@@ -5,7 +5,7 @@ package unnamed;
  * 4 the input method, 5 a long press, 6 a search, 7 the keyboard or code, 8 the mouse, 9 dead
  * keys. startValue is the left end of the new selection.
  */
-public final class SegmentChange extends BaseSession {
+public final class SegmentChange extends EditorEvent {
     public final int cause;
     public final CursorPosition startValue;
     public final CursorPosition endValue;

@@ -24,6 +24,6 @@ public final class SelectionState {
      * Tells the editor's listeners that handle code was pressed (held) or let go.
      */
     public final void setModeActive(int code, boolean held) {
-        this.editor.eventBus.dispatch(new ConfigEntry(this.editor, code, held));
+        this.editor.eventBus.dispatch(new HandleStateEvent(this.editor, code, held));
     }
 }

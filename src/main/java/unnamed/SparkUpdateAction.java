@@ -16,14 +16,14 @@ import kotlin.collections.CollectionsKt;
 public final class SparkUpdateAction implements TaskFilter {
     public final Object items;
     public final Object flags;
-    public final Object name;
+    public final Object templateId;
     public final Object source;
     public final long now;
 
     public SparkUpdateAction(Object obj, Object obj2, Object obj3, Object obj4, long j) {
         this.items = obj;
         this.flags = obj2;
-        this.name = obj3;
+        this.templateId = obj3;
         this.source = obj4;
         this.now = j;
     }
@@ -34,7 +34,7 @@ public final class SparkUpdateAction implements TaskFilter {
             ArrayList items = (ArrayList) this.items;
             // flags is read by position, so it needs at least as many elements as items.
             boolean[] flags = (boolean[]) this.flags;
-            String name = (String) this.name;
+            String templateId = (String) this.templateId;
             TemplateSource source = (TemplateSource) this.source;
             SparkConfig state = (SparkConfig) obj;
             state.getClass();
@@ -66,9 +66,9 @@ public final class SparkUpdateAction implements TaskFilter {
                 ConversationTemplate conversationRef = (ConversationTemplate) next;
                 ConversationTemplate conversationRef2 = null;
                 // A switched-on entry not yet using this template gets the new source. It keeps
-                // enabled, createdAt and history, or false, 0 and an empty list when no ref
+                // autoSync, selectedAt and variables, or false, 0 and an empty list when no ref
                 // exists.
-                if (flags[i] && !StringUtils.areEqual(conversationRef != null ? conversationRef.inheritFrom : null, name)) {
+                if (flags[i] && !StringUtils.areEqual(conversationRef != null ? conversationRef.inheritFrom : null, templateId)) {
                     String id = conversationEntry.id;
                     boolean z = conversationRef != null ? conversationRef.autoSync : false;
                     long j = conversationRef != null ? conversationRef.selectedAt : 0L;
@@ -77,14 +77,14 @@ public final class SparkUpdateAction implements TaskFilter {
                         list2 = EmptyCollections.LIST;
                     }
                     conversationRef2 = ViewUtils.createEntry(id, source, z, this.now, j, list2);
-                } else if (!flags[i] && StringUtils.areEqual(conversationRef != null ? conversationRef.inheritFrom : null, name)) {
+                } else if (!flags[i] && StringUtils.areEqual(conversationRef != null ? conversationRef.inheritFrom : null, templateId)) {
                     // Switching a conversation off resets it to the blank template
                     String id2 = conversationEntry.id;
-                    String shortSource = conversationRef.body;
+                    String body = conversationRef.body;
                     long j2 = conversationRef.selectedAt;
-                    List history = conversationRef.variables;
-                    shortSource.getClass();
-                    history.getClass();
+                    List variables = conversationRef.variables;
+                    body.getClass();
+                    variables.getClass();
                     MessageDigest instance = MessageDigest.getInstance("SHA-256");
                     byte[] bytes = "".getBytes(StandardCharsets.UTF_8);
                     byte[] digest = instance.digest(bytes);
@@ -101,8 +101,8 @@ public final class SparkUpdateAction implements TaskFilter {
                     builder.append("");
                     // Lowercase hex of the digest, two digits per byte, so 64 characters for
                     // SHA-256.
-                    String version = builder.toString();
-                    conversationRef2 = new ConversationTemplate(id2, "builtin:blank", shortSource, version, false, this.now, j2, history);
+                    String parentHash = builder.toString();
+                    conversationRef2 = new ConversationTemplate(id2, "builtin:blank", body, parentHash, false, this.now, j2, variables);
                 }
                 ConversationTemplate conversationRef3 = conversationRef2;
                 if (conversationRef3 != null) {

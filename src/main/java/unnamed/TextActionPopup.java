@@ -46,11 +46,11 @@ public final class TextActionPopup extends PopupPositioner implements View.OnCli
         applyBackground();
         this.eventBus.subscribe(SegmentChange.class, new TextActionPopupListener(this, 0));
         this.eventBus.subscribe(ScrollEvent.class, new TextActionPopupListener(this, 1));
-        this.eventBus.subscribe(ConfigEntry.class, new TextActionPopupListener(this, 2));
-        this.eventBus.subscribe(CursorEvent.class, new TextActionPopupListener(this, 3));
+        this.eventBus.subscribe(HandleStateEvent.class, new TextActionPopupListener(this, 2));
+        this.eventBus.subscribe(LongPressEvent.class, new TextActionPopupListener(this, 3));
         this.eventBus.subscribe(FocusChangeEvent.class, new TextActionPopupListener(this, 4));
         this.eventBus.subscribe(ContextActionWrapper.class, new TextActionPopupListener(this, 6));
-        this.eventBus.subscribe(ActionImpl.class, new TextActionPopupListener(this, 7));
+        this.eventBus.subscribe(DragSelectStopEvent.class, new TextActionPopupListener(this, 7));
     }
 
     @Override // android.view.View.OnClickListener

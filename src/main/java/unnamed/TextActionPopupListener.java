@@ -10,7 +10,7 @@ public final class TextActionPopupListener implements Callback {
     }
 
     @Override
-    public final void onPrepareMenu(BaseSession c) {
+    public final void onEvent(EditorEvent c) {
         // kind decides which event type c is cast to. A mismatched event throws
         // ClassCastException.
         int eventType = kind;
@@ -43,7 +43,7 @@ public final class TextActionPopupListener implements Callback {
                     // A second position-3 event at the remembered offset schedules the popup.
                     // Otherwise the popup hides.
                     if (position == 3 && cursor.offset == popup.lastTapOffset && !popup.popup.isShowing()
-                            && editor.selection.batchDepth <= 0 && editor.hasContent()) {
+                            && editor.selection.batchDepth <= 0 && editor.isEditable()) {
                         editor.postTask(new DelayedAction(5, popup));
                         scheduled = true;
                     } else {
@@ -79,21 +79,21 @@ public final class TextActionPopupListener implements Callback {
                 break;
             }
             case 2: {
-                ConfigEntry entry = (ConfigEntry) c;
+                HandleStateEvent entry = (HandleStateEvent) c;
                 if (entry.pressed) {
                     popup.hideAfterDelay();
                 }
                 EditorView editor = entry.editor;
-                // Repositions after a 100 ms delay only with no selection, zero count and no
+                // Repositions after a 100 ms delay only with no selection, the caret handle and no
                 // press.
-                if (!editor.model.hasSelection() && entry.count == 0 && !entry.pressed) {
+                if (!editor.model.hasSelection() && entry.handle == 0 && !entry.pressed) {
                     popup.updatePosition();
                     popup.editor.postDelayedTask(new PopupTask(popup, 0), 100L);
                 }
                 break;
             }
             case 3: {
-                CursorEvent event = (CursorEvent) c;
+                LongPressEvent event = (LongPressEvent) c;
                 EditorView editor = popup.editor;
                 // Acts only on a selection while lastSelectionCause is 6.
                 if (!editor.model.hasSelection() || popup.lastSelectionCause != 6) {
@@ -110,8 +110,8 @@ public final class TextActionPopupListener implements Callback {
                 break;
             }
             case 4: {
-                FocusChangeEvent run = (FocusChangeEvent)c;
-                if (!run.enabled) {
+                FocusChangeEvent focus = (FocusChangeEvent)c;
+                if (!focus.focused) {
                     popup.hide();
                 }
                 break;
@@ -139,7 +139,7 @@ public final class TextActionPopupListener implements Callback {
             }
             default: {
                 // Every other kind just repositions the popup.
-                ActionImpl action = (ActionImpl)c;
+                DragSelectStopEvent action = (DragSelectStopEvent)c;
                 popup.updatePosition();
                 break;
             }

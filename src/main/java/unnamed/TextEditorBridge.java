@@ -150,11 +150,11 @@ public final class TextEditorBridge implements CodeEditor, EditorCallback {
     }
 
     @Override // unnamed.EditorCallback
-    public final void onReplaceText(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, CharSequence text) {
+    public final void afterInsert(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, CharSequence text) {
     }
 
     @Override // unnamed.EditorCallback
-    public final void onReplaceBuffer(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text) {
+    public final void afterDelete(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text) {
     }
 
     /**

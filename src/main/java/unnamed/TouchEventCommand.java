@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.MotionEvent;
 
-public abstract class TouchEventCommand extends BaseSession {
+public abstract class TouchEventCommand extends EditorEvent {
     public final CursorPosition gestureState;
     public final MotionEvent event;
 

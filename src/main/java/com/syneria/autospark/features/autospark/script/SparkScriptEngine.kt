@@ -16,7 +16,7 @@ object SparkScriptEngine {
     private const val TIMEOUT_MS = 2000L
     private const val OBSERVER_THRESHOLD = 100_000
     /**
-     * This must equal the literal "__sb" used throughout MACROS; renaming only the constant breaks
+     * This must equal the literal "__sb" used throughout PRELUDE; renaming only the constant breaks
      * the prelude.
      */
     private const val SANDBOX_STATE_VAR = "__sb"
@@ -33,7 +33,7 @@ object SparkScriptEngine {
      * ctx.functions is created as an empty object on every render.
      */
     const val FUNCTIONS_OBJ = "functions"
-    const val VAR_OBJ = "template"
+    const val TEMPLATE_OBJ = "template"
     const val SYSTEM_OBJ = "system"
 
     /** 内置函数 —— 挂在 ctx.builtin 下（用 ctx.builtin.pick(...)） */
@@ -63,7 +63,7 @@ object SparkScriptEngine {
             get() = if (isFunction) "ctx.$scope.$name($params)" else "ctx.$scope.$name"
     }
 
-    val FUNCTIONS: List<Doc> = listOf(
+    val BUILTIN_FUNCTIONS: List<Doc> = listOf(
         Doc("pick", "list", "从数组里随机取一个", scope = BUILTIN_OBJ),
         Doc("pad", "n", "数字补零到两位", type = "string", scope = BUILTIN_OBJ),
         Doc("repeat", "s, n", "把字符串 s 重复 n 次", type = "string", scope = BUILTIN_OBJ),
@@ -157,7 +157,7 @@ object SparkScriptEngine {
     private val IO_KEYS: Set<String> = VARIABLES.filter { it.scope == IO_OBJ }.map { it.name }.toSet()
 
     /**
-     * Keys match FUNCTIONS names; functions taking no parameters have no entry.
+     * Keys match BUILTIN_FUNCTIONS names; functions taking no parameters have no entry.
      */
     val PARAM_TYPES: Map<String, String> = mapOf(
         "pick" to "list: any[]",
@@ -176,7 +176,7 @@ object SparkScriptEngine {
      * "macro:". For example, owner "macro:42" gives ctx.macro.id "42" via substring(6). When
      * __sb.preview is true, setvar, deletevar and the ctx.system mount calls do nothing.
      */
-    private val MACROS = """
+    private val PRELUDE = """
         // 从数组里随机取一个
         function pick(list){ if (!list || list.length === 0) return ""; return list[Math.floor(Math.random() * list.length)]; }
         // 两位补零
@@ -308,7 +308,7 @@ object SparkScriptEngine {
     class TimeoutFactory(private val deadlineMs: Long) : ContextFactory() {
         override fun observeInstructionCount(cx: Context, instructionCount: Int) {
             // The deadline is an absolute wall-clock time fixed when the factory is built. It
-            // therefore covers the MACROS prelude, the user script and collectChanges together,
+            // therefore covers the prelude, the user script and collectChanges together,
             // not each evaluation separately.
             if (System.currentTimeMillis() > deadlineMs) throw ScriptTimeoutException()
         }
@@ -325,7 +325,7 @@ object SparkScriptEngine {
     /** 宏操作请求（ctx.system.*，程序侧真正执行） */
     data class MacroOp(
         val kind: String,      // mount / unmount / unmountAll
-        val name: String,      // 宏 id
+        val macroId: String,
         val targetId: String,  // 会话 id 或模板 id
         val inherit: Boolean,
     )
@@ -429,7 +429,7 @@ object SparkScriptEngine {
             val templateObj = cx.newObject(scope)
             ScriptableObject.putProperty(templateObj, VAR_TEMPLATE, template)
             ScriptableObject.putProperty(templateObj, VAR_PARENT_TEMPLATE, parentTemplate)
-            ScriptableObject.putProperty(ctxObj, VAR_OBJ, templateObj)
+            ScriptableObject.putProperty(ctxObj, TEMPLATE_OBJ, templateObj)
             ScriptableObject.putProperty(scope, CTX, ctxObj)
 
             val sb = cx.newObject(scope)
@@ -438,7 +438,7 @@ object SparkScriptEngine {
             ScriptableObject.putProperty(sb, "tplJson", env.templateInfo)
             ScriptableObject.putProperty(sb, "namesJson", env.macroNames)
             ScriptableObject.putProperty(sb, "infoJson", env.info)
-            // MACROS reduces this to a strict true check, so only a real boolean true enables
+            // PRELUDE reduces this to a strict true check, so only a real boolean true enables
             // preview.
             ScriptableObject.putProperty(sb, "preview", env.preview)
             ScriptableObject.putProperty(sb, "convJson", env.conversations)
@@ -448,7 +448,7 @@ object SparkScriptEngine {
             // ctx.builtin and parses the __sb JSON fields. It must also run before the user script
             // so that ctx.builtin, ctx.macro and ctx.system exist. Later, in its own body, it
             // replaces ctx.template.template with the object from templateInfo.
-            cx.evaluateString(scope, MACROS, "macros", 1, null)
+            cx.evaluateString(scope, PRELUDE, "macros", 1, null)
 
             // 执行前把结果槽初始化
             val prepared = "$RESULT_VAR = [];\n$script\n;\n" +
@@ -553,10 +553,10 @@ object SparkScriptEngine {
                 val entry = list?.optJSONArray(index)
                 MacroOp(
                     kind = entry?.optString(0).orEmpty(),
-                    name = entry?.optString(1).orEmpty(),
+                    macroId = entry?.optString(1).orEmpty(),
                     targetId = entry?.optString(2).orEmpty(),
                     inherit = entry?.optBoolean(3, true) ?: true,
-                ).takeIf { it.kind.isNotBlank() && (it.name.isNotBlank() || it.kind == "unmountAll") }?.let(::add)
+                ).takeIf { it.kind.isNotBlank() && (it.macroId.isNotBlank() || it.kind == "unmountAll") }?.let(::add)
             }
         }
         return Changes(writes, deletes, ops)

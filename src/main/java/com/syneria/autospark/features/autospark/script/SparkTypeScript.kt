@@ -75,11 +75,11 @@ object SparkTypeScript {
         sb.append("interface SparkBuiltin {\n")
         // Only entries whose scope is exactly "builtin" go here. Entries with scope "io" are
         // listed under SparkIo instead.
-        for (f in SparkScriptEngine.VARIABLES.filter { it.scope == "builtin" }) {
+        for (f in SparkScriptEngine.VARIABLES.filter { it.scope == SparkScriptEngine.BUILTIN_OBJ }) {
             sb.append("\t/** ").append(escape(f.desc)).append(" */\n")
             sb.append('\t').append(f.name).append(": ").append(f.type).append(";\n")
         }
-        for (f in SparkScriptEngine.FUNCTIONS) {
+        for (f in SparkScriptEngine.BUILTIN_FUNCTIONS) {
             sb.append("\t/** ").append(escape(f.desc)).append(" */\n")
             // A signature in PARAM_TYPES replaces the plain params text for the function of the
             // same name.
@@ -91,7 +91,7 @@ object SparkTypeScript {
 
         sb.append("interface SparkIo {\n")
             .append("\t/** 从抖音取到的会话数据 */\n")
-        for (f in SparkScriptEngine.VARIABLES.filter { it.scope == "io" }) {
+        for (f in SparkScriptEngine.VARIABLES.filter { it.scope == SparkScriptEngine.IO_OBJ }) {
             sb.append("\t/** ").append(escape(f.desc)).append(" */\n")
             sb.append('\t').append(f.name).append(": ").append(f.type).append(";\n")
         }

@@ -173,7 +173,7 @@ public final class VariableListActivity extends Activity {
         for (EditorBinding b : rows) {
             // Each release is guarded separately, so one failing editor does not stop the rest
             // from being released before the lists are cleared.
-            try { b.binding.release(); } catch (Throwable ignored) {}
+            try { b.valueEditor.release(); } catch (Throwable ignored) {}
         }
         for (FieldRow b : overrideRows) {
             try { b.editor.release(); } catch (Throwable ignored) {}
@@ -377,7 +377,7 @@ public final class VariableListActivity extends Activity {
             TemplateVar ofName = key.length() == 0 ? null
                 : new TemplateVar(
                 key,
-                StringUtils.trim(row.binding.getText()).toString());
+                StringUtils.trim(row.valueEditor.getText()).toString());
             if (ofName != null) dst.add(ofName);
         }
         for (TemplateVar t : dst) map.put(t.name, t);

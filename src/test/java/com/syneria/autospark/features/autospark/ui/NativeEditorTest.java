@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.ChatEntry;
+import unnamed.CompletionItem;
 import unnamed.EditorView;
 import unnamed.LineLayout;
 import unnamed.SparkConfig;
@@ -58,7 +58,7 @@ public class NativeEditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < editor.completion.adapter.getCount(); i++) {
-            titles.add(((ChatEntry) editor.completion.adapter.getItem(i)).title);
+            titles.add(((CompletionItem) editor.completion.adapter.getItem(i)).title);
         }
         return titles;
     }

@@ -201,7 +201,7 @@ public class TemplateEditActivityTest {
         assertEquals("[{\"name\":\"a\",\"expr\":\"1\"}]", started.getStringExtra("vars_json"));
 
         VariableListActivity vars = Robolectric.buildActivity(VariableListActivity.class, started).setup().get();
-        vars.rows.get(0).binding.replaceText("2");
+        vars.rows.get(0).valueEditor.replaceText("2");
         click(vars, "保存");
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(vars).getResultIntent());
         click(activity, "保存");

@@ -32,7 +32,7 @@ public class VariableListActivityTest {
         Screens.click(activity, "删除这个变量");
         Screens.click(activity, "添加变量");
         activity.rows.get(1).input.setText("f");
-        activity.rows.get(1).binding.replaceText("5");
+        activity.rows.get(1).valueEditor.replaceText("5");
         Screens.click(activity, "保存");
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
