@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.res.AssetManager;
 import android.net.Uri;
 import android.util.Log;
 import android.webkit.WebResourceRequest;
@@ -54,8 +55,7 @@ public final class AssetLoaderClient extends WebViewClient {
                     } else {
                         assetPath = path;
                     }
-                    // Mode 2 is AssetManager.ACCESS_STREAMING.
-                    InputStream stream = ((Activity) assetHelper.target).getAssets().open(assetPath, 2);
+                    InputStream stream = ((Activity) assetHelper.target).getAssets().open(assetPath, AssetManager.ACCESS_STREAMING);
                     // .svgz assets are gzip data and are inflated before they are served.
                     if (assetPath.endsWith(".svgz")) {
                         stream = new GZIPInputStream(stream);

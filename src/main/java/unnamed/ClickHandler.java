@@ -77,7 +77,7 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                             succeed = false;
                             break launch;
                         }
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         result = Boolean.TRUE;
                     } catch (Throwable e) {

@@ -68,15 +68,15 @@ public final class CompletionWindow extends PanelState implements AdapterView.On
         footer.setVisibility(View.GONE);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        content.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        content.addView(footer, new LinearLayout.LayoutParams(-2, -2));
+        content.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        content.addView(footer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.listHolder = new ListViewHolder(this, listView, footer);
         this.anchorState = this.listHolder;
         this.panel = new LoadingPanel(footer);
         this.adapter.owner = this;
         this.popup.setContentView(content);
-        this.maxHeight = TypedValue.applyDimension(1, 225.0f, context.getResources().getDisplayMetrics());
-        this.popupWidth = (int) TypedValue.applyDimension(1, 300.0f, context.getResources().getDisplayMetrics());
+        this.maxHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 225.0f, context.getResources().getDisplayMetrics());
+        this.popupWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, context.getResources().getDisplayMetrics());
         refresh();
         EventBus bus = editor.eventBus;
         bus.register(ContextActionWrapper.class, new PopupKeyListener(this, 0));
@@ -205,7 +205,7 @@ public final class CompletionWindow extends PanelState implements AdapterView.On
         this.selectedIndex = next;
         this.selection = next;
         this.adapter.notifyDataSetChanged();
-        int row = (int) TypedValue.applyDimension(1, 45.0f, this.host.getContext().getResources().getDisplayMetrics());
+        int row = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, this.host.getContext().getResources().getDisplayMetrics());
         ListViewHolder holder = this.listHolder;
         holder.view.post(new ListScrollTask(holder, next, Math.max(0, this.popupHeight - 2 * row)));
     }

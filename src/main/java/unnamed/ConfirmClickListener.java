@@ -27,7 +27,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         switch (this.mode) {
             case 0: {
                 SparkConfigStore.INSTANCE.updateConfig(templateEditActivity, new Dispatcher(18, template));
-                Toast.makeText(templateEditActivity, "已全部同步", 0).show();
+                Toast.makeText(templateEditActivity, "已全部同步", Toast.LENGTH_SHORT).show();
                 templateEditActivity.finish();
                 break;
             }
@@ -38,7 +38,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 if (i < 3) {
                     SyncScope variableSource2 = i != 0 ? i != 1 ? SyncScope.ALL : SyncScope.MODIFIED : SyncScope.UNMODIFIED;
                     SparkConfigStore.INSTANCE.updateConfig(templateEditActivity, new ActionHandler(template, variableSource2, 11));
-                    Toast.makeText(templateEditActivity, "已同步", 0).show();
+                    Toast.makeText(templateEditActivity, "已同步", Toast.LENGTH_SHORT).show();
                 }
 
                 // The activity closes whatever was picked.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.ScrollView;
 
 import com.syneria.autospark.features.autospark.ui.VariableListActivity;
@@ -29,9 +30,9 @@ public final class DelayedAction implements Runnable {
             case 1:
                 PanelState panelState = ((PanelHolder) obj).state;
                 panelState.pending = false;
-                // 8 is View.GONE, so the panel also stops taking layout space. The pending flag is
-                // cleared first.
-                panelState.panel.view.setVisibility(8);
+                // GONE, so the panel also stops taking layout space. The pending flag is cleared
+                // first.
+                panelState.panel.view.setVisibility(View.GONE);
                 return;
             case 2:
                 Dropdown dropdown = (Dropdown) obj;
@@ -69,8 +70,8 @@ public final class DelayedAction implements Runnable {
                     RuntimeChecks.throwUninitialized("scroller");
                     throw null;
                 }
-                // 130 is View.FOCUS_DOWN, which scrolls to the bottom of the list.
-                scrollView.fullScroll(130);
+                // Scrolls to the bottom of the list.
+                scrollView.fullScroll(View.FOCUS_DOWN);
                 return;
         }
     }

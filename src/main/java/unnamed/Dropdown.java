@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ public final class Dropdown {
         if (this.popup.isShowing()) {
             this.popup.update(x, y, -1, -1);
         } else {
-            this.popup.showAtLocation(editor, 8388659, x, y);
+            this.popup.showAtLocation(editor, Gravity.TOP | Gravity.START, x, y);
         }
     }
 

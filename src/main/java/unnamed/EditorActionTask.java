@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 
@@ -63,7 +64,7 @@ public final class EditorActionTask implements Runnable, DialogInterface.OnClick
                 editor.webView.requestFocus();
                 InputMethodManager imm = inputMethodManager(editor);
                 if (imm != null) {
-                    imm.showSoftInput(editor.webView, 1);
+                    imm.showSoftInput(editor.webView, InputMethodManager.SHOW_IMPLICIT);
                 }
                 return;
         }
@@ -83,7 +84,7 @@ public final class EditorActionTask implements Runnable, DialogInterface.OnClick
     }
 
     private static InputMethodManager inputMethodManager(InlineEditor editor) {
-        Object service = editor.activity.getSystemService("input_method");
+        Object service = editor.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         return service instanceof InputMethodManager ? (InputMethodManager) service : null;
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.PixelCopy;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -47,7 +48,7 @@ public final class EditorMagnifier {
         PixelCopy.request(((Activity) this.owner.getContext()).getWindow(), new Rect(left, top, left + width, top + height),
                 bitmap, new MagnifierCopyListener(this, bitmap), new Handler(Looper.getMainLooper()));
         if (!this.popup.isShowing()) {
-            this.popup.showAtLocation(this.owner, 8388659, left, top - this.popup.getHeight());
+            this.popup.showAtLocation(this.owner, Gravity.TOP | Gravity.START, left, top - this.popup.getHeight());
         }
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.widget.Toast;
 
 /**
@@ -33,10 +34,10 @@ public final class EditorTextTask implements Runnable {
             }
             return;
         }
-        Object service = editor.activity.getSystemService("clipboard");
+        Object service = editor.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         if (service instanceof ClipboardManager) {
             ((ClipboardManager) service).setPrimaryClip(ClipData.newPlainText("code", this.text));
-            Toast.makeText(editor.activity, "已复制", 0).show();
+            Toast.makeText(editor.activity, "已复制", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -77,7 +77,7 @@ public final class FunctionEditAction implements ActionTask {
                     // time. The activity closes only after the update call returns.
                     ConversationEditTransform updater = new ConversationEditTransform(activity, parsed, t, openFlag);
                     sc.updateConfig(activity, updater);
-                    Toast.makeText(activity, "已保存 ctx.functions." + parsed.getName(), 0).show();
+                    Toast.makeText(activity, "已保存 ctx.functions." + parsed.getName(), Toast.LENGTH_SHORT).show();
                     activity.finish();
                     return SparkUiFactory.UNIT;
                 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -63,12 +65,12 @@ public final class InlineEditor implements CodeEditor {
         // The long press is swallowed, so the WebView shows no native menu. Menus arrive through
         // onMenuRequest instead.
         this.webView.setOnLongClickListener(new ConsumingLongClickListener());
-        this.webView.setBackgroundColor(-1);
+        this.webView.setBackgroundColor(Color.WHITE);
         // The page reaches EditorBridge as window.AndroidEditor.
         this.webView.addJavascriptInterface(new EditorBridge(this), "AndroidEditor");
         this.webView.setWebViewClient(new AssetLoaderClient(assetLoader));
         FrameLayout container = this.container;
-        container.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(this.webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // This host is the default asset-loader domain. Requests to it are answered by the client
         // set above.
         this.webView.loadUrl("https://appassets.androidplatform.net/assets/monaco/index.html");
@@ -174,7 +176,7 @@ public final class InlineEditor implements CodeEditor {
         ClipboardManager clipboardManager;
 
         Activity activity = this.activity;
-        Object systemService = activity.getSystemService("clipboard");
+        Object systemService = activity.getSystemService(Context.CLIPBOARD_SERVICE);
         if (systemService instanceof ClipboardManager) {
             clipboardManager = (ClipboardManager) systemService;
         } else {
@@ -211,7 +213,7 @@ public final class InlineEditor implements CodeEditor {
             String script = "window.spark && window.spark.insertText(" + quote + ")";
             runScript(script);
         } else {
-            Toast.makeText(activity, "剪贴板是空的", 0).show();
+            Toast.makeText(activity, "剪贴板是空的", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -23,7 +23,7 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
         view.getClass();
         windowInsets.getClass();
         Insets insets;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             insets = windowInsets.getInsets(WindowInsets.Type.systemBars());
         } else {
             insets = RenderNodeUtils.createInsets(windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetBottom());
@@ -31,7 +31,7 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
         insets.getClass();
         int imeBottom;
         // The keyboard height is read only on API 30 and above. Older versions use 0.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             imeBottom = windowInsets.getInsets(WindowInsets.Type.ime()).bottom;
         } else {
             imeBottom = 0;

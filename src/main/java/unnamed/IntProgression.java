@@ -20,7 +20,7 @@ public class IntProgression implements Iterable, Range {
         if (step == 0) {
             ValueFunction.throwIllegalArgumentMessage("Step must be non-zero.");
             throw null;
-        } else if (step == -2147483648) {
+        } else if (step == Integer.MIN_VALUE) {
             ValueFunction.throwIllegalArgumentMessage("Step must be greater than Int.MIN_VALUE to avoid overflow on negation.");
             throw null;
         } else {

@@ -81,7 +81,7 @@ public final class MacroEditAction implements ActionTask {
                     SparkConfigStore sc = SparkConfigStore.INSTANCE;
                     ActionUpdater updater = new ActionUpdater(ca, name, source, timestamp, 0);
                     sc.updateConfig(ca, updater);
-                    Toast.makeText(ca, "已保存", 0).show();
+                    Toast.makeText(ca, "已保存", Toast.LENGTH_SHORT).show();
                     ca.finish();
                     return SparkUiFactory.UNIT;
                 }
@@ -121,7 +121,7 @@ public final class MacroEditAction implements ActionTask {
                     ArrayList labels3 = ListUtils.plus(labels, labels2);
                     // With nothing to choose from, a hint is shown and no dialog opens.
                     if (labels3.isEmpty()) {
-                        Toast.makeText(activity, "还没有模板或会话，先去模板页/刷新会话", 0).show();
+                        Toast.makeText(activity, "还没有模板或会话，先去模板页/刷新会话", Toast.LENGTH_SHORT).show();
                         return SparkUiFactory.UNIT;
                     } else {
                         ArrayList keys = new ArrayList(ArrayUtils.collectionSizeOrDefault(iterable));

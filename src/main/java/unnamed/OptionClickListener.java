@@ -53,7 +53,7 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
             // open is caught here.
             Template template = sparkConfigStore.loadConfig(sparkSettingsActivity).findGroup(str);
             if (template == null) {
-                Toast.makeText(sparkSettingsActivity, "模板已被删除", 0).show();
+                Toast.makeText(sparkSettingsActivity, "模板已被删除", Toast.LENGTH_SHORT).show();
                 return;
             }
             // This is set before launching, and it stays set even if building the intent fails.
@@ -73,7 +73,7 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
                 sparkSettingsActivity.startActivityForResult(intent.putExtra("vars_json", jSONArray2).putExtra("vars_owner", str2), 99);
             } catch (Throwable th) {
                 if (ResultUtils.exceptionOrNull(new Failure(th)) != null) {
-                    Toast.makeText(sparkSettingsActivity, "打不开变量页", 0).show();
+                    Toast.makeText(sparkSettingsActivity, "打不开变量页", Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
@@ -99,7 +99,7 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
                 sparkSettingsActivity.startActivityForResult(intent2.putExtra("vars_json", varsJson.toString()).putExtra("vars_inherited_json", inheritedJson.toString()).putExtra("vars_parent_id", this.parentId).putExtra("vars_owner", str2), 100);
             } catch (Throwable th2) {
                 if (ResultUtils.exceptionOrNull(new Failure(th2)) != null) {
-                    Toast.makeText(sparkSettingsActivity, "打不开变量页", 0).show();
+                    Toast.makeText(sparkSettingsActivity, "打不开变量页", Toast.LENGTH_SHORT).show();
                 }
             }
         }

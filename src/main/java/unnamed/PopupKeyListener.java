@@ -150,7 +150,7 @@ public final class PopupKeyListener implements CommandListener {
                         Resources res = host.anchorState.owner.anchorView.getContext().getResources();
                         // Posts a scroll to the new row, using an offset of 45 converted to pixels
                         // for this display.
-                        int px = (int) TypedValue.applyDimension(1, 45.0F, res.getDisplayMetrics());
+                        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0F, res.getDisplayMetrics());
                         holder.view.post(new ListScrollTask(holder, selected, px));
                      }
                   }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.widget.PopupWindow;
 
 /**
@@ -143,7 +144,7 @@ public abstract class PopupPositioner {
       } else if (show) {
          popup.setHeight(popupHeight);
          popup.setWidth(popupWidth);
-         popup.showAtLocation(this.parentView, 8388659, x, y);
+         popup.showAtLocation(this.parentView, Gravity.TOP | Gravity.START, x, y);
       }
    }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.TypedValue;
+import android.view.View;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -34,7 +35,7 @@ public final class PopupRefreshTask implements Runnable {
                 return;
             case 1:
                 if (completionWindow.indicatorVisible) {
-                    completionWindow.listHolder.footer.setVisibility(0);
+                    completionWindow.listHolder.footer.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -78,7 +79,7 @@ public final class PopupRefreshTask implements Runnable {
                 }
                 // Each row is taken as 45dp. At density 2.0 that is 90px, so 4 rows ask for 360px,
                 // capped by maxHeight.
-                int applyDimension = (int) TypedValue.applyDimension(1, 45.0f, rowAdapter.owner.host.getContext().getResources().getDisplayMetrics());
+                int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, rowAdapter.owner.host.getContext().getResources().getDisplayMetrics());
                 float count = rowAdapter.getCount() * applyDimension;
                 // An empty list gives zero height, so the popup is dismissed.
                 if (count == 0.0f) {

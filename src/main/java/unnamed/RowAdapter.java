@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -40,11 +41,11 @@ public final class RowAdapter extends ItemAdapter {
         if (row == null) {
             row = new LinearLayout(context);
             row.setOrientation(LinearLayout.VERTICAL);
-            int height = (int) TypedValue.applyDimension(1, 45.0f, context.getResources().getDisplayMetrics());
-            row.setLayoutParams(new AbsListView.LayoutParams(-1, height));
-            int padding = (int) TypedValue.applyDimension(1, 8.0f, context.getResources().getDisplayMetrics());
+            int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, context.getResources().getDisplayMetrics());
+            row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
+            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, context.getResources().getDisplayMetrics());
             row.setPadding(padding, 0, padding, 0);
-            row.setGravity(16);
+            row.setGravity(Gravity.CENTER_VERTICAL);
             TextView title = new TextView(context);
             title.setTextSize(14.0f);
             title.setSingleLine();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.widget.Toast;
 
 import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
@@ -23,7 +24,7 @@ public final class SessionIdListener implements ActionTask {
 
     @Override
     public final Object execute() {
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("会话 ID", id));
         Toast.makeText(activity, "已复制会话 ID", Toast.LENGTH_SHORT).show();
         return SparkUiFactory.UNIT;

@@ -72,8 +72,8 @@ public final class SettingsAction implements ActionTask {
 
       case 9:
         SparkConfigStore.INSTANCE.updateConfig(activity, new ScriptOps(16));
-        // The duration 0 is Toast.LENGTH_SHORT. All toasts in this class are short.
-        Toast.makeText(activity, "已清除手动标记", 0).show();
+        // All toasts in this class are short.
+        Toast.makeText(activity, "已清除手动标记", Toast.LENGTH_SHORT).show();
         activity.refreshPage();
         break;
 
@@ -120,16 +120,16 @@ public final class SettingsAction implements ActionTask {
         break;
 
       case 17:
-        activity.sendBroadcast(new Intent("com.syneria.autospark.action.REFRESH_SNAPSHOT"));
-        Toast.makeText(activity, "已请求刷新，请稍候…", 0).show();
+        activity.sendBroadcast(new Intent(SparkAutoSender.ACTION_REFRESH_SNAPSHOT));
+        Toast.makeText(activity, "已请求刷新，请稍候…", Toast.LENGTH_SHORT).show();
         break;
 
       // Covers id 18 and any id not listed above.
       default:
         // Open the system document picker so the user can choose a file.
         Object createFailure;
-        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT")
-            .addCategory("android.intent.category.OPENABLE")
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT)
+            .addCategory(Intent.CATEGORY_OPENABLE)
             .setType("*/*");
         try {
           // Request code 98 identifies the picked document when the result comes back.
@@ -141,7 +141,7 @@ public final class SettingsAction implements ActionTask {
           createFailure = new FailureResult(exc);
         }
         if (ResultHelper.exceptionOrNull(createFailure) != null) {
-          Toast.makeText(activity, "没有可用的文件管理器", 0).show();
+          Toast.makeText(activity, "没有可用的文件管理器", Toast.LENGTH_SHORT).show();
         }
         break;
     }

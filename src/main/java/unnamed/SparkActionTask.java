@@ -98,7 +98,7 @@ public final class SparkActionTask implements ActionTask {
                 String str4 = "";
                 // An empty target list only shows a toast, and no dialog appears.
                 if (targetIds.isEmpty()) {
-                    Toast.makeText(sparkSettingsActivity4, "没有可发送的会话：先去「已选目标」勾几个，或等抖音判定出待续会话", 0).show();
+                    Toast.makeText(sparkSettingsActivity4, "没有可发送的会话：先去「已选目标」勾几个，或等抖音判定出待续会话", Toast.LENGTH_SHORT).show();
                 } else {
                     SparkConfigStore sparkConfigStore = SparkConfigStore.INSTANCE;
                     SparkConfig loadConfig = sparkConfigStore.loadConfig(sparkSettingsActivity4);
@@ -163,9 +163,8 @@ public final class SparkActionTask implements ActionTask {
                 sparkSettingsActivity5.dirty = true;
                 // The extra needs an ArrayList, and the fresh copy keeps later changes to list3
                 // out of the broadcast.
-                Intent putStringArrayListExtra = new Intent("com.syneria.autospark.action.SEND_NOW").putStringArrayListExtra("targets", new ArrayList(list3));
-                sparkSettingsActivity5.sendBroadcast(putStringArrayListExtra);
-                Toast.makeText(sparkSettingsActivity5, "已请求发送，等待抖音返回结果…", 0).show();
+                sparkSettingsActivity5.sendBroadcast(new Intent(SparkAutoSender.ACTION_SEND_NOW).putStringArrayListExtra("targets", new ArrayList(list3)));
+                Toast.makeText(sparkSettingsActivity5, "已请求发送，等待抖音返回结果…", Toast.LENGTH_SHORT).show();
                 View view = sparkSettingsActivity5.pageHost;
                 if (view != null) {
                     // The follow-up runs 12000 ms later on pageHost; if pageHost was never set, an
@@ -181,7 +180,7 @@ public final class SparkActionTask implements ActionTask {
                 String str6 = null;
                 // A null editor means nothing is pasted and no toast appears.
                 if (editor != null) {
-                    Object systemService = context.getSystemService("clipboard");
+                    Object systemService = context.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipboardManager clipboardManager = (ClipboardManager) systemService;
                     ClipData primaryClip = clipboardManager.getPrimaryClip();
                     if (primaryClip != null) {
@@ -207,10 +206,10 @@ public final class SparkActionTask implements ActionTask {
                     // Whitespace-only content leaves the editor untouched; the count shown is the
                     // number of UTF-16 chars.
                     if (StringUtils.isBlank(str6)) {
-                        Toast.makeText(context, "剪贴板是空的", 0).show();
+                        Toast.makeText(context, "剪贴板是空的", Toast.LENGTH_SHORT).show();
                     } else {
                         editor.insertText(str6);
-                        Toast.makeText(context, "已粘贴 " + str6.length() + " 个字符", 0).show();
+                        Toast.makeText(context, "已粘贴 " + str6.length() + " 个字符", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return SparkUiFactory.INSTANCE;

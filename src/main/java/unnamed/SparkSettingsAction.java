@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -80,10 +81,10 @@ public final class SparkSettingsAction implements ActionTask {
                     /* SAF(Storage Access Framework):系统文件选择器,
                        让用户自己选保存位置.
                        ACTION_CREATE_DOCUMENT = 新建文件 */
-                    Intent chooser = new Intent("android.intent.action.CREATE_DOCUMENT")
-                            .addCategory("android.intent.category.OPENABLE")
+                    Intent chooser = new Intent(Intent.ACTION_CREATE_DOCUMENT)
+                            .addCategory(Intent.CATEGORY_OPENABLE)
                             .setType("application/json").putExtra(
-                                    "android.intent.extra.TITLE", "星火燎原-配置-" +
+                                    Intent.EXTRA_TITLE, "星火燎原-配置-" +
                                             new SimpleDateFormat("yyyyMMdd-HHmm",
                                                     Locale.getDefault())
                                                     .format(new Date()) + ".json");
@@ -122,9 +123,8 @@ public final class SparkSettingsAction implements ActionTask {
                 {
                     /* 剪贴板里放的是勾选部分的配置 JSON,和导出到文件是同一份格式。 */
                     SparkConfig sub = Objects2.applySelection(config, activity.selection);
-                    // "clipboard" is the clipboard service name.
                     ClipboardManager cm = ((ClipboardManager) activity
-                            .getSystemService("clipboard"));
+                            .getSystemService(Context.CLIPBOARD_SERVICE));
                     // The clipboard gets the compact JSON, not the indented form written to files.
                     // The content is the same.
                     cm.setPrimaryClip(

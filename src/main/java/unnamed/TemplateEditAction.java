@@ -252,12 +252,11 @@ public final class TemplateEditAction implements ActionTask {
                                 list2.add(next);
                             }
                         }
-                        // With no visible snapshots, a short toast (duration 0 is
-                        // Toast.LENGTH_SHORT) replaces the dialog.
+                        // With no visible snapshots, a short toast replaces the dialog.
                         if (list2.isEmpty()) {
                             Toast.makeText(this.activity,
                                     "\u6682\u65e0\u4f1a\u8bdd\u5feb\u7167\uff0c\u8bf7\u5148\u5728\u4e3b\u9875\u5237\u65b0\u4f1a\u8bdd",
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                         } else {
                             final int size = list2.size();
                             // The array is index-aligned with list2 and starts checked where the

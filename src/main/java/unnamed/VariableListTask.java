@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -48,7 +50,7 @@ public final class VariableListTask implements ActionTask {
                     // The preview covers inherited variables as well as the rows on screen.
                     List vars = ListUtils.plus(activity.inheritedVars, this.activity.collectVariables());
                     if (vars.isEmpty()) {
-                        Toast.makeText(this.activity, "还没有变量", 0).show();
+                        Toast.makeText(this.activity, "还没有变量", Toast.LENGTH_SHORT).show();
                     } else {
                         SparkConfig cfg = this.activity.config;
                         if (cfg == null) {
@@ -130,10 +132,10 @@ public final class VariableListTask implements ActionTask {
                         TemplateVar v = (TemplateVar) kv.next();
                         arr.put(new JSONObject().put("name", v.name).put("expr", v.expr));
                     }
-                    // -1 is RESULT_OK. The extra holds a JSON array of {name, expr} objects.
-                    this.activity.setResult(-1, result.putExtra("vars_result_json", arr.toString()));
+                    // The extra holds a JSON array of {name, expr} objects.
+                    this.activity.setResult(Activity.RESULT_OK, result.putExtra("vars_result_json", arr.toString()));
                     if (droppedCount > 0) {
-                        Toast.makeText(this.activity, droppedCount + " 行没写名字已忽略", 0).show();
+                        Toast.makeText(this.activity, droppedCount + " 行没写名字已忽略", Toast.LENGTH_SHORT).show();
                     }
                     this.activity.finish();
                     return ViewUtils.INSTANCE;
@@ -149,17 +151,17 @@ public final class VariableListTask implements ActionTask {
                     // added.
                     scroller.post(new DelayedAction(6, this.activity));
                     ArrayList rows2 = this.activity.rows;
-                    // The new row is taken to be the last one. Focus moves there, and flag 1
-                    // (SHOW_IMPLICIT) asks for the keyboard.
+                    // The new row is taken to be the last one. Focus moves there, and SHOW_IMPLICIT
+                    // asks for the keyboard.
                     EditorBinding last = rows2.isEmpty() ? null : (EditorBinding) rows2.get(rows2.size() - 1);
                     if (last != null) {
                         View textView = last.input;
                         textView.requestFocus();
-                        Object sysObj = this.activity.getSystemService("input_method");
+                        Object sysObj = this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         // If the service is missing or of another type, the keyboard is skipped.
                         InputMethodManager imm = sysObj instanceof InputMethodManager ? (InputMethodManager) sysObj : null;
                         if (imm != null) {
-                            imm.showSoftInput(textView, 1);
+                            imm.showSoftInput(textView, InputMethodManager.SHOW_IMPLICIT);
                         }
                     }
                     return ViewUtils.INSTANCE;

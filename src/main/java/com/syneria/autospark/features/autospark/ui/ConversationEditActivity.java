@@ -105,7 +105,7 @@ public final class ConversationEditActivity extends Activity {
                 new ConversationEditAction(this, 6), new ConversationEditAction(this, 5));
         page.addView(header);
         page.addView(SparkUiFactory.createDivider(this));
-        page.addView(contentHost, new LinearLayout.LayoutParams(-1, 0, 1));
+        page.addView(contentHost, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(page);
         refreshContent();
         refreshInfo();
@@ -138,7 +138,7 @@ public final class ConversationEditActivity extends Activity {
     public final void refreshContent() {
         contentHost.removeAllViews();
         if (!inheriting) {
-            contentHost.addView(editor.getView(), new LinearLayout.LayoutParams(-1, 0, 1));
+            contentHost.addView(editor.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
             contentHost.addView(SparkUiFactory.createDivider(this));
             contentHost.addView(SparkUiFactory.createHorizontalScroller(this, new ConversationEditTask(this, 1)));
             return;
@@ -170,7 +170,7 @@ public final class ConversationEditActivity extends Activity {
         list.addView(buttons);
         ScrollView scroller = SparkUiFactory.createScrollContainer(this);
         scroller.addView(list);
-        contentHost.addView(scroller, new LinearLayout.LayoutParams(-1, 0, 1));
+        contentHost.addView(scroller, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
     }
 
     /** One picker row; the current parent is ticked. */

@@ -2,6 +2,7 @@ package com.syneria.autospark.features.autospark.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ import unnamed.SparkUiFactory;
  */
 public final class DocsActivity extends Activity {
 
-    private static final int REQUEST_EXPORT = 81;
+    public static final int REQUEST_EXPORT = 81;
     /**
      * Kept as a field because the export writes this exact source, not the rendered HTML.
      */
@@ -245,7 +246,7 @@ public final class DocsActivity extends Activity {
         webView.loadDataWithBaseURL(null, String.join("\n", kept), "text/html", "utf-8", null);
 
         LinearLayout page = SparkUiFactory.createVerticalLayout(this);
-        page.setBackgroundColor(-1);
+        page.setBackgroundColor(Color.WHITE);
         SparkUiFactory.applyWindowInsetPadding(page);
         page.addView(SparkUiFactory.buildToolbarRowDefaults(this, "使用文档",
                 new DocsActionTask(this, 0), 2));

@@ -1,6 +1,7 @@
 package com.syneria.autospark.features.autospark.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -84,14 +85,14 @@ public final class FunctionEditActivity extends Activity {
         // Kept in the field so onDestroy can release it. The local variable shadows the field
         // until this point.
         this.editor = editor;
-        body.addView(editor.getView(), new LinearLayout.LayoutParams(-1, 0, 1));
+        body.addView(editor.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         body.addView(SparkUiFactory.createDivider(this));
         body.addView(SparkUiFactory.createHorizontalScroller(this,
                 new Dispatcher(7, this)));
 
         LinearLayout page = SparkUiFactory.createVerticalLayout(this);
-        page.setBackgroundColor(-1);
+        page.setBackgroundColor(Color.WHITE);
         SparkUiFactory.applyWindowInsetPadding(page);
         page.addView(SparkUiFactory.buildToolbarRow(this,
                 editing ? "编辑函数" : "新建函数",
@@ -100,7 +101,7 @@ public final class FunctionEditActivity extends Activity {
                 new FunctionEditAction(this, 0)));
         page.addView(SparkUiFactory.createDivider(this));
         // Zero height with weight 1 makes the body fill the space below the toolbar.
-        LinearLayout.LayoutParams bodyLp = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams bodyLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         bodyLp.weight = 1;
         page.addView(body, bodyLp);
         setContentView(page);

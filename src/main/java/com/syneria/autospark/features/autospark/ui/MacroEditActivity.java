@@ -96,14 +96,14 @@ public final class MacroEditActivity extends Activity {
                 : "// 宏在模板之后运行：$spark_result$ 是数组，每项一行\n// 自己的变量：ctx.macro.getvar(名字) / ctx.macro.setvar(名字, 值)\n");
         editor.bindItems(config, Collections.emptyList());
         this.editor = editor;
-        body.addView(editor.getView(), new LinearLayout.LayoutParams(-1, 0, 1));
+        body.addView(editor.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         body.addView(SparkUiFactory.createDivider(this));
         body.addView(SparkUiFactory.createHorizontalScroller(this, new Dispatcher(10, this)));
 
         LinearLayout page = SparkUiFactory.buildEditorPage(this, exists ? "编辑宏" : "新建宏",
                 new MacroEditAction(this, 2), new MacroEditAction(this, 1));
-        LinearLayout.LayoutParams bodyLp = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams bodyLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         bodyLp.weight = 1;
         page.addView(body, bodyLp);
         setContentView(page);

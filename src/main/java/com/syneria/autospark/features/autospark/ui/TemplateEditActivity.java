@@ -71,7 +71,7 @@ public final class TemplateEditActivity extends Activity {
         editor.replaceText(script);
         editor.bindItems(config, vars);
         this.editor = editor;
-        body.addView(editor.getView(), new LinearLayout.LayoutParams(-1, 0, 1));
+        body.addView(editor.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         body.addView(SparkUiFactory.createDivider(this));
         body.addView(SparkUiFactory.createHorizontalScroller(this, row -> {
@@ -91,7 +91,7 @@ public final class TemplateEditActivity extends Activity {
 
         LinearLayout page = SparkUiFactory.buildEditorPage(this, isExisting ? "编辑模板" : "新建模板",
                 new TemplateEditAction(this, 3), new TemplateEditAction(this, 1));
-        LinearLayout.LayoutParams bodyLp = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams bodyLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         bodyLp.weight = 1;
         page.addView(body, bodyLp);
         setContentView(page);
