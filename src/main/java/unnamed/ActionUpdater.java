@@ -233,18 +233,18 @@ public final class ActionUpdater implements TaskFilter {
 
                                     // Hex-encode the SHA-256 digest of the template body
                                     StringBuilder builder = new StringBuilder();
-                                    ((Appendable) builder).append((CharSequence) "");
+                                    builder.append("");
                                     int count = 0;
                                     for (byte b : digest) {
                                         count++;
                                         if (count > 1) {
-                                            ((Appendable) builder).append((CharSequence) "");
+                                            builder.append("");
                                         }
-                                        ((Appendable) builder)
-                                                .append((CharSequence) String.format("%02x",
+                                        builder
+                                                .append(String.format("%02x",
                                                 Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
                                     }
-                                    ((Appendable) builder).append((CharSequence) "");
+                                    builder.append("");
                                     // The prefix, separator and suffix are all empty, so the
                                     // result is plain lowercase hex. Bytes 0x0a, 0xff give "0aff",
                                     // and a 32-byte digest gives 64 characters.

@@ -172,7 +172,6 @@ public final class ActionVisitor implements TextWatcher {
         if (before == 0 && count == 0) {
             return;
         }
-        ArrayList callbacks = this.callbacks;
         if (before > 0 && count > 0) {
             for (int i = 0; i < callbacks.size(); i++) {
                 ((EditorCallback) callbacks.get(i)).onBegin(this);

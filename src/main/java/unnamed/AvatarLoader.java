@@ -47,7 +47,6 @@ public final class AvatarLoader implements Runnable
             // file.
             final File cacheDir = new File(this.activity.getCacheDir(), "avatars");
             final MessageDigest digest = MessageDigest.getInstance("MD5");
-            final String url = this.url;
             final byte[] hash = digest.digest(url.getBytes(StandardCharsets.UTF_8));
             // the cache file is named after the hex digest of the URL
             final StringBuilder builder = new StringBuilder();

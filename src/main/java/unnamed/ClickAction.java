@@ -31,9 +31,6 @@ public final class ClickAction implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       int kind = this.kind;
-      Object third = this.third;
-      Object second = this.second;
-      Object first = this.first;
       KeyEvent.Callback target = this.target;
       switch (kind) {
          case 0 -> {

@@ -23,7 +23,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         TemplateEditActivity templateEditActivity = this.activity;
-        Template template = this.template;
         switch (this.mode) {
             case 0: {
                 SparkConfigStore.INSTANCE.updateConfig(templateEditActivity, new Dispatcher(18, template));

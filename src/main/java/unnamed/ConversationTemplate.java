@@ -76,7 +76,6 @@ public final class ConversationTemplate {
     public final boolean hasStaleParent() {
         try {
             if (this.inheritFrom == null || StringUtils.areEqual(this.inheritFrom, "builtin:blank")) return false;
-            String body = this.body;
             MessageDigest sha = MessageDigest.getInstance("SHA-256");
             // The hash depends on this charset; changing it makes every stored hash mismatch.
             byte[] bytes = body.getBytes(TextCharsets.DEFAULT);
@@ -86,18 +85,18 @@ public final class ConversationTemplate {
             StringBuilder sb = new StringBuilder();
             // The empty appends add nothing, so the result is plain hex with no prefix or
             // separators.
-            sb.append((CharSequence) "");
+            sb.append("");
             int index = 0;
             for (byte b : digest) {
                 index++;
                 if (index > 1) {
-                    sb.append((CharSequence) "");
+                    sb.append("");
                 }
                 // Two lower-case digits per byte. A negative byte formats unsigned, so -1 gives
                 // "ff", and a full digest gives 64 characters.
-                sb.append((CharSequence) String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
+                sb.append(String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
             }
-            sb.append((CharSequence) "");
+            sb.append("");
             return !sb.toString().equals(this.parentHashAtSync);
         } catch (Throwable thrown) {
             throw rethrow(thrown);

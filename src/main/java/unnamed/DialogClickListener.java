@@ -29,8 +29,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       int kind = this.kind;
-      Object payload = this.payload;
-      ArrayList items = this.items;
       Activity act = this.activity;
       switch (kind) {
          case 0 -> {

@@ -327,7 +327,7 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
                 ArrayList arrayList = (ArrayList) obj3;
                 RegexMatchCursor regexMatchCursor = (RegexMatchCursor) obj;
                 regexMatchCursor.getClass();
-                arrayList.add(((MatchGroups) regexMatchCursor.getGroups()).get(1));
+                arrayList.add(regexMatchCursor.getGroups().get(1));
                 obj2 = TextUtils2.concatWithInt("\u0000", "\u0000", arrayList.size() - 1);
                 return obj2;
             case 13:

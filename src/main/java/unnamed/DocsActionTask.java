@@ -26,7 +26,6 @@ public final class DocsActionTask implements ActionTask {
     public final Object execute() {
         Object result;
         int action = this.actionType;
-        DocsActivity activity = this.activity;
         switch (action) {
             case 0:
                 activity.finish();

@@ -26,7 +26,6 @@ public final class Dropdown {
      * Shows the tooltip under cursor, or moves it there.
      */
     public final void updatePopup() {
-        EditorView editor = this.editor;
         float[] offsets = editor.layout.measureOffsets(this.cursor.line, this.cursor.column);
         int[] location = new int[2];
         editor.getLocationInWindow(location);

@@ -220,7 +220,6 @@ public class EditorView extends NodeContext implements EditorCallback {
      * on.
      */
     public void undo() {
-        EditHistory history = this.history;
         if (history.cursor <= 0) {
             return;
         }
@@ -246,7 +245,6 @@ public class EditorView extends NodeContext implements EditorCallback {
      * Applies again the last edit that undo reverted.
      */
     public void redo() {
-        EditHistory history = this.history;
         if (history.cursor >= history.entries.size()) {
             return;
         }

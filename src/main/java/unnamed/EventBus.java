@@ -125,8 +125,6 @@ public final class EventBus {
      * its handlers.
      */
     public final HandlerList getHandlers(Class keyClass) {
-        HashMap handlersByType = this.handlersByType;
-        ReentrantReadWriteLock lock = this.lock;
 
         lock.readLock().lock();
         HandlerList handlerList;

@@ -16,7 +16,6 @@ public final class ExpandCollapseListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        View target = this.target;
         ViewGroup.LayoutParams params = target.getLayoutParams();
         // A view without layout params gets full width and zero height as a starting point.
         if (params == null) {

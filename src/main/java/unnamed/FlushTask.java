@@ -18,7 +18,6 @@ public final class FlushTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        CompletionResult queue = this.queue;
         // A run that was cancelled publishes nothing.
         if (queue.cancelled) {
             return;

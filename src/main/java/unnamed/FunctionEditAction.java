@@ -22,7 +22,6 @@ public final class FunctionEditAction implements ActionTask {
     @Override
     public final Object execute() {
         int action = this.action;
-        FunctionEditActivity activity = this.activity;
         switch (action) {
             case 0: {
                 activity.finish();

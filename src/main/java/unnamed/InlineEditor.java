@@ -69,7 +69,6 @@ public final class InlineEditor implements CodeEditor {
         // The page reaches EditorBridge as window.AndroidEditor.
         this.webView.addJavascriptInterface(new EditorBridge(this), "AndroidEditor");
         this.webView.setWebViewClient(new AssetLoaderClient(assetLoader));
-        FrameLayout container = this.container;
         container.addView(this.webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // This host is the default asset-loader domain. Requests to it are answered by the client
         // set above.
@@ -175,7 +174,6 @@ public final class InlineEditor implements CodeEditor {
     public final void pasteFromClipboard() {
         ClipboardManager clipboardManager;
 
-        Activity activity = this.activity;
         Object systemService = activity.getSystemService(Context.CLIPBOARD_SERVICE);
         if (systemService instanceof ClipboardManager) {
             clipboardManager = (ClipboardManager) systemService;

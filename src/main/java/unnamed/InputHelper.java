@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.text.Spannable;
 import android.view.inputmethod.BaseInputConnection;
 
 /**
@@ -24,7 +23,7 @@ public final class InputHelper {
          * Whether the text holds a composing region of the input method.
          */
         public final boolean isComposing() {
-            return BaseInputConnection.getComposingSpanStart((Spannable) this.editor.getText()) != -1;
+            return BaseInputConnection.getComposingSpanStart(this.editor.getText()) != -1;
         }
     }
 }

@@ -83,21 +83,21 @@ public final class IntList {
 
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append((CharSequence) "[");
+        sb.append("[");
         int[] values = this.elements;
         int count = this.size;
         for (int index = 0; index < count; index++) {
             int value = values[index];
             if (index != -1 && index != 0) {
-                sb.append((CharSequence) ", ");
+                sb.append(", ");
             }
             if (index == -1) {
-                sb.append((CharSequence) "...");
+                sb.append("...");
             } else {
                 sb.append(value);
             }
         }
-        sb.append((CharSequence) "]");
+        sb.append("]");
         return sb.toString();
     }
 }

@@ -43,7 +43,6 @@ public final class LineLayout extends LayoutProvider {
     @Override
     public final void prepare() {
         this.paint = new TextMeasurePaint(this.host.getPaint());
-        IntRope widths = this.widths;
         if (widths.totalSize > 0) {
             widths.removeRange(0, widths.totalSize);
         }

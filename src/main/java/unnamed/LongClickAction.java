@@ -31,7 +31,6 @@ public final class LongClickAction implements View.OnLongClickListener {
                 return true;
             case 0:
                 SparkSettingsActivity activity = (SparkSettingsActivity) context;
-                String text = this.text;
                 LinkedHashSet configuredCategories = activity.selectedKeys;
                 // Toggles the text in the selection set. Removing and re-adding a key moves it to
                 // the end of the LinkedHashSet order.

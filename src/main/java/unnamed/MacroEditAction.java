@@ -33,7 +33,6 @@ public final class MacroEditAction implements ActionTask {
     public final Object execute() {
         try {
             int action = this.action;
-            MacroEditActivity activity = this.activity;
             switch (action) {
                 case 0: {
                     String id = activity.macroId;

@@ -35,7 +35,6 @@ public final class OffsetAnimator implements ValueAnimator.AnimatorUpdateListene
      * jumping.
      */
     public final void maybeRestartAnimators() {
-        NodeContext host = this.host;
         if (!host.cursorAnimationEnabled) return;
         if (isAnyRunning()) {
             savedPrimary = (float) captureValues.getAnimatedValue();
@@ -93,7 +92,6 @@ public final class OffsetAnimator implements ValueAnimator.AnimatorUpdateListene
      * present cursor position. The expressions must stay in step with maybeRestartAnimators.
      */
     public final void captureState() {
-        NodeContext host = this.host;
         int row = host.cursor.position.line;
 
         float[] pos = host.layout.measureOffsets(row, host.cursor.position.column);
@@ -112,7 +110,6 @@ public final class OffsetAnimator implements ValueAnimator.AnimatorUpdateListene
      * than 100 ms apart therefore never start the animators.
      */
     public final void startAll() {
-        NodeContext host = this.host;
         if (!host.cursorAnimationEnabled) {
             lastStartTime = System.currentTimeMillis();
             return;

@@ -59,7 +59,7 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
             // This is set before launching, and it stays set even if building the intent fails.
             sparkSettingsActivity.pendingGroupId = str;
             try {
-                Intent intent = new Intent(sparkSettingsActivity, (Class<?>) VariableListActivity.class);
+                Intent intent = new Intent(sparkSettingsActivity, VariableListActivity.class);
                 Iterable list2 = template.variables;
                 JSONArray jSONArray = new JSONArray();
                 Iterator it = list2.iterator();
@@ -88,7 +88,7 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
             List inheritedVars = loadConfig.collectInheritedVariables(str3);
             sparkSettingsActivity.pendingConversationId = str;
             try {
-                Intent intent2 = new Intent(sparkSettingsActivity, (Class<?>) VariableListActivity.class);
+                Intent intent2 = new Intent(sparkSettingsActivity, VariableListActivity.class);
                 List list3 = findConversation != null ? findConversation.variables : null;
                 // A missing conversation opens the page with no variables of its own.
                 if (list3 == null) {

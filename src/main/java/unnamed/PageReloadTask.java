@@ -17,7 +17,6 @@ public final class PageReloadTask implements Runnable {
 
     @Override
     public final void run() {
-        SparkSettingsActivity activity = this.activity;
         if (activity.isFinishing()) return;
         activity.dirty = false;
         activity.refreshPage();

@@ -22,7 +22,6 @@ public final class PopupKeyListener implements CommandListener {
    @Override
    public final void handle(EditorEvent session, CommandResult result) {
       int kind = this.kind;
-      PanelState host = this.host;
       switch (kind) {
          case 0 -> {
             ContextActionWrapper wrapper = (ContextActionWrapper) session;

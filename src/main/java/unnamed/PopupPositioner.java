@@ -69,7 +69,6 @@ public abstract class PopupPositioner {
     * With show false, only a popup that is already visible is repositioned.
     */
    public final void updatePosition(boolean show) {
-      PopupWindow popup = this.popup;
       if (!show && !popup.isShowing()) {
          return;
       }

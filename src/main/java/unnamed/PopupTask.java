@@ -14,7 +14,6 @@ public final class PopupTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        TextActionPopup popup = this.popup;
         if (!popup.editor.textModel.hasSelection()) {
             return;
         }

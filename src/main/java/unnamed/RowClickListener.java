@@ -35,7 +35,6 @@ public final class RowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VariableListActivity activity = this.activity;
         switch (this.kind) {
             case 0: {
                 boolean expand = this.layout.getVisibility() != View.VISIBLE;

@@ -230,7 +230,7 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
                 SequenceIterator iterator = new SequenceIterator(matches);
                 while (iterator.hasNext()) {
                     RegexMatchCursor match = (RegexMatchCursor)iterator.next();
-                    variableNames.add(((MatchGroups)match.getGroups()).get(1));
+                    variableNames.add(match.getGroups().get(1));
                 }
             }
 
@@ -239,12 +239,12 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
                 SequenceIterator iterator = new SequenceIterator(matches);
                 while (iterator.hasNext()) {
                     RegexMatchCursor match = (RegexMatchCursor)iterator.next();
-                    CharSequence group = (CharSequence)((MatchGroups)match.getGroups()).get(1);
+                    CharSequence group = (CharSequence)match.getGroups().get(1);
                     String paramsText;
                     // An empty group 1 means the bare-parameter arrow form matched, so group 2 is
                     // used.
                     if (group.length() == 0) {
-                        paramsText = (String)((MatchGroups)match.getGroups()).get(2);
+                        paramsText = (String)match.getGroups().get(2);
                     } else {
                         paramsText = (String)group;
                     }

@@ -51,14 +51,14 @@ public final class SelectionHandle {
       SelectionHandle activeHandle = this.size != 1 ? (this.size != 2 ? editor.caretHandle : editor.rightHandle) : editor.leftHandle;
       SelectionHandle otherHandle = this.size == 1 ? editor.rightHandle : editor.leftHandle;
       float scrollX = (float) ((OverScroller) viewExtras.extra).getCurrX();
-      float x = (float) event.getX() + scrollX;
+      float x = event.getX() + scrollX;
       RectF bounds = (RectF) activeHandle.data;
       // Side handles shift the hit point by their width, the left handle to the right and the
       // right handle to the left. The caret handle uses the touch x unchanged.
       float handleX = x + (float) (activeHandle.size == 1 ? 1 : -1) * (float) (activeHandle.size != 0 ? bounds.width() : 0.0F);
       float scrollY = (float) ((OverScroller) viewExtras.extra).getCurrY();
       // The hit test is taken one handle height above the finger.
-      float y = (float) event.getY() + scrollY - bounds.height();
+      float y = event.getY() + scrollY - bounds.height();
       // hitTestIndex packs the line into the high 32 bits and the column into the low 32 bits, and
       // this first test only needs the line. Touches outside the line range are ignored.
       int line = (int) (editor.layout.hitTestIndex(0.0F - editor.getContentLeft(), y) >> 32);

@@ -26,7 +26,6 @@ public final class SettingsAction implements ActionTask {
 
   @Override
   public final Object execute() {
-    SparkSettingsActivity activity = this.activity;
     SparkUiFactory unit = SparkUiFactory.UNIT;
 
     switch (this.actionId) {

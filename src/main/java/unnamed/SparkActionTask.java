@@ -58,13 +58,13 @@ public final class SparkActionTask implements ActionTask {
                 SparkSettingsActivity sparkSettingsActivity = (SparkSettingsActivity) obj2;
                 MacroScript macroScript = (MacroScript) obj3;
                 String str2 = macroScript.id;
-                sparkSettingsActivity.startActivity(new Intent(sparkSettingsActivity, (Class<?>) MacroEditActivity.class).putExtra("macro_id", str2));
+                sparkSettingsActivity.startActivity(new Intent(sparkSettingsActivity, MacroEditActivity.class).putExtra("macro_id", str2));
                 return SparkUiFactory.INSTANCE;
             case 2:
                 SparkSettingsActivity sparkSettingsActivity2 = (SparkSettingsActivity) obj2;
                 UserFunction userFunction = (UserFunction) obj3;
                 String str3 = userFunction.id;
-                sparkSettingsActivity2.startActivity(new Intent(sparkSettingsActivity2, (Class<?>) FunctionEditActivity.class).putExtra("function_id", str3));
+                sparkSettingsActivity2.startActivity(new Intent(sparkSettingsActivity2, FunctionEditActivity.class).putExtra("function_id", str3));
                 return SparkUiFactory.INSTANCE;
             case 3:
                 SparkSettingsActivity sparkSettingsActivity3 = (SparkSettingsActivity) obj2;
@@ -75,7 +75,7 @@ public final class SparkActionTask implements ActionTask {
                 if (!linkedHashSet.isEmpty()) {
                     linkedHashSet.clear();
                 }
-                sparkSettingsActivity3.startActivity(new Intent(sparkSettingsActivity3, (Class<?>) ConversationEditActivity.class).putExtra("conversation_id", conversationEntry.id));
+                sparkSettingsActivity3.startActivity(new Intent(sparkSettingsActivity3, ConversationEditActivity.class).putExtra("conversation_id", conversationEntry.id));
                 return SparkUiFactory.INSTANCE;
             case 4:
                 final SparkSettingsActivity sparkSettingsActivity4 = (SparkSettingsActivity) obj2;

@@ -31,7 +31,6 @@ public final class SparkActivationCallback implements Callback2, Runnable {
 
     @Override
     public final void run() {
-        SparkSettingsActivity activity = this.activity;
         if (activity.isFinishing()) return;
         if (SparkSettingsActivity.isHostAlive(SparkConfigStore.INSTANCE.loadConfig(activity))) {
             task.execute();

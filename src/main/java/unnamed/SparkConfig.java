@@ -360,32 +360,15 @@ public final class SparkConfig {
         String str = this.defaultGroupId;
 
         i += str == null ? 0 : str.hashCode();
-        i = ((List) this.groups).hashCode() + i * 31;
-
-
-        i = (((List) this.conversations).hashCode() + i * 31);
-
-
-        i = (((Map) this.sentDays).hashCode() + i * 31);
-
-
-        i = ((List) this.snapshots).hashCode() + i * 31;
-
-
-        i = ((Set) this.forcedRenew).hashCode() + i * 31;
-
-        i = ((Set) this.forcedSkip).hashCode() + i * 31;
-
-
-        i = (((List) this.macros).hashCode() + i * 31);
-
-
-        i = (((List) this.functions).hashCode() + i * 31);
-
-
-        i = (((List) this.sandbox).hashCode() + i * 31);
-
-
+        i = this.groups.hashCode() + i * 31;
+        i = this.conversations.hashCode() + i * 31;
+        i = this.sentDays.hashCode() + i * 31;
+        i = this.snapshots.hashCode() + i * 31;
+        i = this.forcedRenew.hashCode() + i * 31;
+        i = this.forcedSkip.hashCode() + i * 31;
+        i = this.macros.hashCode() + i * 31;
+        i = this.functions.hashCode() + i * 31;
+        i = this.sandbox.hashCode() + i * 31;
         i = TextUtils2.hashOf(this.hostNote, i * 31, 31);
         i = (i + Long.hashCode(this.hostNoteAt)) * 31;
         i = (i + Long.hashCode(this.hostAliveAt)) * 31;
@@ -415,12 +398,11 @@ public final class SparkConfig {
             ConversationTemplate t = (ConversationTemplate) tObj;
             String id = t.conversationId;
             if (kept.contains(id)) {
-                long nowTime = now;
-                if (t.selectedAt != nowTime) {
-                    t = ConversationTemplate.copy(t, null, null, null, false, 0L, nowTime, null, 191);
+                if (t.selectedAt != now) {
+                    t = ConversationTemplate.copy(t, null, null, null, false, 0L, now, null, 191);
                     touchedTemplates = true;
                 }
-            } else if (t.selectedAt == 0L || now - t.selectedAt > (long) 2592000000L) {
+            } else if (t.selectedAt == 0L || now - t.selectedAt > 2592000000L) {
                 deletedTemplates.add(id);
                 t = null;
                 touchedTemplates = true;

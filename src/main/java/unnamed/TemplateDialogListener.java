@@ -23,7 +23,6 @@ public final class TemplateDialogListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        TemplateEditActivity activity = this.activity;
         if (this.kind == 0) {
             String groupId = activity.groupId;
             long now = System.currentTimeMillis();

@@ -123,7 +123,7 @@ public final class TemplateEditAction implements ActionTask {
                                         "\u5168\u90e8\u4f1a\u8bdd\u6a21\u677f", "\u4e0d\u540c\u6b65"};
                                 new AlertDialog.Builder(activity2)
                                         .setTitle("\u6a21\u677f\u5df2\u4fee\u6539\uff0c\u662f\u5426\u540c\u6b65\u5230\u5b50\u6a21\u677f\uff1f")
-                                        .setItems((CharSequence[]) choices, new ConfirmClickListener(activity2, group, 1))
+                                        .setItems(choices, new ConfirmClickListener(activity2, group, 1))
                                         .setCancelable(false).show();
                             } else {
                                 // The at-risk conversations are listed one per line, with their

@@ -90,7 +90,7 @@ public final class TemplateLongClickListener implements View.OnLongClickListener
         for (ValuePair pair : pairArr) {
             arrayList.add((String) pair.first);
         }
-        String[] items = (String[]) Arrays.copyOf(fixedItems, arrayList.size() + fixedItems.length);
+        String[] items = Arrays.copyOf(fixedItems, arrayList.size() + fixedItems.length);
         Iterator it = arrayList.iterator();
         // Extra entries start at index 2, right after the two fixed items. OptionClickListener
         // receives pairArr to map those positions.

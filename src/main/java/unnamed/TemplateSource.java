@@ -30,7 +30,6 @@ public final class TemplateSource {
 
     @Override
     public final int hashCode() {
-        String parentId = this.parentId;
         // A null parentId counts as 0. This matches equals, which treats two null parentIds as
         // equal, so equal objects still hash alike.
         int result = (parentId == null ? 0 : parentId.hashCode()) * 31;

@@ -78,7 +78,6 @@ public final class TextActionPopup extends PopupPositioner implements View.OnCli
      * Shows the bar above the left end of the selection, or moves it there.
      */
     public final void updatePosition() {
-        EditorView editor = this.editor;
         CursorPosition start = editor.textModel.start;
         float[] offsets = editor.layout.measureOffsets(start.line, start.column);
         this.bar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

@@ -61,7 +61,6 @@ public final class TextEditorBridge implements CodeEditor, EditorCallback {
      */
     @Override // unnamed.ValueEditor
     public final void setCompact(boolean compact) {
-        EditorView editor = this.editor;
         editor.setTextSize(compact ? 12.0f : 14.0f);
         editor.setHorizontallyScrolling(!compact);
         editor.refreshLayout();
@@ -83,7 +82,6 @@ public final class TextEditorBridge implements CodeEditor, EditorCallback {
      */
     @Override // unnamed.ValueEditor
     public final void format() {
-        EditorView editor = this.editor;
         ActionVisitor text = editor.text;
         StringBuilder formatted = new StringBuilder();
         int depth = 0;

@@ -74,7 +74,6 @@ public final class TransferSelection
     public final TransferSelection withItem(final ItemType scopeKind, final String str, final boolean b) {
         final int n = scopeKind.ordinal();
         if (n == 0) {
-            final Set templates = this.templates;
             Set set;
             if (b) {
                 set = SetUtils.plusElement(templates, str);
@@ -85,7 +84,6 @@ public final class TransferSelection
             return copyWith(this, set, null, null, null, false, false, 62);
         }
         if (n == 1) {
-            final Set conversations = this.conversations;
             LinkedHashSet set2;
             if (b) {
                 set2 = SetUtils.plusElement(conversations, str);
@@ -96,7 +94,6 @@ public final class TransferSelection
             return copyWith(this, null, set2, null, null, false, false, 61);
         }
         if (n == 2) {
-            final Set macros = this.macros;
             Set set3;
             if (b) {
                 set3 = SetUtils.plusElement(macros, str);
@@ -107,7 +104,6 @@ public final class TransferSelection
             return copyWith(this, null, null, set3, null, false, false, 59);
         }
         if (n == 3) {
-            final Set functions = this.functions;
             Set set4;
             if (b) {
                 set4 = SetUtils.plusElement(functions, str);

@@ -46,7 +46,6 @@ public final class VariableListTask implements ActionTask {
                     this.activity.finish();
                     return ViewUtils.INSTANCE;
                 case 1:
-                    VariableListActivity activity = this.activity;
                     // The preview covers inherited variables as well as the rows on screen.
                     List vars = ListUtils.plus(activity.inheritedVars, this.activity.collectVariables());
                     if (vars.isEmpty()) {
