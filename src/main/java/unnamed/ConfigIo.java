@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class ConfigIo {
     /** TextLayoutCache 的单槽字符缓冲池，初始为空；在 ConfigIo.class 上同步存取。 */
-    public static char[] chars;
+    public static char[] bidiCharPool;
 
     public static String toJson(SparkConfig config) {
         return serialize(config);

@@ -35,8 +35,8 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 // Positions 0, 1 and 2 map to UNMODIFIED, MODIFIED and ALL. A higher position
                 // skips the sync.
                 if (i < 3) {
-                    SyncScope variableSource2 = i != 0 ? i != 1 ? SyncScope.ALL : SyncScope.MODIFIED : SyncScope.UNMODIFIED;
-                    SparkConfigStore.INSTANCE.updateConfig(templateEditActivity, new ActionHandler(template, variableSource2, 11));
+                    SyncScope scope = i != 0 ? i != 1 ? SyncScope.ALL : SyncScope.MODIFIED : SyncScope.UNMODIFIED;
+                    SparkConfigStore.INSTANCE.updateConfig(templateEditActivity, new ActionHandler(template, scope, 11));
                     Toast.makeText(templateEditActivity, "已同步", Toast.LENGTH_SHORT).show();
                 }
 

@@ -4,6 +4,7 @@ import android.widget.LinearLayout;
 
 import com.syneria.autospark.features.autospark.ui.ConversationEditActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -60,9 +61,9 @@ public final class ConversationEditTask implements Callback2 {
                             } catch (NoSuchAlgorithmException e) {
                                 throw rethrow(e);
                             }
-                            // The hash covers the bytes in TextCharsets.DEFAULT, so the same text
+                            // The hash covers the UTF-8 bytes, so the same text
                             // in another charset would hash differently.
-                            byte[] hash = digest.digest(content.getBytes(TextCharsets.DEFAULT));
+                            byte[] hash = digest.digest(content.getBytes(StandardCharsets.UTF_8));
                             StringBuilder builder = new StringBuilder();
                             for (byte value : hash) {
                                 // A Byte formatted with %02x is taken as unsigned, so -1 gives

@@ -7,6 +7,7 @@ import com.syneria.autospark.features.autospark.script.SparkFunctionSource;
 import com.syneria.autospark.features.autospark.ui.ConversationEditActivity;
 import com.syneria.autospark.features.autospark.ui.FunctionEditActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +18,7 @@ import java.util.UUID;
 import kotlin.text.StringsKt;
 
 /**
- * Derives a new ConfigState from the one given to apply. The mode picks the edit: 0 sets
+ * Derives a new SparkConfig from the one given to invoke. The mode picks the edit: 0 sets
  * conversation text, 1 applies a template, 2 sets variables, and any other value saves a function.
  */
 public final class ConversationEditTransform implements TaskFilter {
@@ -49,7 +50,7 @@ public final class ConversationEditTransform implements TaskFilter {
     }
 
     /**
-     * obj must be a ConfigState. The payload must be a String for mode 0, a TemplateSource for 1,
+     * obj must be a SparkConfig. The payload must be a String for mode 0, a TemplateSource for 1,
      * a List for 2 and a SparkFunctionSource.Parsed otherwise, or the cast throws. Any throwable,
      * including the checked one from MessageDigest, escapes unwrapped.
      */
@@ -174,7 +175,7 @@ public final class ConversationEditTransform implements TaskFilter {
                         List list = variables == null ? emptyList : variables;
                         // hex-encoded SHA-256 digest of the empty string
                         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-                        byte[] bytes = "".getBytes(TextCharsets.DEFAULT);
+                        byte[] bytes = "".getBytes(StandardCharsets.UTF_8);
                         byte[] digest = messageDigest.digest(bytes);
                         StringBuilder sb = new StringBuilder();
                         sb.append("");
@@ -272,7 +273,7 @@ public final class ConversationEditTransform implements TaskFilter {
                         }
                         // hex-encoded SHA-256 digest of the empty string
                         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-                        byte[] bytes = "".getBytes(TextCharsets.DEFAULT);
+                        byte[] bytes = "".getBytes(StandardCharsets.UTF_8);
                         byte[] digest = messageDigest.digest(bytes);
                         StringBuilder sb = new StringBuilder();
                         sb.append("");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
@@ -78,7 +79,7 @@ public final class ConversationTemplate {
             if (this.inheritFrom == null || StringUtils.areEqual(this.inheritFrom, "builtin:blank")) return false;
             MessageDigest sha = MessageDigest.getInstance("SHA-256");
             // The hash depends on this charset; changing it makes every stored hash mismatch.
-            byte[] bytes = body.getBytes(TextCharsets.DEFAULT);
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             bytes.getClass();
             byte[] digest = sha.digest(bytes);
             digest.getClass();

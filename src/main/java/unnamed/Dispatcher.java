@@ -232,7 +232,7 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
                 ScrollEvent scrollEvent = (ScrollEvent) session;
                 if (!popupPositioner.fixed) {
                     result.handled = true;
-                    popupPositioner.shown = false;
+                    popupPositioner.touchListenerAdded = false;
                 } else {
                     int i11 = scrollEvent.action;
                     if (i11 != 2 && i11 != 3 && i11 != 4 && i11 != 5 || !popupPositioner.hasFeature(4)

@@ -13,10 +13,10 @@ public final class ElementIterator implements Iterator, Range {
     public AbstractIndexedList owner;
     public int size;
 
-    public ElementIterator(int position) {
+    public ElementIterator(int size) {
         // size is a snapshot taken at construction. Only remove() through this iterator keeps it
         // in step with the store.
-        this.size = position;
+        this.size = size;
     }
 
     public ElementIterator(AbstractIndexedList store, int mode) {

@@ -7,8 +7,8 @@ import com.syneria.autospark.features.autospark.script.SparkFunctionSource;
 import com.syneria.autospark.features.autospark.ui.FunctionEditActivity;
 
 /**
- * There is one task per control of FunctionEditActivity, chosen by action: 0 closes, 1 refreshes
- * the editor, 2 dismisses it, 3 asks before deleting, and any other value parses and saves.
+ * There is one task per control of FunctionEditActivity, chosen by action: 0 closes, 1 shows the
+ * editor's suggestions, 2 formats, 3 asks before deleting, and any other value parses and saves.
  */
 public final class FunctionEditAction implements ActionTask {
     public final int action;

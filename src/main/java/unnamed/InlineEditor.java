@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -143,13 +144,13 @@ public final class InlineEditor implements CodeEditor {
     }
 
     @Override // unnamed.ValueEditor
-    public final void setCompact(boolean enabled) {
+    public final void setCompact(boolean compact) {
         if (this.ready) {
             // A true value turns the page's compact mode on.
-            String script = "window.spark && window.spark.setCompact(" + (enabled ? "true" : "false") + ")";
+            String script = "window.spark && window.spark.setCompact(" + (compact ? "true" : "false") + ")";
             runScript(script);
         } else {
-            this.pendingCompact = Boolean.valueOf(enabled);
+            this.pendingCompact = Boolean.valueOf(compact);
         }
     }
 
@@ -231,11 +232,11 @@ public final class InlineEditor implements CodeEditor {
      * Script errors are logged through the Xposed interface when one is set, and are never thrown
      * to callers.
      */
-    public final void runScript(String anjs) {
+    public final void runScript(String script) {
         if (!this.destroyed) {
             Object unit;
             try {
-                this.webView.evaluateJavascript(anjs, null);
+                this.webView.evaluateJavascript(script, null);
                 unit = ViewUtils.UNIT;
             } catch (Throwable th) {
                 unit = new Failure(th);
@@ -245,7 +246,7 @@ public final class InlineEditor implements CodeEditor {
                 String str = "Monaco 执行失败: " + error;
                 XposedInterfaceWrapper xposedInterfaceWrapper = ParamUtils.xposedInterface;
                 if (xposedInterfaceWrapper != null) {
-                    xposedInterfaceWrapper.log(5, "DouMCP", str);
+                    xposedInterfaceWrapper.log(Log.WARN, "DouMCP", str);
                 }
             }
         }

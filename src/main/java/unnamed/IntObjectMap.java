@@ -93,7 +93,7 @@ public final class IntObjectMap {
         int max;
         if (capacity > 0) {
             // A positive capacity gives a mask of at least 7. Capacity 0 keeps mask 0 and the
-            // shared BitSizes.MASK_BITS.
+            // shared BitSizes.EMPTY_GROUP.
             max = Math.max(7, BitSizes.maskFor(capacity));
         } else {
             max = 0;
@@ -101,7 +101,7 @@ public final class IntObjectMap {
         this.mask = max;
         long[] controlBytes;
         if (max == 0) {
-            controlBytes = BitSizes.MASK_BITS;
+            controlBytes = BitSizes.EMPTY_GROUP;
         } else {
             // At least one spare word follows the last group for the two-word reads. Mask 7 gives
             // 2 longs, and mask 15 gives 3.
@@ -116,7 +116,7 @@ public final class IntObjectMap {
         // Sets the control byte at index max to 255. For max 7 that is the top byte of word 0.
         controlBytes[index] = word & ~sentinel | sentinel;
         int mask = this.mask;
-        long[] emptyGroup = BitSizes.MASK_BITS;
+        long[] emptyGroup = BitSizes.EMPTY_GROUP;
         // About seven eighths of the slots may fill, less the current size. Mask 7 allows 6, and
         // mask 127 allows 112.
         growthLeft = (mask == 7 ? 6 : mask - mask / 8) - size;

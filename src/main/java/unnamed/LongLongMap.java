@@ -13,14 +13,14 @@ public final class LongLongMap {
    public int size;
 
    /**
-    * Empties the map without touching keys or values, and leaves the MASK_BITS array unmodified.
+    * Empties the map without touching keys or values, and leaves the EMPTY_GROUP array unmodified.
     * The byte at index mask is then set to all ones. Example: mask 15 sets the top byte of
     * control[1].
     */
    public final void clearSlot() {
       this.size = 0;
       long[] arr = this.control;
-      if (arr != BitSizes.MASK_BITS) {
+      if (arr != BitSizes.EMPTY_GROUP) {
          ArrayUtils.fillWithSentinel(arr);
          long[] arr2 = this.control;
          int mask = this.mask;

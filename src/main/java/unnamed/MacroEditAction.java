@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * There is one task per control of MacroEditActivity, chosen by action: 0 opens sandbox variables,
- * 1 closes, 2 saves, 3 picks targets, 4 refreshes the editor, 5 dismisses it, and any other value
+ * 1 closes, 2 saves, 3 picks targets, 4 shows suggestions, 5 formats, and any other value
  * asks before deleting.
  */
 public final class MacroEditAction implements ActionTask {

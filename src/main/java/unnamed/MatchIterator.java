@@ -46,9 +46,8 @@ public final class MatchIterator implements Iterator, Range {
                 this.range = new IndexRange(this.position, charSequence.length() - 1, 1);
                 this.searchFrom = -1;
             } else {
-                ValuePair w1 = nextMatch;
-                int first = ((Number) w1.first).intValue();
-                int intValue = ((Number) w1.second).intValue();
+                int first = ((Number) nextMatch.first).intValue();
+                int intValue = ((Number) nextMatch.second).intValue();
                 this.range = RuntimeChecks.until(this.position, first);
                 this.position = first + intValue;
                 // An empty match moves the search one step forward, so it is not found again. For

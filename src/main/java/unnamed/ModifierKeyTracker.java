@@ -17,10 +17,10 @@ public final class ModifierKeyTracker extends MetaKeyKeyListener {
     public final boolean isAltPressed() {
         // getMetaState gives 1 for active and 2 for locked, so a locked modifier is not reported
         // as pressed.
-        return getMetaState(text, 2) == 1;
+        return getMetaState(text, META_ALT_ON) == 1;
     }
 
     public final boolean isShiftPressed() {
-        return getMetaState(text, 1) == 1;
+        return getMetaState(text, META_SHIFT_ON) == 1;
     }
 }

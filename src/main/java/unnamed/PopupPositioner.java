@@ -13,7 +13,7 @@ public abstract class PopupPositioner {
    public final int features;
    public final PopupWindow popup;
    public final boolean fixed;
-   public boolean shown;
+   public boolean touchListenerAdded;
    public boolean listenerAdded;
    public int offsetX;
    public int offsetY;
@@ -33,9 +33,9 @@ public abstract class PopupPositioner {
       Dispatcher touchListener = new Dispatcher(4, this);
       // The touch listener is registered once per instance, and the layout listener only with
       // feature 8.
-      if (!this.shown) {
+      if (!this.touchListenerAdded) {
          editor.eventBus.register(ScrollEvent.class, touchListener);
-         this.shown = true;
+         this.touchListenerAdded = true;
       }
 
       if (this.hasFeature(8) && !this.listenerAdded) {

@@ -72,7 +72,7 @@ public final class PopupRefreshTask implements Runnable {
                         Configuration configuration = context.getResources().getConfiguration();
                         // Pre-select a row when the device has keys or the hardware keyboard is
                         // shown, and only if nothing is selected yet.
-                        if ((configuration.keyboard != 1 || configuration.hardKeyboardHidden == 1) && completionWindow.selection == -1) {
+                        if ((configuration.keyboard != Configuration.KEYBOARD_NOKEYS || configuration.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) && completionWindow.selection == -1) {
                             completionWindow.selectDefault();
                         }
                     }
@@ -86,9 +86,7 @@ public final class PopupRefreshTask implements Runnable {
                     completionWindow.dismiss();
                 }
                 completionWindow.refreshList(true);
-                int i3 = completionWindow.popupWidth;
                 int min = (int) Math.min(count, completionWindow.maxHeight);
-                completionWindow.popupWidth = i3;
                 completionWindow.popupHeight = min;
                 completionWindow.applyLayout(false);
                 // Scroll back to the top 10ms later. The first showing waits 70ms and records when

@@ -216,7 +216,6 @@ public final class ScriptOps implements PairFunction, SessionCommandHandler, Cal
             // Builds an IntLongPair from an Integer and a Long. Other argument types fail the
             // casts with ClassCastException.
             default: {
-                Object companion = IntLongPair.Companion;
                 int intValue = (Integer) obj;
                 long longValue = (Long) obj2;
                 IntLongPair pair = new IntLongPair();

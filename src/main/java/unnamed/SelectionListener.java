@@ -9,16 +9,16 @@ import java.util.Objects;
 
 /**
  * One class serves several callbacks. onPageReady reads the fields as measurer, paint and width
- * holder; apply picks its meaning of the fields by extra.
+ * holder; apply picks its meaning of the fields by kind.
  */
 public final class SelectionListener implements Callback2, PageListener {
     public final Object target;
     public final Object template;
-    public final int extra;
+    public final int kind;
     public final Object hostConfig;
 
-    public SelectionListener(Object target, Object hostConfig, Object template, int extra) {
-        this.extra = extra;
+    public SelectionListener(Object target, Object hostConfig, Object template, int kind) {
+        this.kind = kind;
         this.target = target;
         this.hostConfig = hostConfig;
         this.template = template;
@@ -43,7 +43,7 @@ public final class SelectionListener implements Callback2, PageListener {
     public Object invoke(Object enabled) {
         // Cases 0 to 3 toggle one item's selection by its ID. There, template holds the
         // SparkConfig and the argument is a Boolean.
-        switch (this.extra) {
+        switch (this.kind) {
             case 0: {
                 Template item = (Template) target;
                 SparkSettingsActivity activity = (SparkSettingsActivity) hostConfig;

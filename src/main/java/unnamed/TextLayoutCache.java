@@ -43,8 +43,8 @@ public final class TextLayoutCache implements EditorCallback {
       // Take the shared buffer, if any, so no other thread uses it meanwhile.
       char[] pooled;
       synchronized (ConfigIo.class) {
-        pooled = ConfigIo.chars;
-        ConfigIo.chars = null;
+        pooled = ConfigIo.bidiCharPool;
+        ConfigIo.bidiCharPool = null;
       }
       // The pooled buffer may be longer than the line, so the copy and the Bidi call both take an
       // explicit length.
@@ -61,7 +61,7 @@ public final class TextLayoutCache implements EditorCallback {
       // a large array alive.
       if (charCharBuffer.length <= 1000) {
         synchronized (ConfigIo.class) {
-          ConfigIo.chars = charCharBuffer;
+          ConfigIo.bidiCharPool = charCharBuffer;
         }
       }
       runs = new TextRuns(runArray, iLength);

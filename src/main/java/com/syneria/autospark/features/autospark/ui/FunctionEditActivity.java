@@ -32,10 +32,9 @@ public final class FunctionEditActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SparkConfigStore store = SparkConfigStore.INSTANCE;
 
         functionId = getIntent().getStringExtra("function_id");
-        SparkConfig config = store.loadConfig(this);
+        SparkConfig config = SparkConfigStore.INSTANCE.loadConfig(this);
         UserFunction existing = null;
         for (UserFunction f : config.functions) {
             // If the intent carries no "function_id", nothing matches and the page opens as a new
