@@ -18,7 +18,7 @@ import java.util.Set;
  * the inherited section of the variables screen (the argument is its content column), and kind 13
  * resizes a value editor to its new text (the argument).
  */
-public final class ActionHandler implements Callback2 {
+public final class ActionHandler implements TaskFilter {
     public final Object first;
     public final Object second;
     public final int kind;

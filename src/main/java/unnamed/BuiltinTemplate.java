@@ -37,8 +37,8 @@ public final class BuiltinTemplate {
         // Folds the same four fields that equals compares, using multiplier 31, so equal templates
         // always hash alike.
         int hash = this.id.hashCode() * 31;
-        hash = TextUtils2.hashOf(this.name, hash, 31);
-        hash = TextUtils2.hashOf(this.description, hash, 31);
+        hash = StringUtils.hashOf(this.name, hash, 31);
+        hash = StringUtils.hashOf(this.description, hash, 31);
         return this.body.hashCode() + hash;
     }
 

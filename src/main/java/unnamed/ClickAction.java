@@ -45,7 +45,7 @@ public final class ClickAction implements View.OnClickListener {
             LinearLayout panel = (LinearLayout) target;
             SparkSettingsActivity activity = (SparkSettingsActivity) first;
             TextView label = (TextView) second;
-            Callback2 callback = (Callback2) third;
+            TaskFilter callback = (TaskFilter) third;
             boolean expand = false;
             // The panel expands when its visibility is anything other than 0, and collapses
             // otherwise.

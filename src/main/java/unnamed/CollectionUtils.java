@@ -28,7 +28,7 @@ public abstract class CollectionUtils {
     * items are shifted down in one pass, then the tail is removed from the end so that no remove
     * call shifts elements. The predicate must return a Boolean.
     */
-   public static void removeIf(ArrayList list, Callback2 predicate) {
+   public static void removeIf(ArrayList list, TaskFilter predicate) {
       list.getClass();
       int lastIndex = list.size() - 1;
       int index = 0;

@@ -192,7 +192,7 @@ public final class ConversationEditAction implements ActionTask {
                     String message = error.getMessage();
                     // A failure becomes preview text. If the exception has no message, its
                     // toString is used.
-                    rendered = TextUtils2.concat("【预览失败】", message == null ? error.toString() : message);
+                    rendered = StringUtils.concat("【预览失败】", message == null ? error.toString() : message);
                 }
                 String preview = (String) rendered;
                 new AlertDialog.Builder(activity)

@@ -14,7 +14,7 @@ import java.util.Iterator;
  * Kind 0 resets the current conversation to its parent template within a config transform; the
  * other kinds add the editor's action rows.
  */
-public final class ConversationEditTask implements Callback2 {
+public final class ConversationEditTask implements TaskFilter {
     public final int kind;
     public final ConversationEditActivity activity;
 

@@ -6,7 +6,7 @@ import com.syneria.autospark.features.autospark.ui.TemplateEditActivity;
  * Adds a new template group to the config: the given id, name and body, stamped now, with the
  * editor's variables. A blank name becomes "(未命名模板)".
  */
-public final class CreateMutation implements Callback2 {
+public final class CreateMutation implements TaskFilter {
     public final String id;
     public final String name;
     public final String body;

@@ -32,7 +32,7 @@ import org.mozilla.javascript.Scriptable;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.text.StringsKt;
 
-public final class Dispatcher implements Callback2, Callback, CommandListener, PairFunction, IndexedArrayConsumer {
+public final class Dispatcher implements TaskFilter, Callback, CommandListener, PairFunction, IndexedArrayConsumer {
     public final int kind;
     public final Object target;
 
@@ -328,7 +328,7 @@ public final class Dispatcher implements Callback2, Callback, CommandListener, P
                 RegexMatchCursor regexMatchCursor = (RegexMatchCursor) obj;
                 regexMatchCursor.getClass();
                 arrayList.add(regexMatchCursor.getGroups().get(1));
-                obj2 = TextUtils2.concatWithInt("\u0000", "\u0000", arrayList.size() - 1);
+                obj2 = StringUtils.concatWithInt("\u0000", "\u0000", arrayList.size() - 1);
                 return obj2;
             case 13:
                 Scriptable scriptable = (Scriptable) obj3;

@@ -9,7 +9,7 @@ public final class FilterSequence {
     public final Object inner;
     public final Object predicate;
 
-    public FilterSequence(Sequence inner, Callback2 predicate) {
+    public FilterSequence(Sequence inner, TaskFilter predicate) {
         this.inner = inner;
         this.predicate = predicate;
     }

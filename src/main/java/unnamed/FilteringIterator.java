@@ -33,7 +33,7 @@ public final class FilteringIterator implements Iterator, KMappedMarker {
   public final void computeNext() {
     while (this.sourceIterator.hasNext()) {
       Object next = this.sourceIterator.next();
-      if ((Boolean) ((Callback2) this.sequence.predicate).invoke(next)) {
+      if ((Boolean) ((TaskFilter) this.sequence.predicate).invoke(next)) {
         this.nextItem = next;
         this.state = 1;
         return;

@@ -71,8 +71,8 @@ public final class MacroScript {
         // Same fields in the same order as equals, so equal scripts hash alike. Keep both methods
         // in step when adding a field.
         int hash = id.hashCode() * 31;
-        hash = TextUtils2.hashOf(name, hash, 31);
-        hash = TextUtils2.hashOf(body, hash, 31);
+        hash = StringUtils.hashOf(name, hash, 31);
+        hash = StringUtils.hashOf(body, hash, 31);
 
         hash = (hash + appliesTo.hashCode()) * 31;
         hash = (hash + templateOnly.hashCode()) * 31;

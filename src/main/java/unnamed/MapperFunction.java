@@ -6,9 +6,9 @@ import java.util.function.Function;
 
 public final class MapperFunction implements Function {
    public final int mode;
-   public final Callback2 source;
+   public final TaskFilter source;
 
-    public MapperFunction( Callback2 source, int mode) {
+    public MapperFunction( TaskFilter source, int mode) {
         super();
         this.mode = mode;
         this.source = source;
@@ -17,7 +17,7 @@ public final class MapperFunction implements Function {
    @Override
    public final Object apply(Object p0) {
       // source is the function that builds the value for a key.
-      Callback2 callback = this.source;
+      TaskFilter callback = this.source;
       // Mode 0 casts the result to Method; mode 1 and every other mode cast to Map. A result of
       // another type throws ClassCastException.
       switch (this.mode) {

@@ -16,7 +16,7 @@ public final class PatternWrapper {
     public static ViewExtras matchSequence(PatternWrapper regex, CharSequence input) {
         ViewExtras sequence = new ViewExtras();
         sequence.provider = new SparkActionTask(regex, input.toString(), 0);
-        sequence.extra = (Callback2) match -> ((RegexMatchCursor) match).next();
+        sequence.extra = (TaskFilter) match -> ((RegexMatchCursor) match).next();
         return sequence;
     }
 }

@@ -6,7 +6,7 @@ import kotlin.collections.IndexedValue;
  * Matches items whose index lies in min..max inclusive; when min is greater than max, nothing
  * matches.
  */
-public final class RangeFilter implements Callback2 {
+public final class RangeFilter implements TaskFilter {
 
    public final int min;
    public final int max;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * sandbox variables (owner "macro:<id>"). Removing the macro also takes it off every template and
  * conversation it was mounted on, since those targets live in the macro itself.
  */
-public final class RemoveItemTransform implements Callback2 {
+public final class RemoveItemTransform implements TaskFilter {
     public final String id;
     public final int kind;
 

@@ -40,7 +40,7 @@ public final class SandboxVariable {
     public final int hashCode() {
         // Combines the same three fields as equals, so equal variables hash alike.
         int result = owner.hashCode() * 31;
-        return TextUtils2.hashOf(key, result, 31) + (value == null ? 0 : value.hashCode());
+        return StringUtils.hashOf(key, result, 31) + (value == null ? 0 : value.hashCode());
     }
 
     @Override
@@ -48,6 +48,6 @@ public final class SandboxVariable {
         StringBuilder builder = new StringBuilder("SandboxVar(owner=").append(owner)
             .append(", key=").append(key)
             .append(", value=");
-        return TextUtils2.appendBoth(value, ")", builder);
+        return StringUtils.appendBoth(value, ")", builder);
     }
 }

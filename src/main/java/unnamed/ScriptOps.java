@@ -18,7 +18,7 @@ import org.mozilla.javascript.ClassShutter;
  * building; invoke handles 14, 16, 17 and a fallback. The same number means different things in
  * apply and invoke.
  */
-public final class ScriptOps implements PairFunction, SessionCommandHandler, Callback2, ClassShutter {
+public final class ScriptOps implements PairFunction, SessionCommandHandler, TaskFilter, ClassShutter {
     public final int kind;
 
     public ScriptOps(int i) {
@@ -231,7 +231,7 @@ public final class ScriptOps implements PairFunction, SessionCommandHandler, Cal
         // Nothing to do for these commands.
     }
 
-    @Override // unnamed.Callback2
+    @Override // unnamed.TaskFilter
     public final Object invoke(Object obj) {
         switch (this.kind) {
             // Produces script source for a user function. A full declaration is trimmed and kept

@@ -34,7 +34,7 @@ public final class SelectionHandle {
          }
 
       } else {
-         ValueFunction.throwIllegalArgumentMessage(TextUtils2.appendInt(size, "invalid size: "));
+         ValueFunction.throwIllegalArgumentMessage(StringUtils.appendInt(size, "invalid size: "));
          // Reached only if the helper returns; throwing null then raises a NullPointerException.
          throw null;
       }

@@ -11,7 +11,7 @@ import java.util.Objects;
  * One class serves several callbacks. onPageReady reads the fields as measurer, paint and width
  * holder; apply picks its meaning of the fields by kind.
  */
-public final class SelectionListener implements Callback2, PageListener {
+public final class SelectionListener implements TaskFilter, PageListener {
     public final Object target;
     public final Object template;
     public final int kind;

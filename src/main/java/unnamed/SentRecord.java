@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * 发送记录：把会话 id 今日（day，yyyy-MM-dd）已发记入 sentDays，其余字段不变。
  */
-public final class SentRecord implements Callback2 {
+public final class SentRecord implements TaskFilter {
     public final String conversationId;
     public final String day;
     public final int kind;

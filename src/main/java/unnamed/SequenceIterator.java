@@ -29,7 +29,7 @@ public final class SequenceIterator implements Iterator, KMappedMarker {
       if (this.state == -2) {
          item = ((ActionTask) this.source.provider).execute();
       } else {
-         Callback2 fn = (Callback2) this.source.extra;
+         TaskFilter fn = (TaskFilter) this.source.extra;
          Object prev = this.next;
          prev.getClass();
          item = fn.invoke(prev);

@@ -146,7 +146,7 @@ public final class SparkActionTask implements ActionTask {
                         }
                         // str4 stays empty when no name was resolved, so the message then lists no
                         // names.
-                        str4 = "\n\n" + CollectionUtils.joinToString(shownNames, "、", null, 62) + (arrayList2.size() > 8 ? TextUtils2.concatWithInt(" 等 ", " 个", arrayList2.size()) : "");
+                        str4 = "\n\n" + CollectionUtils.joinToString(shownNames, "、", null, 62) + (arrayList2.size() > 8 ? StringUtils.concatWithInt(" 等 ", " 个", arrayList2.size()) : "");
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(sparkSettingsActivity4);
                     builder.setTitle("立即发送给 " + targetIds.size() + " 个会话？");

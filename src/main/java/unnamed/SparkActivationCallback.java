@@ -9,7 +9,7 @@ import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
  * a second, for up to 15 s) until the hook reports the host alive, then runs the task that needed
  * the host.
  */
-public final class SparkActivationCallback implements Callback2, Runnable {
+public final class SparkActivationCallback implements TaskFilter, Runnable {
     public final SparkSettingsActivity activity;
     public final ActionTask task;
     public long startedAt;

@@ -369,7 +369,7 @@ public final class SparkConfig {
         i = this.macros.hashCode() + i * 31;
         i = this.functions.hashCode() + i * 31;
         i = this.sandbox.hashCode() + i * 31;
-        i = TextUtils2.hashOf(this.hostNote, i * 31, 31);
+        i = StringUtils.hashOf(this.hostNote, i * 31, 31);
         i = (i + Long.hashCode(this.hostNoteAt)) * 31;
         i = (i + Long.hashCode(this.hostAliveAt)) * 31;
         return i + Boolean.hashCode(this.useMonacoEditor);

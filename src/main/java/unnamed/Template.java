@@ -52,8 +52,8 @@ public final class Template {
     @Override
     public final int hashCode() {
         int hash = this.id.hashCode() * 31;
-        hash = TextUtils2.hashOf(this.name, hash, 31);
-        hash = TextUtils2.hashOf(this.body, hash, 31);
+        hash = StringUtils.hashOf(this.name, hash, 31);
+        hash = StringUtils.hashOf(this.body, hash, 31);
         hash = (Long.hashCode(this.updatedAt) + hash) * 31;
         return this.variables.hashCode() + hash;
     }

@@ -192,7 +192,7 @@ public final class TemplateEditAction implements ActionTask {
                     // then shows this prefixed error in place of the render output.
                     if (exceptionOrNull != null) {
                         final String message = exceptionOrNull.getMessage();
-                        success = TextUtils2.concat("\u3010\u9884\u89c8\u5931\u8d25\u3011",
+                        success = StringUtils.concat("\u3010\u9884\u89c8\u5931\u8d25\u3011",
                                 message == null ? exceptionOrNull.toString() : message);
                     }
                     // The cast holds because success is now either the render result or the error

@@ -84,7 +84,7 @@ public final class TemplateLongClickListener implements View.OnLongClickListener
 
         // The second entry shows the count only when there are variables. For example, 3 variables
         // puts 3 between the label's brackets.
-        String[] fixedItems = {"更改模板", variableList.isEmpty() ? "编辑模板变量" : TextUtils2.concatWithInt("编辑模板变量（", " 个）", variableList.size())};
+        String[] fixedItems = {"更改模板", variableList.isEmpty() ? "编辑模板变量" : StringUtils.concatWithInt("编辑模板变量（", " 个）", variableList.size())};
 
         ArrayList arrayList = new ArrayList(pairArr.length);
         for (ValuePair pair : pairArr) {

@@ -33,7 +33,7 @@ public final class TemplateSource {
         // A null parentId counts as 0. This matches equals, which treats two null parentIds as
         // equal, so equal objects still hash alike.
         int result = (parentId == null ? 0 : parentId.hashCode()) * 31;
-        result = TextUtils2.hashOf(name, result, 31);
+        result = StringUtils.hashOf(name, result, 31);
         result = result + body.hashCode();
         return result;
     }
@@ -42,6 +42,6 @@ public final class TemplateSource {
     public final String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("TemplateSource(parentId=").append(parentId).append(", name=").append(name).append(", body=");
-        return TextUtils2.appendBoth(body, ")", sb);
+        return StringUtils.appendBoth(body, ")", sb);
     }
 }

@@ -4,9 +4,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 public final class TextChangeAdapter implements TextWatcher {
-   public final Callback2 sink;
+   public final TaskFilter sink;
 
-    public TextChangeAdapter( Callback2 sink) {
+    public TextChangeAdapter( TaskFilter sink) {
         super();
         this.sink = sink;
     }

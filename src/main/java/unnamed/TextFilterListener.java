@@ -14,7 +14,7 @@ import java.util.List;
  * value records the template search; it then filters the paired views and shows or hides the empty
  * hint.
  */
-public final class TextFilterListener implements Callback2 {
+public final class TextFilterListener implements TaskFilter {
     public final int kind;
     public final SparkSettingsActivity activity;
     public final ArrayList rows;
@@ -27,7 +27,7 @@ public final class TextFilterListener implements Callback2 {
         this.emptyHint = emptyHint;
     }
 
-    @Override // unnamed.Callback2
+    @Override // unnamed.TaskFilter
     public final Object invoke(Object obj) {
         ArrayList arrayList = this.rows;
         SparkSettingsActivity sparkSettingsActivity = this.activity;

@@ -67,7 +67,7 @@ public final class UserFunction {
     public final int hashCode() {
         // Standard 31-multiplier chain over id, name, params, body and description, with updatedAt
         // added last.
-        return Long.hashCode(this.updatedAt) + TextUtils2.hashOf(this.description, TextUtils2.hashOf(this.body, TextUtils2.hashOf(this.params, TextUtils2.hashOf(this.name, this.id.hashCode() * 31, 31), 31), 31), 31);
+        return Long.hashCode(this.updatedAt) + StringUtils.hashOf(this.description, StringUtils.hashOf(this.body, StringUtils.hashOf(this.params, StringUtils.hashOf(this.name, this.id.hashCode() * 31, 31), 31), 31), 31);
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * (no parameters, a return value) to their methods. The statics throw the usual argument, state
  * and index errors.
  */
-public final class ValueFunction implements Callback2 {
+public final class ValueFunction implements TaskFilter {
     public final int kind;
 
     public ValueFunction(int kind) {

@@ -93,7 +93,7 @@ public final class VariableListTask implements ActionTask {
                         Throwable error = Results.exceptionOrNull(resultOrError);
                         // A failure shows its message, or its toString when the message is null. A
                         // success shows the rendered result as is.
-                        builder.setMessage((CharSequence) (error != null ? TextUtils2.concat("跑不通：\n", error.getMessage() != null ? error.getMessage() : error.toString()) : resultOrError))
+                        builder.setMessage((CharSequence) (error != null ? StringUtils.concat("跑不通：\n", error.getMessage() != null ? error.getMessage() : error.toString()) : resultOrError))
                                 .setPositiveButton("好", null)
                                 .show();
                     }

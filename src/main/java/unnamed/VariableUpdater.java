@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class VariableUpdater implements Callback2 {
+public final class VariableUpdater implements TaskFilter {
     public final int kind;
     public final String id;
     public final long updatedAt;

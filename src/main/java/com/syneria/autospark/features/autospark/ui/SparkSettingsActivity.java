@@ -41,7 +41,7 @@ import unnamed.ActionTask;
 import unnamed.ActionUpdater;
 import unnamed.AvatarLoader;
 import unnamed.BuiltinTemplate;
-import unnamed.Callback2;
+import unnamed.TaskFilter;
 import unnamed.CheckedChangeListener;
 import unnamed.ClickAction;
 import unnamed.ClickActionHandler;
@@ -624,7 +624,7 @@ public final class SparkSettingsActivity extends Activity {
             panel.setVisibility(View.GONE);
             arrow.setRotation(-90f);
         }
-        Callback2 remember = collapsing -> {
+        TaskFilter remember = collapsing -> {
             if ((Boolean) collapsing) collapsedSections.add(key);
             else collapsedSections.remove(key);
             return SparkUiFactory.UNIT;

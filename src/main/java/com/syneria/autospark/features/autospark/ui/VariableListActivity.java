@@ -26,7 +26,7 @@ import unnamed.ArrayUtils;
 import unnamed.CapacityUtils;
 import unnamed.CharTrie;
 import unnamed.ConfigIo;
-import unnamed.Callback2;
+import unnamed.TaskFilter;
 import unnamed.Dispatcher;
 import unnamed.EditorBinding;
 import unnamed.InlineEditor;
@@ -46,7 +46,6 @@ import unnamed.SparkUiFactory;
 import unnamed.StringUtils;
 import unnamed.TemplateVar;
 import unnamed.TextEditorBridge;
-import unnamed.TextUtils2;
 import unnamed.VariableListTask;
 
 /**
@@ -219,7 +218,7 @@ public final class VariableListActivity extends Activity {
 
     // ===== UI 构造 =====
 
-    public final CharTrie createSection(String title, int badge, Callback2 env) {
+    public final CharTrie createSection(String title, int badge, TaskFilter env) {
         // 内容区
         LinearLayout column = SparkUiFactory.createVerticalLayout(this);
         column.setVisibility(View.VISIBLE);
@@ -227,7 +226,7 @@ public final class VariableListActivity extends Activity {
         // header: 标题 · N 个 ┄┄ 图标
         TextView arrow = SparkUiFactory.createIconTextView(this, "\ueaf5", 14, 0xFF6B6B72);
         TextView countText = SparkUiFactory.createTextViewDefaults(
-            this, TextUtils2.concatWithInt("\u3000", " 个", badge), 13, 0xFF6B6B72, 8);
+            this, StringUtils.concatWithInt("\u3000", " 个", badge), 13, 0xFF6B6B72, 8);
 
         LinearLayout wrapper = SparkUiFactory.createCardRow(this);
 
