@@ -4,11 +4,11 @@ package unnamed;
  * Covers the whole source from index 0 to its length at construction.
  */
 public final class CharSequenceView extends CheckedCharSequence {
-    public final ActionVisitor source;
+    public final TextContent source;
 
-    public CharSequenceView(ActionVisitor actionVisitor) {
-        super(0, actionVisitor.length(), actionVisitor);
-        this.source = actionVisitor;
+    public CharSequenceView(TextContent textContent) {
+        super(0, textContent.length(), textContent);
+        this.source = textContent;
     }
 
     @Override // unnamed.CheckedCharSequence, java.lang.CharSequence

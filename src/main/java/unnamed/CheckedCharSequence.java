@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * A range of an ActionVisitor that is only valid while the text stays as it was when the range
+ * A range of an TextContent that is only valid while the text stays as it was when the range
  * was made. Each read checks that first, so a reader on another thread stops when the user edits.
  */
 public abstract class CheckedCharSequence implements CharSequence {
     public final int start;
     public final int end;
-    public final ActionVisitor content;
+    public final TextContent content;
     public final int version;
 
-    public CheckedCharSequence(int start, int end, ActionVisitor content) {
+    public CheckedCharSequence(int start, int end, TextContent content) {
         this.start = start;
         this.end = end;
         this.content = content;

@@ -15,13 +15,13 @@ public final class DeleteAction extends ParcelableRule {
     public final long time = System.currentTimeMillis();
 
     @Override
-    public final void visit(ActionVisitor actionVisitor) {
-        actionVisitor.delete(this.startLine, this.startColumn, this.endLine, this.endColumn);
+    public final void visit(TextContent textContent) {
+        textContent.delete(this.startLine, this.startColumn, this.endLine, this.endColumn);
     }
 
     @Override
-    public final void accept(ActionVisitor actionVisitor) {
-        actionVisitor.insert(this.startLine, this.startColumn, this.text);
+    public final void accept(TextContent textContent) {
+        textContent.insert(this.startLine, this.startColumn, this.text);
     }
 
     /**

@@ -401,9 +401,9 @@ public final class Dispatcher implements TaskFilter, Callback, CommandListener, 
                 MenuEntry menuEntry = new MenuEntry(context);
                 menuEntry.setTitle(android.R.string.selectAll);
                 menuEntry.icon = R.drawable.round_select_all_20;
-                ActionVisitor actionVisitor = editorView.text;
-                actionVisitor.getClass();
-                menuEntry.enabled = actionVisitor.size != 0;
+                TextContent textContent = editorView.text;
+                textContent.getClass();
+                menuEntry.enabled = textContent.size != 0;
                 MenuAction menuAction = new MenuAction(textEditorBridge, 3);
                 menuEntry.listener = new MenuItemClickAdapter(menuAction);
                 arrayList.add(menuEntry);

@@ -21,14 +21,14 @@ public final class EditHistory implements EditorCallback, Parcelable {
     public ViewExtras lastSelection;
 
     @Override
-    public final void onBegin(ActionVisitor av) {
+    public final void onBegin(TextContent av) {
         if (this.suppressed) return;
         // Marks that the next delete should wait, so it can be paired with the following insert.
         hasPendingEdit = true;
     }
 
     @Override
-    public final void afterInsert(ActionVisitor av, int startLine, int startColumn, int endLine, int endColumn, CharSequence text) {
+    public final void afterInsert(TextContent av, int startLine, int startColumn, int endLine, int endColumn, CharSequence text) {
         if (this.suppressed) return;
         InsertAction insertRule = new InsertAction();
         insertRule.startLine = startLine;
@@ -54,7 +54,7 @@ public final class EditHistory implements EditorCallback, Parcelable {
     }
 
     @Override
-    public final void onEnd(ActionVisitor av) {
+    public final void onEnd(TextContent av) {
 
         if (this.enabled && av.selection != null) {
             // Skipped while a delete is still waiting for its insert. This keeps the recorded
@@ -68,7 +68,7 @@ public final class EditHistory implements EditorCallback, Parcelable {
     }
 
     @Override
-    public final void afterDelete(ActionVisitor av, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text) {
+    public final void afterDelete(TextContent av, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text) {
         if (this.suppressed) return;
         DeleteAction deleteRule = new DeleteAction();
         this.pendingEdit = deleteRule;
@@ -108,7 +108,7 @@ public final class EditHistory implements EditorCallback, Parcelable {
         }
     }
 
-    public final void addEntry(ActionVisitor text, ParcelableRule rule) {
+    public final void addEntry(TextContent text, ParcelableRule rule) {
         if (!this.enabled) {
             return;
         }

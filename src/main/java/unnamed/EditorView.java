@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 
 /**
  * The script editor widget. The EditText underneath does the typing, input method, selection,
- * clipboard and drawing; on top of it the editor keeps its text as lines (ActionVisitor), its
+ * clipboard and drawing; on top of it the editor keeps its text as lines (TextContent), its
  * selection (TextModel), undo (EditHistory), completion (CompletionWindow) and an EventBus on which
  * it reports edits, selection changes, scrolling, keys, focus and its context menu.
  */
@@ -24,7 +24,7 @@ public class EditorView extends NodeContext implements EditorCallback {
     public final SelectionHandle rightHandle = new SelectionHandle(4, false);
     public final TextModel textModel;
     public final TextModel model;
-    public final ActionVisitor document;
+    public final TextContent document;
     public final SelectionInfo selection = new SelectionInfo();
     public final ClipboardManager clipboard;
     public final EventBus eventBus = new EventBus(null);
@@ -68,7 +68,7 @@ public class EditorView extends NodeContext implements EditorCallback {
         setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         setGravity(Gravity.TOP | Gravity.START);
         this.options = new EditorSettings();
-        ActionVisitor text = new ActionVisitor(this);
+        TextContent text = new TextContent(this);
         this.text = text;
         this.document = text;
         TextModel model = new TextModel(text);
@@ -432,26 +432,26 @@ public class EditorView extends NodeContext implements EditorCallback {
     }
 
     @Override // unnamed.EditorCallback
-    public void onBegin(ActionVisitor actionVisitor) {
+    public void onBegin(TextContent textContent) {
     }
 
     @Override // unnamed.EditorCallback
-    public void afterInsert(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, CharSequence text) {
+    public void afterInsert(TextContent textContent, int startLine, int startColumn, int endLine, int endColumn, CharSequence text) {
         if (this.settingText) {
             return;
         }
         syncSelection();
-        ActionVisitor.Positions positions = actionVisitor.positions();
+        TextContent.Positions positions = textContent.positions();
         this.eventBus.dispatch(new TextChangeEvent(this, 2, positions.create(startLine, startColumn), positions.create(endLine, endColumn), text, this.history.suppressed));
     }
 
     @Override // unnamed.EditorCallback
-    public void afterDelete(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text) {
+    public void afterDelete(TextContent textContent, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text) {
         if (this.settingText) {
             return;
         }
         syncSelection();
-        CursorPosition start = actionVisitor.positions().create(startLine, startColumn);
+        CursorPosition start = textContent.positions().create(startLine, startColumn);
         CursorPosition end = new CursorPosition();
         end.line = endLine;
         end.column = endColumn;
@@ -461,13 +461,13 @@ public class EditorView extends NodeContext implements EditorCallback {
     }
 
     @Override // unnamed.EditorCallback
-    public void onEnd(ActionVisitor actionVisitor) {
-        this.selection.length = actionVisitor.end;
-        this.selection.batchDepth = actionVisitor.batchDepth;
+    public void onEnd(TextContent textContent) {
+        this.selection.length = textContent.end;
+        this.selection.batchDepth = textContent.batchDepth;
         if (this.settingText) {
             syncSelection();
-            ActionVisitor.Positions positions = actionVisitor.positions();
-            this.eventBus.dispatch(new TextChangeEvent(this, 1, positions.createAt(0), positions.createAt(actionVisitor.end), getText(), false));
+            TextContent.Positions positions = textContent.positions();
+            this.eventBus.dispatch(new TextChangeEvent(this, 1, positions.createAt(0), positions.createAt(textContent.end), getText(), false));
         }
     }
 }

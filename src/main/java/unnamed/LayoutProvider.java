@@ -27,10 +27,10 @@ public abstract class LayoutProvider implements EditorCallback {
         executor = new ThreadPoolExecutor(2, maximumPoolSize, 1, keepAliveUnit, taskQueue);
     }
 
-    public ActionVisitor text;
+    public TextContent text;
     public NodeContext host;
 
-    public LayoutProvider(final NodeContext host, final ActionVisitor text) {
+    public LayoutProvider(final NodeContext host, final TextContent text) {
         this.host = host;
         this.text = text;
     }

@@ -16,7 +16,7 @@ public final class LineLayout extends LayoutProvider {
     public final TextMeasurer measurer = new TextMeasurer();
     public TextMeasurePaint paint;
 
-    public LineLayout(NodeContext host, ActionVisitor text) {
+    public LineLayout(NodeContext host, TextContent text) {
         super(host, text);
         this.runs = new TextLayoutCache(text);
         this.runs.cacheEnabled = true;
@@ -183,11 +183,11 @@ public final class LineLayout extends LayoutProvider {
     }
 
     @Override // unnamed.EditorCallback
-    public final void onBegin(ActionVisitor actionVisitor) {
+    public final void onBegin(TextContent textContent) {
     }
 
     @Override // unnamed.EditorCallback
-    public final void afterDelete(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text) {
+    public final void afterDelete(TextContent textContent, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text) {
         if (endLine > startLine) {
             this.widths.removeRange(startLine + 1, endLine + 1);
         }
@@ -195,7 +195,7 @@ public final class LineLayout extends LayoutProvider {
     }
 
     @Override // unnamed.EditorCallback
-    public final void afterInsert(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, CharSequence text) {
+    public final void afterInsert(TextContent textContent, int startLine, int startColumn, int endLine, int endColumn, CharSequence text) {
         for (int line = startLine + 1; line <= endLine; line++) {
             this.widths.insert(line, 0);
         }

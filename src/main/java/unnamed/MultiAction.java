@@ -24,16 +24,16 @@ public final class MultiAction extends ParcelableRule {
     }
 
     @Override
-    public final void visit(ActionVisitor actionVisitor) {
+    public final void visit(TextContent textContent) {
         for (int i = 0; i < this.actions.size(); i++) {
-            ((ParcelableRule) this.actions.get(i)).visit(actionVisitor);
+            ((ParcelableRule) this.actions.get(i)).visit(textContent);
         }
     }
 
     @Override
-    public final void accept(ActionVisitor actionVisitor) {
+    public final void accept(TextContent textContent) {
         for (int i = this.actions.size() - 1; i >= 0; i--) {
-            ((ParcelableRule) this.actions.get(i)).accept(actionVisitor);
+            ((ParcelableRule) this.actions.get(i)).accept(textContent);
         }
     }
 

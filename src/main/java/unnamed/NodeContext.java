@@ -12,7 +12,7 @@ public abstract class NodeContext extends EditText {
     public EditorSettings options;
     public LayoutProvider layout;
     public TextModel cursor;
-    public ActionVisitor text;
+    public TextContent text;
     public boolean cursorAnimationEnabled;
 
     public NodeContext(Context context) {

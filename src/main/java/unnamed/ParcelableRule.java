@@ -13,7 +13,7 @@ public abstract class ParcelableRule implements Parcelable {
 
     public abstract void mergeFrom(ParcelableRule parcelableRule);
 
-    public abstract void visit(ActionVisitor actionVisitor);
+    public abstract void visit(TextContent textContent);
 
-    public abstract void accept(ActionVisitor actionVisitor);
+    public abstract void accept(TextContent textContent);
 }

@@ -11,15 +11,15 @@ public final class ReplaceAction extends ParcelableRule {
      * reversed.
      */
     @Override
-    public final void visit(ActionVisitor visitor) {
-        delete.visit(visitor);
-        insert.visit(visitor);
+    public final void visit(TextContent text) {
+        delete.visit(text);
+        insert.visit(text);
     }
 
     @Override
-    public final void accept(ActionVisitor visitor) {
-        insert.accept(visitor);
-        delete.accept(visitor);
+    public final void accept(TextContent text) {
+        insert.accept(text);
+        delete.accept(text);
     }
 
     /**

@@ -85,7 +85,7 @@ public final class ScriptCompletionProvider extends BaseCompletionProvider {
 
         int line = position.line;
         view.prepare();
-        ActionVisitor content = view.source;
+        TextContent content = view.source;
         String lineText = content.getLine(line);
 
         // Clamped so the substring calls below stay in range even if the column is past the line's

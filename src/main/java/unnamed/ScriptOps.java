@@ -169,7 +169,7 @@ public final class ScriptOps implements PairFunction, SessionCommandHandler, Tas
                 int line = (int) (packed >> 32);
                 int column = (int) (packed & 4294967295L);
                 LayoutMeasurer measurer = LayoutMeasurer.forCurrentThread();
-                ActionVisitor document = textModel.document;
+                TextContent document = textModel.document;
                 int previousOffset = measurer.previousOffset(column, document.lineAt(line));
                 long target;
                 // At the start of a line, step back to the end of the previous line.
@@ -194,7 +194,7 @@ public final class ScriptOps implements PairFunction, SessionCommandHandler, Tas
                 long packed = Objects2.pack(cursorPosition.line, cursorPosition.column);
                 int line = (int) (packed >> 32);
                 int column = (int) (4294967295L & packed);
-                ActionVisitor document = textModel.document;
+                TextContent document = textModel.document;
                 int lineLength = document.lineAt(line).length;
                 LayoutMeasurer measurer = LayoutMeasurer.forCurrentThread();
                 CharLine charLine = document.lineAt(line);

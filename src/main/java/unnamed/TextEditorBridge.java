@@ -82,7 +82,7 @@ public final class TextEditorBridge implements CodeEditor, EditorCallback {
      */
     @Override // unnamed.ValueEditor
     public final void format() {
-        ActionVisitor text = editor.text;
+        TextContent text = editor.text;
         StringBuilder formatted = new StringBuilder();
         int depth = 0;
         for (int i = 0; i < text.lines.size(); i++) {
@@ -144,22 +144,22 @@ public final class TextEditorBridge implements CodeEditor, EditorCallback {
     }
 
     @Override // unnamed.EditorCallback
-    public final void onBegin(ActionVisitor actionVisitor) {
+    public final void onBegin(TextContent textContent) {
     }
 
     @Override // unnamed.EditorCallback
-    public final void afterInsert(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, CharSequence text) {
+    public final void afterInsert(TextContent textContent, int startLine, int startColumn, int endLine, int endColumn, CharSequence text) {
     }
 
     @Override // unnamed.EditorCallback
-    public final void afterDelete(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text) {
+    public final void afterDelete(TextContent textContent, int startLine, int startColumn, int endLine, int endColumn, StringBuilder text) {
     }
 
     /**
      * Every change ends here: the listener gets the new text.
      */
     @Override // unnamed.EditorCallback
-    public final void onEnd(ActionVisitor actionVisitor) {
+    public final void onEnd(TextContent textContent) {
         if (this.changeListener != null) {
             this.changeListener.invoke(getText());
         }

@@ -12,12 +12,12 @@ public final class TextLayoutCache implements EditorCallback {
   public boolean cacheEnabled;
   public final SelectionHandle[] entries = new SelectionHandle[64];
 
-  public TextLayoutCache(ActionVisitor doc) {
+  public TextLayoutCache(TextContent doc) {
     doc.register(this);
   }
 
   @Override // unnamed.EditorCallback
-  public final void onBegin(ActionVisitor actionVisitor) {
+  public final void onBegin(TextContent textContent) {
   }
 
   public final TextRuns getRuns(int index, CharLine line) {
@@ -83,7 +83,7 @@ public final class TextLayoutCache implements EditorCallback {
   }
 
   @Override // unnamed.EditorCallback
-  public final synchronized void afterInsert(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, CharSequence charSequence) {
+  public final synchronized void afterInsert(TextContent textContent, int startLine, int startColumn, int endLine, int endColumn, CharSequence charSequence) {
     // Entries below the edited line move down by the number of inserted lines. The edited line's
     // own entry is dropped because its text changed.
     int lineDelta = endLine - startLine;
@@ -102,7 +102,7 @@ public final class TextLayoutCache implements EditorCallback {
   }
 
   @Override // unnamed.EditorCallback
-  public final synchronized void afterDelete(ActionVisitor actionVisitor, int startLine, int startColumn, int endLine, int endColumn, StringBuilder oldBuffer) {
+  public final synchronized void afterDelete(TextContent textContent, int startLine, int startColumn, int endLine, int endColumn, StringBuilder oldBuffer) {
     // Entries from startLine to endLine are dropped. Later entries move up; for example, replacing
     // lines 3 to 5 turns entry 8 into 6.
     int removedLines = endLine - startLine;

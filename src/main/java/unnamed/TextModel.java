@@ -5,14 +5,14 @@ package unnamed;
  * are the same right end, where the caret stands.
  */
 public final class TextModel {
-    public final ActionVisitor document;
+    public final TextContent document;
     public final CursorPosition start;
     public final CursorPosition end;
     public final CursorPosition startPos;
     public final CursorPosition endPos;
     public final CursorPosition position;
 
-    public TextModel(ActionVisitor document) {
+    public TextModel(TextContent document) {
         this.document = document;
         this.start = new CursorPosition();
         this.end = new CursorPosition();

@@ -12,7 +12,7 @@ import java.util.List;
  * keeps a copy split into CharLines and tells its EditorCallbacks of every change. The mutators
  * write to the Editable, so every change, whoever makes it, goes the same way.
  */
-public final class ActionVisitor implements TextWatcher {
+public final class TextContent implements TextWatcher {
     public final TextView view;
     /**
      * One CharLine per line; lines.size() is the line count, and there is always at least one.
@@ -42,7 +42,7 @@ public final class ActionVisitor implements TextWatcher {
     public int removedEndColumn;
     public StringBuilder removed;
 
-    public ActionVisitor(TextView view) {
+    public TextContent(TextView view) {
         this.view = view;
         this.lines.add(new CharLine("", 0, 0));
     }
