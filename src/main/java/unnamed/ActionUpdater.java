@@ -1,8 +1,6 @@
 package unnamed;
 
 import com.syneria.autospark.features.autospark.ui.MacroEditActivity;
-import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
-import com.syneria.autospark.features.autospark.ui.TemplateEditActivity;
 
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;

@@ -3,9 +3,6 @@ package unnamed;
 import android.widget.CompoundButton;
 
 import com.syneria.autospark.features.autospark.ui.ConversationEditActivity;
-import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
-
-import java.util.List;
 
 /**
  * One listener class serves two switches. kind picks the target and decides how target is cast.

@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 import com.syneria.autospark.features.autospark.script.SparkScriptEngine;
 import com.syneria.autospark.features.autospark.ui.FunctionEditActivity;
 import com.syneria.autospark.features.autospark.ui.MacroEditActivity;
-import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
-import com.syneria.autospark.features.autospark.ui.TemplateEditActivity;
 import com.syneria.autospark.features.autospark.ui.VariableListActivity;
 
 import io.github.syneria.sparkflame.R;

@@ -3,12 +3,8 @@ package unnamed;
 import android.text.Selection;
 
 import com.syneria.autospark.features.autospark.script.SparkScriptEngine;
-import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
-import com.syneria.autospark.features.autospark.ui.TemplateEditActivity;
-import com.syneria.autospark.features.autospark.ui.VariableListActivity;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Set;
 
 import org.mozilla.javascript.ClassShutter;

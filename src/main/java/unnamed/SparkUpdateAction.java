@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
-
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;

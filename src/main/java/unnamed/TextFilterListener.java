@@ -7,7 +7,6 @@ import com.syneria.autospark.features.autospark.ui.SparkSettingsActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Search-field callback for the settings screen. kind 0 records the macro search and any other
