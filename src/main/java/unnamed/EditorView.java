@@ -88,13 +88,6 @@ public class EditorView extends NodeContext implements EditorCallback {
         this.completion = new CompletionWindow(this);
     }
 
-    /**
-     * The width of the gutter left of the text.
-     */
-    public float getContentLeft() {
-        return getTotalPaddingLeft();
-    }
-
     public int getScrollOffsetX() {
         return getScrollX();
     }
